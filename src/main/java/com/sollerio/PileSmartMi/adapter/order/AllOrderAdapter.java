@@ -1,0 +1,160 @@
+package com.sollerio.PileSmartMi.adapter.order;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.sollerio.PileSmartMi.R;
+import com.sollerio.PileSmartMi.bean.InfoBean;
+import com.sollerio.PileSmartMi.utils.DistanceUtils;
+import com.sollerio.PileSmartMi.utils.OrderStatusUtils;
+
+import java.math.BigDecimal;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Order list rows. Clicks are reported through all_order_layout, and order_price shows the frozen
+ * amount less the sub-order total.
+ */
+public class AllOrderAdapter extends BaseQuickAdapter<InfoBean.DataBean.ParamBean.ListBean,BaseViewHolder>{
+
+    private Context context;
+
+    public AllOrderAdapter(Context context,int id, List<InfoBean.DataBean.ParamBean.ListBean> data) {
+        super(id,data);
+        this.context = context;
+    }
+
+
+    /**
+     * Returns this adapter unchanged, for chaining.
+     */
+    public AllOrderAdapter setStatus(){
+        return this;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, InfoBean.DataBean.ParamBean.ListBean bean) {
+
+        // A null item leaves the row as it was last bound.
+        if(bean != null){
+            helper.addOnClickListener(R.id.all_order_layout);
+
+            helper.setText(R.id.order_num,"工单编号:" + bean.getOrder_no());
+            helper.setText(R.id.order_status,bean.getOrder_status_name());
+
+            helper.setText(R.id.name, bean.getSite_name());
+
+            helper.setText(R.id.order_location,bean.getAddress());
+            helper.setText(R.id.order_distance, DistanceUtils.formatShowStr(bean.getDistance()));
+
+            if (bean.getEquipment() == null){
+                helper.getView(R.id.order_child_layout).setVisibility(View.GONE);
+                helper.setText(R.id.text_pile,"共 0 台 " + bean.getOrder_type_name());
+                helper.setText(R.id.order_num_type,"共 0 台 " + bean.getOrder_type_name());
+            } else {
+                helper.getView(R.id.order_child_layout).setVisibility(View.VISIBLE);
+
+                // Counts distinct equipment as judged by EquipmentBean's equals and hashCode. More
+                // than one distinct item adds the "多种类" prefix.
+                Set<InfoBean.DataBean.ParamBean.ListBean.EquipmentBean> ts = new HashSet<>();
+                for(InfoBean.DataBean.ParamBean.ListBean.EquipmentBean e:bean.getEquipment()) {
+                    ts.add(e);
+                }
+                String s;
+                if (ts.size() > 1){
+                     s = "多种类 " +bean.getOrder_type_name();
+                }else {
+                     s = bean.getOrder_type_name();
+                }
+
+                helper.setText(R.id.text_pile,"共 " + ts.size() + " 台 " + s);
+                helper.setText(R.id.order_num_type,"共 " + ts.size() + " 台 " + s);
+
+            }
+
+            //没有子单就隐藏子单布局
+            if (bean.getSub_order().isEmpty()){
+                // This runs after the equipment branch, so an empty sub-order list hides the child
+                // layout even when equipment exists. The sub-order list must not be null.
+                helper.getView(R.id.order_child_layout).setVisibility(View.GONE);
+            }
+
+            //子单的总金额
+            double total_money = 0;
+
+            for (InfoBean.DataBean.ParamBean.ListBean.SubOrder sub:bean.getSub_order()){
+                total_money += sub.getAmount();
+            }
+
+            // new BigDecimal(double) keeps binary error, and setScale(2, HALF_UP) rounds it away.
+            // For example, 0.1 + 0.2 shows "0.30".
+            BigDecimal bg = new BigDecimal(total_money);
+
+            helper.setText(R.id.child_money,bg.setScale(2,BigDecimal.ROUND_HALF_UP).toString());
+
+            // Overwrites the equipment count set above, so the row shows the number of sub-orders.
+            helper.setText(R.id.order_num_type,"共 " + bean.getSub_order().size() + " 台");
+
+            // freeze_money must parse as a number. For example, "100" with sub-orders of 30 and
+            // 20.5 gives order_price "49.50".
+            double price = Double.valueOf(bean.getFreeze_money());
+            double show_price = price - total_money;
+            BigDecimal bb = new BigDecimal(show_price);
+
+
+            helper.setText(R.id.order_price,bb.setScale(2,BigDecimal.ROUND_HALF_UP).toString());
+
+
+            helper.setText(R.id.bottom_right_text,bean.getFreeze_money());
+
+            if (!bean.getSub_order().isEmpty()){
+                // Only the first sub-order's equipment is listed, and a new adapter is built on
+                // every bind.
+                ChildListAdapter adapter = new ChildListAdapter(R.layout.order_child_item,bean.getSub_order().get(0).getEquipment());
+                RecyclerView recyclerView = helper.getView(R.id.order_child_list);
+                recyclerView.setAdapter(adapter);
+                recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            }
+
+            if (!TextUtils.isEmpty(bean.getOrder_status())){
+                int color = OrderStatusUtils.getOrderStatusColor(Integer.valueOf(bean.getOrder_status()));
+                TextView status = helper.getView(R.id.order_status);
+                status.setTextColor(color);
+            }
+
+            TextView time = helper.getView(R.id.order_time);
+            time.setText(bean.getCreate_time());
+
+            helper.setText(R.id.cancel_point,bean.getScore());
+
+            // member_status is not checked for empty, so a blank value throws. Statuses other than
+            // 0, 1 and 2 leave both layouts untouched.
+            int status = OrderStatusUtils.returnOrderStatus(Integer.valueOf(bean.getMember_status()));
+            switch (status){
+                case 0:
+                    helper.getView(R.id.order_complete_layout).setVisibility(View.GONE);
+                    helper.getView(R.id.order_cancel_layout).setVisibility(View.GONE);
+                    break;
+                case 1:
+                    helper.getView(R.id.order_complete_layout).setVisibility(View.GONE);
+                    helper.getView(R.id.order_cancel_layout).setVisibility(View.GONE);
+                    break;
+                case 2:
+                    helper.getView(R.id.order_complete_layout).setVisibility(View.GONE);
+                    helper.getView(R.id.order_cancel_layout).setVisibility(View.VISIBLE);
+                    break;
+            }
+
+
+        }
+
+    }
+}

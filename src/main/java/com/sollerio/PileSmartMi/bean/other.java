@@ -1,0 +1,4 @@
+package com.sollerio.PileSmartMi.bean;
+
+public class other {
+}

@@ -1,0 +1,5 @@
+package com.sollerio.PileSmartMi.event;
+
+public class ClickForgetGPwdEvent {
+    public int type;
+}

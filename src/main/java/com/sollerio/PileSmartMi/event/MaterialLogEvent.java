@@ -1,0 +1,7 @@
+package com.sollerio.PileSmartMi.event;
+
+public class MaterialLogEvent {
+    public MaterialLogEvent() {
+
+    }
+}

@@ -1,0 +1,11 @@
+package com.sollerio.PileSmartMi.event;
+
+/**
+ * 更新订单
+ */
+public class OkOrderEvent {
+
+    public OkOrderEvent() {
+    }
+
+}

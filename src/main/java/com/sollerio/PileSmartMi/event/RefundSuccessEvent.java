@@ -1,0 +1,7 @@
+package com.sollerio.PileSmartMi.event;
+
+public class RefundSuccessEvent {
+    public RefundSuccessEvent() {
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.sollerio.PileSmartMi.event;
+
+public class WeixinPayFailEvent {
+}

@@ -1,0 +1,9 @@
+package com.sollerio.PileSmartMi.event;
+
+public class WeixinPaySucessEvent {
+
+
+    public WeixinPaySucessEvent() {
+    }
+
+}

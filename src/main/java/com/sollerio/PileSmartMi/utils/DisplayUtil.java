@@ -1,0 +1,35 @@
+package com.sollerio.PileSmartMi.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.WindowManager;
+
+public class DisplayUtil {
+    /**
+     * 将dip或dp值转换为px值，保证尺寸大小不变
+     *
+     * @param context
+     * @param dipValue
+     * @return
+     */
+    public static int dipToPix(Context context, int dipValue)
+    {
+        int size = (int) TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources()
+                        .getDisplayMetrics());
+        return size;
+    }
+
+    /**
+     * 获得当前屏幕的宽度
+     * @param context
+     * @return
+     */
+    public static int getScreenSize(Context context)
+    {
+        WindowManager wm1 = ((Activity) context).getWindowManager();
+        int width = wm1.getDefaultDisplay().getWidth();
+        return width;
+    }
+}

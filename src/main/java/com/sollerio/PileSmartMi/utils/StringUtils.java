@@ -1,0 +1,19 @@
+package com.sollerio.PileSmartMi.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class StringUtils {
+    public static String getYMD(long data) {
+        Date date = new Date(data);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
+        String ymd = simpleDateFormat.format(date);
+        return ymd;
+    }
+
+    public static String getYMD(Date data) {
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
+        String ymd = simpleDateFormat.format(data);
+        return ymd;
+    }
+}

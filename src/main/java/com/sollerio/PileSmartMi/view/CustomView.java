@@ -1,0 +1,4 @@
+package com.sollerio.PileSmartMi.view;
+
+public class CustomView {
+}
