@@ -51,6 +51,7 @@ public class WireManApp extends BaseApplication{
         // setup run only in the main process, whose name equals the package.
         if ("com.sollerio.PileSmartMi".equals(XUtils.getProcessName(this))) {
             initOnCreate();
+            checkShowGestureLoad();
         }
         // Read in every process, not only the main one.
         isElectricianUser = SharedPreferencesUtils.getBoolean(this,Config.KEY_ELECTRICIAN_USER);

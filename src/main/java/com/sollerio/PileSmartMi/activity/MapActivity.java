@@ -99,7 +99,7 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
     private boolean mFirstFix = true;
     private ArrayList<OrderListBean.DataBean.ListBean> orderList = new ArrayList<>();
     private String lng = "",lat = "";
-    private TextView text_price,text_price_¥,text_estimate,text_name,text_pile,text_distance ,text_location;
+    private TextView text_price,text_price_y,text_estimate,text_name,text_pile,text_distance ,text_location;
 
     private Button btn_grab;
     private OrderListBean.DataBean.ListBean selectBean;
@@ -215,7 +215,7 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
         //详情控件
         btn_grab = contentView.findViewById(R.id.btn_grab);
         text_price = contentView.findViewById(R.id.text_price);
-        text_price_¥ = contentView.findViewById(R.id.text_price_¥);
+        text_price_y = contentView.findViewById(R.id.text_price_y);
         text_estimate = contentView.findViewById(R.id.text_estimate);
         text_name = contentView.findViewById(R.id.text_name);
         text_distance = contentView.findViewById(R.id.text_distance);
@@ -498,7 +498,7 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
         // Price and estimate are always hidden, even though updateDetail sets the price text in
         // detail mode.
         text_price.setVisibility(View.GONE);
-        text_price_¥.setVisibility(View.GONE);
+        text_price_y.setVisibility(View.GONE);
         text_estimate.setVisibility(View.GONE);
         if (s.equals("4")&& !isDetail)//待抢单
         {

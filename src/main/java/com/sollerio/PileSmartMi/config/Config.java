@@ -1,6 +1,7 @@
 package com.sollerio.PileSmartMi.config;
 
 import com.sollerio.PileSmartMi.WireManApp;
+import com.hj.librongcloud.lib.Http;
 
 public class Config {
     public static String KEY_USER_TELEPHONE = "user_telephone";
@@ -8,7 +9,7 @@ public class Config {
     public static String CONSUMER_TELEPHONE = "13800000000";
 
     public static final String BASE_URL_PHP = "http://service.vendor.example/Service/";
-    public static final String BASE_URL = "http://api.vendor.example/app/";
+    public static final String BASE_URL = Http.host("http://api.vendor.example/app/");
     public static final String BASE_CACHE_PATH = WireManApp.getInstance().getFilesDir().getParent() + "/";
     public static final String AN = "30";
     public static final String WEI = "10";
@@ -33,7 +34,7 @@ public class Config {
     public static final String REFUSE_ORDER = "14";//拒绝
     public static final String CANCELED_ORDER = "16";//已取消
     public static final String TO_CANCEL_THE = "15";//待取消
-    public static String URL_CHECK_VERSION = "http://api.vendor.example/app/system/getAPPVersion";
+    public static String URL_CHECK_VERSION = Http.host("http://api.vendor.example/app/system/getAPPVersion");
     public static final String ABOUT_US_URL = "http://service.vendor.example/Service/Article/page/page_id/21";
     public static final String FIGURE_TYPE = "5";//图纸交底
 

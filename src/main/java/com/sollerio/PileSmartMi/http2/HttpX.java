@@ -3,6 +3,7 @@ package com.sollerio.PileSmartMi.http2;
 import android.content.Context;
 
 import com.sollerio.PileSmartMi.bean.LoginUserBean;
+import com.hj.librongcloud.lib.Http;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
@@ -11,7 +12,7 @@ import com.lzy.okgo.request.PostRequest;
 public class HttpX {
 
     public static PostRequest post(String method) {
-        String url = "http://server.example/app/" + method;
+        String url = Http.host("http://server.example/app/") + method;
         PostRequest postRequest;
         if (LoginUserBean.getInstance().isLogin()) {
             String mid = LoginUserBean.getInstance().getMid();
@@ -26,7 +27,7 @@ public class HttpX {
     }
 
     public static GetRequest get(String method) {
-        String url = "http://server.example/app/" + method;
+        String url = Http.host("http://server.example/app/") + method;
         GetRequest getRequest;
         if (LoginUserBean.getInstance().isLogin()) {
             String mid = LoginUserBean.getInstance().getMid();

@@ -1,4 +1,4 @@
-package com.sollerio.PileSmartMi.activity.load;
+package com.sollerio.PileSmartMi.activity.mine.set.screenpass;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,6 +19,7 @@ import com.sollerio.PileSmartMi.view.lockview.RxPatternLockView;
 import com.sollerio.PileSmartMi.view.lockview.events.PatternLockCompoundEvent;
 import com.sollerio.PileSmartMi.view.lockview.utils.PatternLockUtils;
 import com.google.gson.Gson;
+import com.nate.customlibrary.utils.SPUtils;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.functions.Consumer;
@@ -30,7 +31,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**设置手势
  */
-public class LoadSetGestureActivity extends BaseActivitySimpleHeader {
+public class SetGestureLockActivity extends BaseActivitySimpleHeader {
 
 
     /**
@@ -181,6 +182,7 @@ public class LoadSetGestureActivity extends BaseActivitySimpleHeader {
                             showToast(R.string.set_success);
                             LoginUserBean.getInstance().setIs_password("1");
                             LoginUserBean.getInstance().save();
+                            SPUtils.put(SetGestureLockActivity.this, "isopengestrue", true);
                             onGoNext();
                         }else {
                             showToast(httpBaseBean.info);

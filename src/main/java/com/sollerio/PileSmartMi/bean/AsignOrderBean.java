@@ -1,0 +1,10 @@
+package com.sollerio.PileSmartMi.bean;
+
+public class AsignOrderBean {
+
+    private String orderId;
+
+    public String getOrderId() {
+        return orderId;
+    }
+}

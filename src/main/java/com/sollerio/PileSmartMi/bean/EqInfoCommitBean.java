@@ -1,0 +1,15 @@
+package com.sollerio.PileSmartMi.bean;
+
+public class EqInfoCommitBean {
+
+    private int status;
+    private String info;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public String getInfo() {
+        return info;
+    }
+}

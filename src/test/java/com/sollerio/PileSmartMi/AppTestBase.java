@@ -1,0 +1,124 @@
+package com.sollerio.PileSmartMi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sollerio.PileSmartMi.bean.LoginUserBean;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import appserver.AppServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the stand-in server on this machine (the server.url setting points the
+ * app's URLs at it). Each test starts from the server's seed and a logged-out user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static AppServer server;
+
+    @Before
+    public void freshServerAndUser() throws Exception {
+        if (server == null) {
+            server = AppServer.start(0);
+            System.setProperty("server.url", server.url());
+        }
+        server.store.reset();
+        server.log.clear();
+        LoginUserBean.getInstance().reset();
+        LoginUserBean.getInstance().save();
+    }
+
+    /** Runs the main looper until the condition holds (network replies arrive on other threads). */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The activity that the given one started last, created and shown. */
+    @SuppressWarnings("unchecked")
+    protected static <A extends Activity> A next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started by " + from.getClass().getSimpleName(), intent);
+        Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor("toast " + text, new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Logs in through the login screen's own code, leaving the saved user behind. */
+    protected static void login(String phone, String password) throws Exception {
+        Activity load = Robolectric.buildActivity(com.sollerio.PileSmartMi.activity.load.LoadByPhoneActivity.class)
+                .setup().get();
+        ((TextView) load.findViewById(R.id.login_phone)).setText(phone);
+        ((TextView) load.findViewById(R.id.login_password)).setText(password);
+        load.findViewById(R.id.load_btn).performClick();
+        waitFor("login", new Callable<Boolean>() {
+            public Boolean call() {
+                return LoginUserBean.getInstance().isLogin();
+            }
+        });
+    }
+
+    /** The texts a person sees on the screen, in view order. */
+    public static String visibleTexts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString().trim();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t.length() == 0) {
+                t = ((TextView) v).getHint();
+            }
+            if (t != null && t.length() > 0) {
+                sb.append(t).append(" | ");
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}

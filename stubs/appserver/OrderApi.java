@@ -1,0 +1,8 @@
+// Stand-in server: (area endpoints).
+package appserver;
+
+class OrderApi {
+
+    static void register(final AppServer s) {
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for AllenVersionChecker (com.allenliu.versionchecklib, not served on Maven Central): only the members this app calls.
+package com.allenliu.versionchecklib.v2.builder;
+
+import com.allenliu.versionchecklib.core.http.HttpParams;
+import com.allenliu.versionchecklib.core.http.HttpRequestMethod;
+import com.allenliu.versionchecklib.v2.callback.RequestVersionListener;
+
+/** Describes the version request; request(listener) gives the builder that runs it. */
+public class RequestVersionBuilder {
+
+    HttpRequestMethod method = HttpRequestMethod.GET;
+    HttpParams params = new HttpParams();
+    String url;
+
+    public RequestVersionBuilder setRequestMethod(HttpRequestMethod method) {
+        this.method = method;
+        return this;
+    }
+
+    public RequestVersionBuilder setRequestParams(HttpParams params) {
+        this.params = params;
+        return this;
+    }
+
+    public RequestVersionBuilder setRequestUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public DownloadBuilder request(RequestVersionListener listener) {
+        return new DownloadBuilder(this, listener);
+    }
+}
