@@ -22,6 +22,7 @@ import com.sollerio.PileSmartMi.life.LifeUtils;
 import com.sollerio.PileSmartMi.utils.SharedPreferencesUtils;
 import com.sollerio.PileSmartMi.utils.XUtils;
 import com.hj.jiapu.libumengsocial.UmengSocialAppUtils;
+import com.hj.librongcloud.app.RongCloudAppUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.cookie.store.PersistentCookieStore;
@@ -63,6 +64,7 @@ public class WireManApp extends BaseApplication{
         //umeng
         UMConfigure.init(this,UMConfigure.DEVICE_TYPE_PHONE,"");
         UmengSocialAppUtils.onCreate(this, false);
+        RongCloudAppUtils.onCreate(this, false);
 
         //init preferences
         preferences = PreferenceManager.getDefaultSharedPreferences(this);

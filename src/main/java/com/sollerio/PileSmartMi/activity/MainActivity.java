@@ -3,6 +3,7 @@ package com.sollerio.PileSmartMi.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -68,11 +69,13 @@ import com.sollerio.PileSmartMi.view.CertificationSuccessDialog;
 import com.sollerio.PileSmartMi.view.WaitForAuditDialog;
 import com.sollerio.PileSmartMi.view.dragview.DragLayout;
 import com.google.gson.reflect.TypeToken;
+import com.hj.librongcloud.lib.ConnectionUtils;
 import com.lzy.okgo.OkGo;
 import com.nate.customlibrary.baseui.ActivityCollections;
 import com.nate.customlibrary.utils.LogUtils;
 import com.nate.customlibrary.view.CircleImageView;
 import com.squareup.picasso.Picasso;
+import io.rong.imlib.model.UserInfo;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -182,6 +185,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void initViewsAndEvents() {
         setJpushId(this);
+        // connect the logged-in user to the chat cloud
+        LoginUserBean user = LoginUserBean.getInstance();
+        if (user.isLogin()) {
+            new ConnectionUtils(new UserInfo(user.getId(), user.getName(),
+                    TextUtils.isEmpty(user.getHead_pic()) ? null : Uri.parse(user.getHead_pic())), false).connect(this);
+        }
 
         mHomeFragment = new HomeFragment();
         fragList.add(mHomeFragment);

@@ -1,6 +1,7 @@
 package com.sollerio.PileSmartMi.activity.message;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -205,7 +206,9 @@ public class MessageHomeActivity extends BaseActivitySimpleHeader {
             doSetAllMessageRead(3);
             go(MessageSystemActivity.class);
         } else if (id == R.id.message_home_4) {
-            // no action for the customer service item
+            // customer service: the chat module's conversation screen (ConversationActivity)
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + getPackageName()
+                    + "/conversation/private?targetId=CUSTOMER_SERVICE_TARGET_ID&title=" + Uri.encode("客服服务"))));
         } else if (id == R.id.message_home_5) {
             goForResult(AlarmListActivity.class, ALARM_REQUEST);
         } else if (id == R.id.message_home_6) {
