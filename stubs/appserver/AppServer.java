@@ -159,10 +159,7 @@ public class AppServer {
 
     private Object call(String path, Req req) throws Exception {
         Route route = routes.get(path);
-        if (route == null) {
-            log("unknown endpoint " + path);
-            return fail("unknown endpoint " + path);
-        }
+        // the sign is checked first, as a server's login filter does: an expired sign gets 500 on any signed path
         if (!open.contains(path)) {
             req.user = store.session(req.get("mid"), req.get("time"), req.get("sign"));
             if (req.user == null) {
@@ -170,6 +167,10 @@ public class AppServer {
             }
         } else if (req.get("sign") != null) {
             req.user = store.session(req.get("mid"), req.get("time"), req.get("sign"));
+        }
+        if (route == null) {
+            log("unknown endpoint " + path);
+            return fail("unknown endpoint " + path);
         }
         synchronized (store) {
             return route.handle(req);

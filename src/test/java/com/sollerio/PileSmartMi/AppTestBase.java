@@ -3,6 +3,8 @@ package com.sollerio.PileSmartMi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -93,6 +95,39 @@ public abstract class AppTestBase {
                 return LoginUserBean.getInstance().isLogin();
             }
         });
+    }
+
+    /** Types text into the screen's field with the given id. */
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The last SMS code the stand-in server sent to the phone (from its log). */
+    protected static String smsCode(String phone) {
+        String code = null;
+        synchronized (server.log) {
+            for (String line : server.log) {
+                if (line.startsWith("SMS to " + phone + ": ")) {
+                    code = line.substring(line.indexOf(": ") + 2);
+                }
+            }
+        }
+        assertNotNull("no SMS sent to " + phone, code);
+        return code;
+    }
+
+    /** Draws a pattern with one finger on a 3x3 gesture view, through the dots given as row * 3 + column. */
+    protected static void drawPattern(View lockView, int... dots) {
+        float cell = Math.min(lockView.getWidth(), lockView.getHeight()) / 3f;
+        float left = (lockView.getWidth() - cell * 3) / 2;
+        float top = (lockView.getHeight() - cell * 3) / 2;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= dots.length; i++) {
+            int dot = dots[Math.min(i, dots.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            lockView.dispatchTouchEvent(MotionEvent.obtain(t, t, action,
+                    left + cell * (dot % 3 + 0.5f), top + cell * (dot / 3 + 0.5f), 0));
+        }
     }
 
     /** The texts a person sees on the screen, in view order. */
