@@ -117,7 +117,8 @@ public class KnowlegeActivity extends BaseActivitySimpleHeader implements Refres
         if (searchEdit.getText().length() == 0) {
             showToast("搜索内容不能为空");
         } else {
-            // Searches with the page number as it currently stands.
+            // A search starts again from page 1.
+            page = 1;
             loadData();
         }
     }
@@ -137,10 +138,10 @@ public class KnowlegeActivity extends BaseActivitySimpleHeader implements Refres
                 .execute(new SimpleCommonCallback<GrabOrderBean>(this) {
             @Override
             public void onSuccess(GrabOrderBean result, Call call, Response response) {
-                // A successful like reloads the current page, so the new count comes from the
-                // server.
+                // A successful like reloads from page 1, so the new count comes from the server.
                 if (result.getStatus() == 1) {
                     showToast("点赞成功");
+                    page = 1;
                     loadData();
                 } else {
                     showToast(result.getInfo());

@@ -114,6 +114,7 @@ public class ForumFragment extends BaseFragment implements RefreshLoadMoreListen
         if (searchEdit.getText().length() == 0) {
             showToast("搜索内容不能为空");
         } else {
+            page = 1;
             loadData();
         }
     }
@@ -144,6 +145,7 @@ public class ForumFragment extends BaseFragment implements RefreshLoadMoreListen
                     public void onSuccess(GrabOrderBean grabOrderBean, Call call, Response response) {
                         if (grabOrderBean.getStatus() == 1) {
                             ForumFragment.this.showToast("点赞成功");
+                            page = 1;
                             ForumFragment.this.loadData();
                         } else if (grabOrderBean.getStatus() == -1) {
                             ForumFragment.this.showToast("您已点过赞了");

@@ -224,6 +224,8 @@ public class MessageHomeActivity extends BaseActivitySimpleHeader {
         item3.setItemData(itemData);
         itemData = new MessageHomeItemLayout.ItemData(R.mipmap.message_home_tag_4_3x, "客服服务");
         item4.setItemData(itemData);
+        item5.setItemData(new MessageHomeItemLayout.ItemData(R.mipmap.message_home_tag_1_3x, "巡检提醒"));
+        item6.setItemData(new MessageHomeItemLayout.ItemData(R.mipmap.message_home_tag_3_3x, "材料更新提醒"));
     }
 
 

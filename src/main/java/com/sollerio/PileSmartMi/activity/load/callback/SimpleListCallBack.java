@@ -5,12 +5,14 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.RuntimeRemoteException;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sollerio.PileSmartMi.R;
 import com.sollerio.PileSmartMi.http2.callback.SimpleCommonCallback;
 
 import java.util.List;
@@ -90,13 +92,19 @@ public abstract class SimpleListCallBack<T extends HttpBaseBean2<? extends HttpL
                 if (currentPage == 1) {
                     if (list == null || list.size() < 1) {
                         adapter.setNewData(null);
+                        if (!TextUtils.isEmpty(emptyMessage)) {
+                            View emptyView = LayoutInflater.from(recyclerView.getContext())
+                                    .inflate(R.layout.activity_message_empty_layout, recyclerView, false);
+                            setEmptyView(emptyView);
+                            adapter.setEmptyView(emptyView);
+                        }
                     } else {
                         adapter.setNewData(list);
                     }
                 } else {
                     adapter.addData(list);
                 }
-                boolean end = httpPageBean.getCount() >= currentPage;
+                boolean end = currentPage >= httpPageBean.getCount();
                 if (end) {
                     adapter.loadMoreEnd();
                     adapter.setEnableLoadMore(false);
