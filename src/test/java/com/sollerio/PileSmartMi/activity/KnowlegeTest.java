@@ -1,5 +1,7 @@
 package com.sollerio.PileSmartMi.activity;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -92,6 +94,55 @@ public class KnowlegeTest extends AppTestBase {
         ((EditText) list.findViewById(R.id.search_text)).setText("");
         list.findViewById(R.id.search_btn).performClick();
         waitForToast("搜索内容不能为空");
+    }
+
+    /**
+     * Job 2: an empty field is refused with the form's own message; a full form is stored and listed first. The
+     * pickers' lists come from Index/initOrder (orders area), so their answers are given here as the picker returns them.
+     */
+    @Test
+    public void addKnowledgeRefusesEmptyFieldsThenListsTheItem() throws Exception {
+        login("13800000002", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.forum_ll).performClick();
+        View tab = forum(main).getView();
+        rows(tab, 10);
+        tab.findViewById(R.id.add_knowlege).performClick();
+        Intent addIntent = shadowOf(main).peekNextStartedActivity();
+        AddKnowledgeActivity add = next(main);
+
+        add.findViewById(R.id.submit_button).performClick();
+        waitForToast("知识标题不能为空");
+        ((EditText) add.findViewById(R.id.title_edit)).setText("枪锁无法解锁");
+        add.findViewById(R.id.submit_button).performClick();
+        waitForToast("知识类型不能为空");
+
+        pick(add, R.id.type_linear, "type", "1", "故障处理");
+        pick(add, R.id.field_linear, "field", "2", "电气");
+        add.findViewById(R.id.submit_button).performClick();
+        waitForToast("设备型号不能为空");
+        pick(add, R.id.model_linear, "model", "1", "直流桩");
+        ((EditText) add.findViewById(R.id.instru_edit)).setText("充电结束后枪头锁止");
+        ((EditText) add.findViewById(R.id.deal_method_edit)).setText("检查电子锁供电，手动解锁后更换电子锁");
+        add.findViewById(R.id.submit_button).performClick();
+        waitForToast("提交成功");
+        assertTrue(add.isFinishing());
+        JsonObject stored = knowledge(13);
+        assertEquals("1|2|1|枪锁无法解锁", stored.get("type").getAsString() + "|" + stored.get("field").getAsString() + "|"
+                + stored.get("model_id").getAsString() + "|" + stored.get("title").getAsString());
+
+        shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        RecyclerView rv = tab.findViewById(R.id.rv);
+        waitFor("new item listed", () -> "枪锁无法解锁".equals(text(row(rv, 0), R.id.knowlege_title)));
+    }
+
+    /** Clicks a picker row, checks the picker it opens, and hands back the option as KnowledgeConditionActivity does. */
+    private static void pick(Activity form, int row, String condition, String id, String name) {
+        form.findViewById(row).performClick();
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        assertEquals(KnowledgeConditionActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(condition, picker.getStringExtra("condition"));
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("id", id).putExtra("name", name));
     }
 
     static ForumFragment forum(MainActivity main) {
