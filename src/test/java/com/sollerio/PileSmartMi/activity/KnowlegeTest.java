@@ -118,7 +118,7 @@ public class KnowlegeTest extends AppTestBase {
         waitForToast("知识类型不能为空");
 
         pick(add, R.id.type_linear, "type", "1", "故障处理");
-        pick(add, R.id.field_linear, "field", "2", "电气");
+        pick(add, R.id.field_linear, "field", "2", "电气安全");
         add.findViewById(R.id.submit_button).performClick();
         waitForToast("设备型号不能为空");
         pick(add, R.id.model_linear, "model", "1", "直流桩");
