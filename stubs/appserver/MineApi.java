@@ -352,6 +352,22 @@ class MineApi {
             }
         });
 
+        // ---- uploads (avatar, ID card, certificates, feedback photos): the file is kept and served at /files/ ----
+
+        s.route("Equipment/upload", true, new AppServer.Route() {
+            public Object handle(AppServer.Req r) {
+                AppServer.Upload file = r.files.get("attach");
+                if (file == null || file.bytes.length == 0) {
+                    return AppServer.fail("请选择文件");
+                }
+                String host = r.headers.get("host");
+                JsonObject data = new JsonObject();
+                data.addProperty("url", (host != null ? "http://" + host : s.url()) + "/files/"
+                        + st.putFile(file.filename, file.bytes));
+                return AppServer.ok(data);
+            }
+        });
+
         // ---- help and feedback ----
 
         s.route("Feedback/index", false, new AppServer.Route() {

@@ -90,7 +90,7 @@ public class AccountSafeActivity extends BaseActivitySimpleHeader {
         // These two values are re-read on every resume, so changes made in other screens show when
         // the user returns here. The name and address are set once in initViewsAndEvents.
         is_cert=LoginUserBean.getInstance().getIs_cert();
-        binding_phone_txt.setText(LoginUserBean.getInstance().getLogin_name());
+        binding_phone_txt.setText(LoginUserBean.getInstance().getTelephone());
     }
 
     @Event(value = {R.id.name_llt,R.id.my_location_llt,R.id.withdrawl_pass_llt,R.id.gesture_lock_llt,R.id.bank_card_llt})
