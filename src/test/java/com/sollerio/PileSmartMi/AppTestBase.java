@@ -101,6 +101,21 @@ public abstract class AppTestBase {
         return file.getPath();
     }
 
+    /** Waits until the gallery picker (RxGalleryFinal stand-in, on its own thread) has delivered its pick. */
+    protected static void waitForGallery() throws Exception {
+        waitFor("gallery pick", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (t.getName().equals("RxGalleryFinal")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static void waitForToast(final String text) throws Exception {
         waitFor("toast " + text, new Callable<Boolean>() {
             public Boolean call() {

@@ -1,0 +1,124 @@
+package com.sollerio.PileSmartMi.activity.mine.electricianauth;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sollerio.PileSmartMi.AppTestBase;
+import com.sollerio.PileSmartMi.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ElectricianAuthTest extends AppTestBase {
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void waitRows(final RecyclerView rv, final int rows) throws Exception {
+        waitFor(rows + " rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return rv.getChildCount() >= rows;
+            }
+        });
+    }
+
+    /** The certification as OrderDetailActivity opens it (grab refused with status 2), up to the audit dialog. */
+    private static void certify(String idNumber) throws Exception {
+        putImage("card.jpg");
+        final ElectricianAuthActivity auth = Robolectric.buildActivity(ElectricianAuthActivity.class).setup().get();
+        type(auth, R.id.name_edit, "王运维");
+        type(auth, R.id.id_number_edit, idNumber);
+        auth.findViewById(R.id.next_step_btn).performClick();
+        waitForToast("请上传身份证正反面照片");
+        auth.findViewById(R.id.card_front_iv).performClick();
+        waitForGallery();
+        auth.findViewById(R.id.card_back_iv).performClick();
+        waitForGallery();
+        auth.findViewById(R.id.next_step_btn).performClick();
+        waitFor("certificate step", new Callable<Boolean>() {
+            public Boolean call() {
+                android.content.Intent started = shadowOf(auth).peekNextStartedActivity();
+                return started != null && started.getComponent().getClassName().endsWith("RelevantCertificatesActivity");
+            }
+        });
+        RelevantCertificatesActivity certs = next(auth);
+
+        certs.findViewById(R.id.certificate_type_llt).performClick();
+        ElectricianCertificateSelectActivity select = next(certs);
+        RecyclerView types = select.findViewById(R.id.certificate_rcview);
+        waitRows(types, 5);
+        types.getChildAt(0).performClick();
+        types.getChildAt(1).performClick();
+        select.findViewById(R.id.base_right).performClick();
+        deliverResult(certs, select);
+        assertEquals("低压电工作业证、 高压电工作业证", text(certs, R.id.certificate_type_txt));
+
+        RecyclerView photos = certs.findViewById(R.id.certificate_rcview);
+        waitRows(photos, 2);
+        photos.findViewById(R.id.pick_image_quick_adapter_image).performClick();
+        waitForGallery();
+        ((TextView) certs.findViewById(R.id.summary_edit_text_et)).setText("持证五年");
+        certs.findViewById(R.id.submit_btn).performClick();
+        waitFor("audit dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null
+                        && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv) != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+        deliverResult(auth, certs);
+        assertTrue(auth.isFinishing());
+    }
+
+    @Test
+    public void certificationPassesAndTheCompletePageShowsIt() throws Exception {
+        login("13800000001", "123456");
+        certify("11010519900307001x");
+        JsonObject user = server.store.find("users", "id", "1");
+        assertEquals("1", user.get("is_cert").getAsString());
+        JsonObject sent = server.store.find("cert_auths", "user_id", "1");
+        assertEquals("1,2", sent.get("type_id").getAsString());
+        assertEquals("持证五年", sent.get("desc").getAsString());
+        assertEquals(1, sent.getAsJsonArray("image_list").size());
+        assertTrue(sent.get("card_front").getAsString().contains("/files/"));
+
+        final Activity done = Robolectric.buildActivity(ElectricianAuthCompleteActivity.class).setup().get();
+        waitFor("certificates", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((android.view.ViewGroup) done.findViewById(R.id.electrician_certificate_llt)).getChildCount() == 2;
+            }
+        });
+        assertEquals("*运维", text(done, R.id.name_txt));
+        assertEquals("1****************X", text(done, R.id.id_card_txt));
+    }
+
+    @Test
+    public void aBadIdNumberFailsTheAuditAndTheFailedPageShowsWhy() throws Exception {
+        login("13800000001", "123456");
+        certify("1101051990");
+        assertEquals("0", server.store.find("users", "id", "1").get("is_cert").getAsString());
+        final Activity failed = Robolectric.buildActivity(ElectricianAuditFailedActivity.class).setup().get();
+        waitFor("reason", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(failed, R.id.reason_txt).startsWith("身份证号应为18位");
+            }
+        });
+        failed.findViewById(R.id.next_step_btn).performClick();
+        assertTrue(next(failed) instanceof ElectricianAuthActivity);
+        assertTrue(failed.isFinishing());
+    }
+}
