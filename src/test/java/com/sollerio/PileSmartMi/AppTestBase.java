@@ -93,11 +93,14 @@ public abstract class AppTestBase {
         });
     }
 
-    /** Taps a list row as a finger does (for lists that listen to touches, like the drawer's). */
-    protected static void tapRow(RecyclerView list, int position) {
-        View row = list.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
+    /** Taps a view inside a list as a finger does (for lists that listen to touches, like the drawer's). */
+    protected static void tap(RecyclerView list, View target) {
+        int[] at = new int[2];
+        int[] of = new int[2];
+        list.getLocationOnScreen(at);
+        target.getLocationOnScreen(of);
+        float x = of[0] - at[0] + target.getWidth() / 2f;
+        float y = of[1] - at[1] + target.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -46,7 +46,8 @@ public class SettingsTest extends AppTestBase {
         cached.write(new byte[2048]);
         cached.close();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tapRow((RecyclerView) main.findViewById(R.id.drad_list), 3);
+        RecyclerView drawer = main.findViewById(R.id.drad_list);
+        tap(drawer, drawer.getChildAt(3));
         SetMainActivity set = next(main);
 
         set.findViewById(R.id.notify_voice_sb).performClick();
