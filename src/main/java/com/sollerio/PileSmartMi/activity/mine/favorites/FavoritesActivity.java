@@ -151,14 +151,14 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
                             // `p` advances only on status 1. On any other status the next request
                             // asks for the same page again.
                             p++;
-                            // With totalPages 3, page 1 leaves p at 2, and page 2 leaves p at 3,
-                            // which signals the end.
-                            if(p>=s.data.getTotalPages()){
+                            // With totalPages 3, page 3 leaves p at 4, past the last page: the end.
+                            if(p>s.data.getTotalPages()){
                                 adapter.loadMoreEnd();
+                            }else{
+                                adapter.loadMoreComplete();
                             }
                             swipeLayout.setEnabled(true);
                             swipeLayout.setRefreshing(false);
-                            adapter.setEnableLoadMore(false);
                         }else{
                             // The server's message is shown, and the list and page are left as
                             // they were.
