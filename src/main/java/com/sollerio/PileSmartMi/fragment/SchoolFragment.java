@@ -110,7 +110,7 @@ public class SchoolFragment extends BaseFragment {
                 go(MessageHomeActivity.class);
                 break;
             case R.id.my_ll:
-                if(mActivity instanceof MainActivity){
+                if(!(mActivity instanceof MainActivity)){
                     break;
                 }
                 ((MainActivity) mActivity).openMenu();
