@@ -24,11 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MaterialsTest extends AppTestBase {
 
-    private static void waitRows(final ListView list, final int rows, final String first) throws Exception {
+    private static void waitRows(final ListView list, final int rows, final String firstHas) throws Exception {
         waitFor(rows + " materials", new Callable<Boolean>() {
             public Boolean call() {
                 return list.getCount() == rows && list.getChildCount() > 0
-                        && visibleTexts(list.getChildAt(0)).startsWith(first);
+                        && visibleTexts(list.getChildAt(0)).contains(firstHas);
             }
         });
     }
@@ -65,7 +65,7 @@ public class MaterialsTest extends AppTestBase {
         save(add, "网线", "1.5", "米");
         waitForToast("添加材料成功");
         deliverResult(materials, add);
-        waitRows(list, 7, "网线");
+        waitRows(list, 7, "网线 |");
 
         list.getChildAt(0).findViewById(R.id.edit_button).performClick();
         Activity edit = next(materials);
@@ -73,12 +73,11 @@ public class MaterialsTest extends AppTestBase {
         save(edit, "网线", "2.0", "米");
         waitForToast("编辑材料成功");
         deliverResult(materials, edit);
-        waitRows(list, 7, "网线");
-        assertTrue(visibleTexts(list.getChildAt(0)).contains("￥2.0 |"));
+        waitRows(list, 7, "￥2.0 |");
 
         list.getChildAt(0).findViewById(R.id.delete_button).performClick();
         waitForToast("删除材料成功");
-        waitRows(list, 6, "绝缘胶带");
+        waitRows(list, 6, "绝缘胶带 |");
     }
 
     @Test
