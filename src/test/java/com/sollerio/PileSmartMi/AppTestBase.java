@@ -2,8 +2,10 @@ package com.sollerio.PileSmartMi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -73,6 +77,59 @@ public abstract class AppTestBase {
         assertNotNull("no activity started by " + from.getClass().getSimpleName(), intent);
         Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Hands the result a finished child set to the caller's onActivityResult, as the system does. */
+    protected static void deliverResult(Activity caller, Activity child) {
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+    }
+
+    protected static void waitFinished(final Activity activity) throws Exception {
+        waitFor(activity.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** Taps a view inside a list as a finger does (for lists that listen to touches, like the drawer's). */
+    protected static void tap(RecyclerView list, View target) {
+        int[] at = new int[2];
+        int[] of = new int[2];
+        list.getLocationOnScreen(at);
+        target.getLocationOnScreen(of);
+        float x = of[0] - at[0] + target.getWidth() / 2f;
+        float y = of[1] - at[1] + target.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Puts an image file where the gallery picker (RxGalleryFinal stand-in) finds it; returns its path. */
+    protected static String putImage(String name) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(("image " + name).getBytes("UTF-8"));
+        out.close();
+        return file.getPath();
+    }
+
+    /** Waits until the gallery picker (RxGalleryFinal stand-in, on its own thread) has delivered its pick. */
+    protected static void waitForGallery() throws Exception {
+        waitFor("gallery pick", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (t.getName().equals("RxGalleryFinal")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void waitForToast(final String text) throws Exception {
