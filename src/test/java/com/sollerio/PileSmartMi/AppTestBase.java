@@ -130,6 +130,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Taps the middle of the view with one finger (for views that read touches, not clicks). */
+    protected static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The texts a person sees on the screen, in view order. */
     public static String visibleTexts(View v) {
         StringBuilder sb = new StringBuilder();

@@ -41,6 +41,7 @@ public class AssignListActivity extends BaseActivitySimpleHeader {
     private List<AssignMemberBean.DataBean.ParamBean> assignMemberList;
     private AssignOrderAdapter assignOrderAdapter;
     private AssignMemberDialog assignMemberDialog;
+    private AssignMemberBean.DataBean.ParamBean pickedMember; // the engineer of the last row tapped
     private boolean isAssign;
     private String orderId;
     private String orderNo;
@@ -86,6 +87,7 @@ public class AssignListActivity extends BaseActivitySimpleHeader {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 final AssignMemberBean.DataBean.ParamBean assignMember = assignMemberList.get(position);
+                pickedMember = assignMember;
                 if (isAssign) {
                     // The confirmation dialog and its listeners are built on the first click and
                     // reused after that.
@@ -96,7 +98,7 @@ public class AssignListActivity extends BaseActivitySimpleHeader {
                             public void onClick(View v) {
                                 assignMemberDialog.dismiss();
                                 //指派逻辑
-                                assignOrder(assignMember);
+                                assignOrder(pickedMember);
                             }
                         });
                         assignMemberDialog.setOnCancelClick(new View.OnClickListener() {
