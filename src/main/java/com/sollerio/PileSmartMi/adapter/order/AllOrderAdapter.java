@@ -127,7 +127,7 @@ public class AllOrderAdapter extends BaseQuickAdapter<InfoBean.DataBean.ParamBea
             if (!TextUtils.isEmpty(bean.getOrder_status())){
                 int color = OrderStatusUtils.getOrderStatusColor(Integer.valueOf(bean.getOrder_status()));
                 TextView status = helper.getView(R.id.order_status);
-                status.setTextColor(color);
+                status.setTextColor(context.getResources().getColor(color));
             }
 
             TextView time = helper.getView(R.id.order_time);

@@ -115,7 +115,7 @@ public class CancelOrderAdapter extends BaseQuickAdapter<InfoBean.DataBean.Param
             if (!TextUtils.isEmpty(bean.getOrder_status())){
                 int color = OrderStatusUtils.getOrderStatusColor(Integer.valueOf(bean.getOrder_status()));
                 TextView status = helper.getView(R.id.order_status);
-                status.setTextColor(color);
+                status.setTextColor(context.getResources().getColor(color));
             }
 
             helper.setText(R.id.cancel_point,bean.getScore());

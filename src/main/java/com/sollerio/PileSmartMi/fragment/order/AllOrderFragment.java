@@ -109,8 +109,7 @@ public class AllOrderFragment extends BaseFragment implements BaseQuickAdapter.R
                         // Orders whose mapped status is 2 do not open the detail screen.
                         if (OrderStatusUtils.returnOrderStatus(Integer.valueOf(bean.getMember_status())) != 2) {
                             Bundle bundle = new Bundle();
-                            // The detail screen reads the order id under the key "order_no".
-                            bundle.putString("order_no", bean.getId());
+                            bundle.putString("order_id", bean.getId());
                             go(OrderDetailActivity.class, bundle);
                         }
 

@@ -101,12 +101,12 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     // Every completed order opens its detail screen with no status check. The id
-                    // is passed under "order_no".
+                    // is passed under "order_id".
                     case R.id.all_order_layout:
                         InfoBean.DataBean.ParamBean.ListBean bean = list.get(position);
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("order_no", bean.getId());
+                        bundle.putString("order_id", bean.getId());
                         go(OrderDetailActivity.class, bundle);
                         break;
                 }

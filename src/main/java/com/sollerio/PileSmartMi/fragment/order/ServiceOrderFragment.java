@@ -103,12 +103,12 @@ public class ServiceOrderFragment extends BaseFragment implements BaseQuickAdapt
                 switch (view.getId()) {
                     case R.id.all_order_layout:
                         // Opens the detail screen only for a position inside the list that holds a
-                        // non-null row. The id goes under "order_no".
+                        // non-null row. The id goes under "order_id".
                         if (position < list.size() && list.get(position) != null) {
                             InfoBean.DataBean.ParamBean.ListBean bean = list.get(position);
 
                             Bundle bundle = new Bundle();
-                            bundle.putString("order_no", bean.getId());
+                            bundle.putString("order_id", bean.getId());
                             go(OrderDetailActivity.class, bundle);
                         }
                         break;

@@ -41,7 +41,7 @@ public class OrderDetailActivityTest extends AppTestBase {
         return detail;
     }
 
-    static void waitForLoad(final Activity detail) throws Exception {
+    public static void waitForLoad(final Activity detail) throws Exception {
         waitFor("order detail", new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) detail.findViewById(R.id.order_num)).getText().length() > 0;
@@ -130,8 +130,13 @@ public class OrderDetailActivityTest extends AppTestBase {
 
     @Test
     public void anElectricianGrabsAnOrderOrIsSentToCertification() throws Exception {
-        login("13800000002", "123456");
+        login("13800000001", "123456");
         OrderDetailActivity detail = detail("2");
+        detail.findViewById(R.id.grab_btn).performClick();
+        waitForToast("只有运维工程师可以抢单");
+
+        login("13800000002", "123456");
+        detail = detail("2");
         detail.findViewById(R.id.grab_btn).performClick();
         waitForToast("抢单成功");
         waitForStatus(detail, "已接收");
