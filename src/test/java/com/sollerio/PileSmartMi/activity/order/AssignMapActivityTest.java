@@ -86,7 +86,7 @@ public class AssignMapActivityTest extends AppTestBase {
         return ((MapView) map.findViewById(R.id.map)).getMap();
     }
 
-    private static ListView listOf(final Activity list) throws Exception {
+    private static ListView listOf(Activity list) {
         return (ListView) list.findViewById(R.id.assign_listview);
     }
 
