@@ -1061,6 +1061,11 @@ class OrderApi {
             assignee = null;
         }
         o.addProperty("assign_user_id", assignee == null ? 0 : num(assignee, "id"));
+        // the company picked on the form (as the home list's assignment sends it)
+        if (!r.get("corp_id", "").isEmpty() && st.find("operators", "id", r.get("corp_id")) == null) {
+            return AppServer.fail("该企业不存在");
+        }
+        o.addProperty("corp_id", r.get("corp_id", ""));
         o.addProperty("phone", r.get("phone", ""));
         o.addProperty("linkman", r.get("linkman", ""));
         o.addProperty("contact_way", r.get("contactWay", ""));
@@ -1320,6 +1325,8 @@ class OrderApi {
                 // an engineer was named on the form: the order goes to them
                 o.addProperty("user_id", num(o, "assign_user_id"));
                 move(st, o, "5", "工单审核通过", "工单" + no + "已审核通过并指派给运维工程师，等待接收");
+            } else if (!str(o, "corp_id").isEmpty()) {
+                move(st, o, "20", "工单审核通过", "工单" + no + "已审核通过并指派给企业");
             } else {
                 move(st, o, "4", "工单审核通过", "工单" + no + "已审核通过，等待抢单");
             }

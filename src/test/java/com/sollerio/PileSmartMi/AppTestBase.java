@@ -2,11 +2,14 @@ package com.sollerio.PileSmartMi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.sollerio.PileSmartMi.bean.LoginUserBean;
@@ -15,8 +18,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -73,6 +79,92 @@ public abstract class AppTestBase {
         assertNotNull("no activity started by " + from.getClass().getSimpleName(), intent);
         Class<A> cls = (Class<A>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Hands the result a finished child set to the caller's onActivityResult, as the system does. */
+    protected static void deliverResult(Activity caller, Activity child) {
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+    }
+
+    protected static void waitFinished(final Activity activity) throws Exception {
+        waitFor(activity.getClass().getSimpleName() + " to finish", new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** Puts an image file where the gallery picker (RxGalleryFinal stand-in) finds it; returns its path. */
+    protected static String putImage(String name) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(("image " + name).getBytes("UTF-8"));
+        out.close();
+        return file.getPath();
+    }
+
+    /** Waits until the gallery picker (RxGalleryFinal stand-in, on its own thread) has delivered its pick. */
+    protected static void waitForGallery() throws Exception {
+        waitFor("gallery pick", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Thread t : Thread.getAllStackTraces().keySet()) {
+                    if (t.getName().equals("RxGalleryFinal")) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row of the list that shows the text. */
+    protected static void clickRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (visibleTexts(row).contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        fail("no row " + text + " in " + visibleTexts(list));
+    }
+
+    /** Taps the entry with the text in the list of the dialog shown last (action sheets, pick dialogs). */
+    protected static void chooseInDialog(String text) {
+        clickRow(firstOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), text);
+    }
+
+    /** Sets the date picker dialog shown last (CustomDatePicker) to the day and hour and confirms. */
+    protected static void pickDate(int year, int month, int day, int hour) {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        int[] ids = {R.id.custom_date_picker_year, R.id.custom_date_picker_month, R.id.custom_date_picker_day,
+                R.id.custom_date_picker_hour, R.id.custom_date_picker_minute};
+        int[] values = {year, month, day, hour, 0};
+        for (int i = 0; i < ids.length; i++) {
+            ((NumberPicker) picker.findViewById(ids[i])).setValue(values[i]);
+        }
+        picker.findViewById(R.id.custom_date_picker_ok).performClick();
+    }
+
+    /** The first view of the type in the tree. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V firstOf(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return (V) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = firstOf(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     protected static void waitForToast(final String text) throws Exception {

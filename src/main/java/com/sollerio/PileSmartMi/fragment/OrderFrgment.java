@@ -546,6 +546,7 @@ public class OrderFrgment extends BaseFragment {
                 .params("isFault", faultJudge)
                 .params("siteId", siteId)
                 .params("userId", assignUserId)
+                .params("corp_id", cropId)
                 .params("phone", telEdit.getText().toString())
                 .params(equipmentParams, equipment)
                 .params("visitTime", doorTimeText.getText().toString())

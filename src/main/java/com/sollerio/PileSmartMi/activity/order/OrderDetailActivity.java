@@ -288,7 +288,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
 
     @Override
     protected void getBundleExtras(Bundle extras) {
-        // order_id is the only extra read here. It keys the detail request and the edit screen.
+        // order_id is the only extra read here. It keys the detail request.
         order_id = extras.getString("order_id");
     }
 
@@ -593,8 +593,9 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
      */
     private void aduitFaileEdit() {
         Bundle bundle = new Bundle();
-        bundle.putString("order_id", order_id);
+        bundle.putString("order_no", infoBean.getOrderNo());
         bundle.putString("order_type", infoBean.getOrderType());
+        bundle.putString("order_type_name", infoBean.getOrderTypeName());
         bundle.putBoolean("check_fault", infoBean.isFault());
         bundle.putString("site_name", infoBean.getSiteName());
         bundle.putString("site_id", infoBean.getSiteId());
