@@ -121,6 +121,25 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger's tap at the middle of the view (e.g. on a map). */
+    protected static void touch(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(500);
+    }
+
+    /** The texts of all rows of the list (also those scrolled out of sight), one row a line. */
+    protected static String rowsOf(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            sb.append(visibleTexts(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return sb.toString();
+    }
+
     /** Taps the row of the list that shows the text. */
     protected static void clickRow(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -130,7 +149,7 @@ public abstract class AppTestBase {
                 return;
             }
         }
-        fail("no row " + text + " in " + visibleTexts(list));
+        fail("no row " + text + " in " + rowsOf(list));
     }
 
     /** Taps the entry with the text in the list of the dialog shown last (action sheets, pick dialogs). */

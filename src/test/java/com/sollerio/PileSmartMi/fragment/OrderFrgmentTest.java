@@ -18,6 +18,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class OrderFrgmentTest extends AppTestBase {
 
@@ -47,7 +50,7 @@ public class OrderFrgmentTest extends AppTestBase {
         final ListView listView = (ListView) picker.findViewById(list);
         waitFor(text, new Callable<Boolean>() {
             public Boolean call() {
-                return visibleTexts(listView).contains(text);
+                return rowsOf(listView).contains(text);
             }
         });
         clickRow(listView, text);
@@ -76,6 +79,10 @@ public class OrderFrgmentTest extends AppTestBase {
 
         form.findViewById(R.id.door_time_linear).performClick();
         pickDate(2030, 5, 10, 9);
+        form.findViewById(R.id.complete_time_linear).performClick();
+        pickDate(2030, 5, 9, 17);
+        form.findViewById(R.id.submit_audit_button).performClick();
+        waitForToast("完成时间不能早于上门时间");
         form.findViewById(R.id.complete_time_linear).performClick();
         pickDate(2030, 5, 10, 17);
         form.findViewById(R.id.describe_linear).performClick();
@@ -112,7 +119,7 @@ public class OrderFrgmentTest extends AppTestBase {
     }
 
     @Test
-    public void theCompanyPickedAsAssigneeReachesTheServer() throws Exception {
+    public void aDraftKeepsTheCompanyPickedAsAssigneeAndTheDraftsListShowsIt() throws Exception {
         openForm();
         deliverResult(main, pick(R.id.order_type_linear, R.id.condition_listview, "安装"));
         Activity site = pick(R.id.site_linear, R.id.site_listview, "湖滨公交场站");
@@ -136,11 +143,132 @@ public class OrderFrgmentTest extends AppTestBase {
             }
         });
         chooseInDialog("浙江启程电力工程有限公司");
-        form.findViewById(R.id.submit_audit_button).performClick();
-        waitForToast("发单成功");
+        form.findViewById(R.id.save_draft_button).performClick();
+        waitForToast("保存草稿成功");
         JsonObject order = server.store.find("orders", "desc", "公交场站新桩安装");
+        assertEquals("1", order.get("order_status").getAsString());
         assertEquals("4", order.get("order_type").getAsString());
         assertEquals("", order.get("equipment_str").getAsString());
         assertEquals("2", order.get("corp_id").getAsString());
+        final Activity drafts = next(main);
+        final String no = order.get("order_no").getAsString();
+        waitFor("drafts", new Callable<Boolean>() {
+            public Boolean call() {
+                return visibleTexts(drafts.findViewById(R.id.rv_list)).contains(no);
+            }
+        });
+    }
+
+    @Test
+    public void optionListsHandBackTheChosenIdAndName() throws Exception {
+        openForm();
+        Activity power = pick(R.id.power_supply_linear, R.id.condition_listview, "专用变压器");
+        assertEquals("2", shadowOf(power).getResultIntent().getStringExtra("id"));
+        deliverResult(main, power);
+        assertEquals("专用变压器", text(R.id.power_supply_text));
+
+        Activity types = pick(R.id.order_type_linear, R.id.condition_listview, "维修");
+        // the types the server offers (not its batch type 巡检保养)
+        assertEquals("维修 | 巡检 | 保养 | 安装 | 出图 | 安装出图 |", visibleTexts(types.findViewById(R.id.condition_listview)));
+        assertEquals("1", shadowOf(types).getResultIntent().getStringExtra("id"));
+        deliverResult(main, types);
+        assertEquals("维修", text(R.id.order_type_text));
+        assertEquals("否", text(R.id.fault_judge_text));
+        assertTrue(form.findViewById(R.id.fault_judge_linear).isShown());
+        assertFalse(form.findViewById(R.id.power_supply_linear).isShown());
+        assertEquals("", text(R.id.power_supply_text));
+    }
+
+    @Test
+    public void aRepairOrderTakesTheSiteAndTheChosenPartsOfItsEquipment() throws Exception {
+        openForm();
+        form.findViewById(R.id.site_linear).performClick();
+        waitForToast("请选择工单类型");
+        deliverResult(main, pick(R.id.order_type_linear, R.id.condition_listview, "维修"));
+        Activity site = pick(R.id.site_linear, R.id.site_listview, "西湖文化广场充电站");
+        final Activity equip = next(site);
+        final ListView equipment = (ListView) equip.findViewById(R.id.site_equip_listview);
+        waitFor("equipment", new Callable<Boolean>() {
+            public Boolean call() {
+                return visibleTexts(equipment).contains("1号直流桩 | 0个");
+            }
+        });
+        equip.findViewById(R.id.save_btn).performClick();
+        waitForToast("请选择设备");
+        clickRow(equipment, "1号直流桩");
+        Activity parts = next(equip);
+        final ListView partList = (ListView) parts.findViewById(R.id.site_equip_listview);
+        waitFor("parts", new Callable<Boolean>() {
+            public Boolean call() {
+                return visibleTexts(partList).contains("显示屏");
+            }
+        });
+        clickRow(partList, "充电枪");
+        clickRow(partList, "显示屏");
+        parts.findViewById(R.id.save_btn).performClick();
+        deliverResult(equip, parts);
+        waitFor("count", new Callable<Boolean>() {
+            public Boolean call() {
+                return visibleTexts(equipment).contains("1号直流桩 | 2个");
+            }
+        });
+        equip.findViewById(R.id.save_btn).performClick();
+        assertEquals("1-1,1-2", shadowOf(equip).getResultIntent().getStringExtra("equipment"));
+        deliverResult(site, equip);
+        deliverResult(main, site);
+        assertEquals("西湖文化广场充电站", text(R.id.site_text));
+    }
+
+    /** Opens the add screen of the materials list and picks the material from the catalogue. */
+    private Activity addMaterial(Activity materials, final String name) throws Exception {
+        materials.findViewById(R.id.add_materials_button).performClick();
+        Activity add = next(materials);
+        add.findViewById(R.id.name_linear).performClick();
+        final Activity catalogue = next(add);
+        waitFor("catalogue", new Callable<Boolean>() {
+            public Boolean call() {
+                return rowsOf((ListView) catalogue.findViewById(R.id.materials_listview)).contains(name);
+            }
+        });
+        clickRow((ListView) catalogue.findViewById(R.id.materials_listview), name);
+        deliverResult(add, catalogue);
+        return add;
+    }
+
+    private void save(Activity materials, Activity add, String number) {
+        type(add, R.id.number_edit, number);
+        add.findViewById(R.id.save_button).performClick();
+        deliverResult(materials, add);
+    }
+
+    @Test
+    public void aMaterialsListIsBuiltAndItsTotalComesBackAsTheReferencePrice() throws Exception {
+        openForm();
+        form.findViewById(R.id.materials_linear).performClick();
+        Activity materials = next(main);
+        materials.findViewById(R.id.add_materials_button).performClick();
+        next(materials).findViewById(R.id.save_button).performClick();
+        waitForToast("材料名称不能为空");
+
+        Activity add = addMaterial(materials, "BV2.5平方铜芯线");
+        type(add, R.id.number_edit, "0");
+        add.findViewById(R.id.save_button).performClick();
+        waitForToast("材料数量不能为0");
+        save(materials, add, "3");
+        save(materials, addMaterial(materials, "32A空气开关"), "2");
+        save(materials, addMaterial(materials, "漏电保护器"), "1");
+        ListView list = (ListView) materials.findViewById(R.id.materials_listview);
+        clickRow(list, "漏电保护器");
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
+        clickRow(list, "BV2.5平方铜芯线");
+        ShadowDialog.getLatestDialog().findViewById(R.id.edit_btn).performClick();
+        Activity edit = next(materials);
+        type(edit, R.id.number_edit, "4");
+        assertEquals("￥14.0", ((TextView) edit.findViewById(R.id.total_price_text)).getText().toString());
+        save(materials, edit, "4");
+        materials.findViewById(R.id.save_materials_btn).performClick();
+        deliverResult(main, materials);
+        assertEquals("32A空气开关,BV2.5平方铜芯线", text(R.id.materials_text));
+        assertEquals("104.0", text(R.id.referen_price_text));
     }
 }

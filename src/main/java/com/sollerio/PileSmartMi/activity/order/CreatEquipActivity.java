@@ -156,6 +156,7 @@ public class CreatEquipActivity extends BaseActivitySimpleHeader implements Text
         customDatePicker.setFormatStr("yyyy-MM-dd HH:mm:ss");
         customDatePicker.showSpecificTime(false);
         customDatePicker.setIsLoop(false);
+        siteNumberEdit.addTextChangedListener(this);
     }
 
     private void chooseDate() {
@@ -262,6 +263,10 @@ public class CreatEquipActivity extends BaseActivitySimpleHeader implements Text
                     showToast("设备出厂时间不能为空");
                 } else if (useTimeText.getText().length() == 0) {
                     showToast("设备使用时间不能为空");
+                } else if (imagePath == null) {
+                    // no photo picked: nothing to upload
+                    showLoadingDialog();
+                    addEquipment(null);
                 } else {
                     // Compression and upload start on a worker thread so the file work stays off
                     // the UI thread. The loading dialog is dismissed in addEquipment's success

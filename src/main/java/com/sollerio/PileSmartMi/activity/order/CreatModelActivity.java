@@ -130,9 +130,10 @@ public class CreatModelActivity extends BaseActivitySimpleHeader implements Text
         customDatePicker.showSpecificTime(false); // 不显示时和分
         customDatePicker.setIsLoop(false); // 不允许循环滚动
 
-        // Each keystroke in voltage or power rebuilds the generated model name.
+        // Each keystroke in voltage, power or gun number rebuilds the generated model name.
         voltageEdit.addTextChangedListener(this);
         powerEdit.addTextChangedListener(this);
+        numberEdit.addTextChangedListener(this);
     }
 
     @Event({R.id.brand_linear, R.id.type_linear, R.id.factory_time_linear, R.id.save_button})
