@@ -68,7 +68,7 @@ public class OrderFrgmentTest extends AppTestBase {
         final Activity equip = next(site);
         waitFor("equipment", new Callable<Boolean>() {
             public Boolean call() {
-                return visibleTexts(equip.findViewById(R.id.site_equip_listview)).contains("2号交流桩");
+                return rowsOf((ListView) equip.findViewById(R.id.site_equip_listview)).contains("2号交流桩");
             }
         });
         clickRow((ListView) equip.findViewById(R.id.site_equip_listview), "2号交流桩");
@@ -119,12 +119,31 @@ public class OrderFrgmentTest extends AppTestBase {
     }
 
     @Test
-    public void aDraftKeepsTheCompanyPickedAsAssigneeAndTheDraftsListShowsIt() throws Exception {
+    public void aDraftKeepsTheLastAssigneePickedAndTheDraftsListShowsIt() throws Exception {
         openForm();
         deliverResult(main, pick(R.id.order_type_linear, R.id.condition_listview, "安装"));
+        form.findViewById(R.id.assign_linear).performClick();
+        chooseInDialog("地图指派给运维工程师");
+        waitForToast("请先选择站点");
         Activity site = pick(R.id.site_linear, R.id.site_listview, "湖滨公交场站");
         chooseInDialog("不选择站点设备");
         deliverResult(main, site);
+
+        // an engineer from the map's list, then a company instead
+        form.findViewById(R.id.assign_linear).performClick();
+        chooseInDialog("地图指派给运维工程师");
+        Activity map = next(main);
+        waitFor("the engineers", new Callable<Boolean>() {
+            public Boolean call() {
+                return !ShadowDialog.getLatestDialog().isShowing(); // the progress shown while they load
+            }
+        });
+        map.findViewById(R.id.list_button).performClick();
+        Activity engineers = next(map);
+        clickRow((ListView) engineers.findViewById(R.id.assign_listview), "13800000002");
+        deliverResult(map, engineers);
+        deliverResult(main, map);
+        assertEquals("13800000002", text(R.id.tel_edit));
         form.findViewById(R.id.door_time_linear).performClick();
         pickDate(2030, 6, 1, 9);
         form.findViewById(R.id.complete_time_linear).performClick();
@@ -150,6 +169,7 @@ public class OrderFrgmentTest extends AppTestBase {
         assertEquals("4", order.get("order_type").getAsString());
         assertEquals("", order.get("equipment_str").getAsString());
         assertEquals("2", order.get("corp_id").getAsString());
+        assertEquals(0, order.get("assign_user_id").getAsInt());
         final Activity drafts = next(main);
         final String no = order.get("order_no").getAsString();
         waitFor("drafts", new Callable<Boolean>() {
