@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.sollerio.PileSmartMi.bean.LoginUserBean;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -130,6 +133,71 @@ public abstract class AppTestBase {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger's tap at the middle of the view (e.g. on a map). */
+    protected static void touch(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(500);
+    }
+
+    /** The texts of all rows of the list (also those scrolled out of sight), one row a line. */
+    protected static String rowsOf(ListView list) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            sb.append(visibleTexts(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** Taps the row of the list that shows the text. */
+    protected static void clickRow(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (visibleTexts(row).contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        fail("no row " + text + " in " + rowsOf(list));
+    }
+
+    /** Taps the entry with the text in the list of the dialog shown last (action sheets, pick dialogs). */
+    protected static void chooseInDialog(String text) {
+        clickRow(firstOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class), text);
+    }
+
+    /** Sets the date picker dialog shown last (CustomDatePicker) to the day and hour and confirms. */
+    protected static void pickDate(int year, int month, int day, int hour) {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        int[] ids = {R.id.custom_date_picker_year, R.id.custom_date_picker_month, R.id.custom_date_picker_day,
+                R.id.custom_date_picker_hour, R.id.custom_date_picker_minute};
+        int[] values = {year, month, day, hour, 0};
+        for (int i = 0; i < ids.length; i++) {
+            ((NumberPicker) picker.findViewById(ids[i])).setValue(values[i]);
+        }
+        picker.findViewById(R.id.custom_date_picker_ok).performClick();
+    }
+
+    /** The first view of the type in the tree. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V firstOf(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return (V) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = firstOf(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     protected static void waitForToast(final String text) throws Exception {
