@@ -210,6 +210,8 @@ public abstract class AppTestBase {
 
     /** Logs in through the login screen's own code, leaving the saved user behind. */
     protected static void login(String phone, String password) throws Exception {
+        LoginUserBean.getInstance().reset(); // logged out first, so the wait below waits for this login
+        LoginUserBean.getInstance().save();
         Activity load = Robolectric.buildActivity(com.sollerio.PileSmartMi.activity.load.LoadByPhoneActivity.class)
                 .setup().get();
         ((TextView) load.findViewById(R.id.login_phone)).setText(phone);
