@@ -43,7 +43,8 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * The equipment of an order being worked on; each unfinished one opens EqInfoActivity for its
  * form. Repair (type "1") and maintenance (type "3") orders first take the power-off photos of
- * each equipment (EquipmentsAdapter). is_show_apply shows the way to a chase order.
+ * each equipment (EquipmentsAdapter). is_show_apply shows the way to a chase order. Once the last
+ * form is submitted the order's closing screen (FinishOrderActivity) follows.
  */
 public class SelectEquipmentActivity extends BaseActivitySimpleHeader {
     private static final int EQ_INFO_REQUEST = 1001;
@@ -54,9 +55,12 @@ public class SelectEquipmentActivity extends BaseActivitySimpleHeader {
     private Button apply_btn;
 
     private String order_no;
+    private String site_id;
     private String phone;
     private String type;
     private boolean is_show_apply;
+    /** A form was just submitted: when no equipment is left the order's closing screen follows. */
+    private boolean submitted;
 
     private List<EquipmentBean.DataBean.ParamBean> datas = new ArrayList<>();
     private MyBaseAdapter<EquipmentBean.DataBean.ParamBean> adapter;
@@ -74,6 +78,7 @@ public class SelectEquipmentActivity extends BaseActivitySimpleHeader {
     @Override
     protected void getBundleExtras(Bundle extras) {
         order_no = extras.getString("order_no");
+        site_id = extras.getString("site_id");
         phone = extras.getString("phone");
         type = extras.getString("type");
         is_show_apply = extras.getBoolean("is_show_apply");
@@ -152,11 +157,27 @@ public class SelectEquipmentActivity extends BaseActivitySimpleHeader {
                             datas.clear();
                             datas.addAll(equipmentBean.getData().getList());
                             adapter.notifyDataSetChanged();
+                            if (submitted && allDone()) {
+                                Bundle bundle = new Bundle();
+                                bundle.putString("site_id", site_id);
+                                bundle.putString("phone", phone);
+                                bundle.putString("order_no", order_no);
+                                goThenKill(FinishOrderActivity.class, bundle);
+                            }
                         } else {
                             showToast(equipmentBean.getInfo());
                         }
                     }
                 }.setShowProgress(true));
+    }
+
+    private boolean allDone() {
+        for (EquipmentBean.DataBean.ParamBean item : datas) {
+            if (!item.isStatus()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void goEqInfo(EquipmentBean.DataBean.ParamBean item) {
@@ -249,6 +270,7 @@ public class SelectEquipmentActivity extends BaseActivitySimpleHeader {
         super.onActivityResult(requestCode, resultCode, data);
         // the list is read again: a submitted form or stored photos change the rows on the server
         if (requestCode == EQ_INFO_REQUEST) {
+            submitted = resultCode == RESULT_OK;
             getEquipments();
         }
     }

@@ -1,0 +1,117 @@
+package com.sollerio.PileSmartMi.activity.order;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.sollerio.PileSmartMi.AppTestBase;
+import com.sollerio.PileSmartMi.R;
+import com.sollerio.PileSmartMi.view.StartFixDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Start work (6 → 8) and continue work (8) from the order detail, on to the order's equipment. */
+public class StartWorkTest extends AppTestBase {
+
+    @Test
+    public void startWorkAfterTheFixOpensTheEquipmentAndItsForm() throws Exception {
+        login("13800000002", "123456");
+        OrderDetailActivity detail = openDetail("4");
+        detail.findViewById(R.id.btn_start).performClick();
+        Dialog dialog = fix(detail, 30.2701, 120.1501);
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        waitFinished(detail);
+        assertEquals("8", server.store.find("orders", "id", "4").get("order_status").getAsString());
+
+        SelectEquipmentActivity select = next(detail);
+        final View row = firstRow(select);
+        assertTrue(visibleTexts(row), visibleTexts(row).contains("1号直流桩 | 品牌：恒远 编号：A01 | 上传断电照片"));
+        row.findViewById(R.id.form_linear).performClick();
+        waitForToast("请先上传照片");
+
+        putImage("nopower.jpg");
+        ((ViewGroup) row.findViewById(R.id.photo_linear)).getChildAt(0).findViewById(R.id.upload_image).performClick();
+        waitForGallery();
+        row.findViewById(R.id.form_linear).performClick();
+        EqInfoActivity form = waitStarted(select);
+        assertEquals("4", form.getIntent().getStringExtra("oe_id"));
+        assertEquals(1, server.store.find("order_equipment", "id", "4").getAsJsonArray("nopowerpictures").size());
+    }
+
+    /** Waits for the detail's bar of its status. */
+    static OrderDetailActivity openDetail(String orderId) throws Exception {
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order_id", orderId)).setup().get();
+        waitFor("order detail", new Callable<Boolean>() {
+            public Boolean call() {
+                return detail.findViewById(R.id.order_num).toString().length() > 0
+                        && ((android.widget.TextView) detail.findViewById(R.id.order_num)).getText().length() > 0;
+            }
+        });
+        return detail;
+    }
+
+    /**
+     * Feeds the device's GPS a position (the AMap client reads it) until the start dialog shows or the detail moves
+     * on to another screen.
+     */
+    static Dialog fix(final android.app.Activity detail, double lat, double lng) throws Exception {
+        final LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        final Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(5);
+        final Dialog[] shown = new Dialog[1];
+        waitFor("location fix and start dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                idleFor(100);
+                l.setTime(System.currentTimeMillis());
+                l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf(lm).simulateLocation(l);
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof StartFixDialog && d.isShowing()) {
+                        shown[0] = d;
+                    }
+                }
+                return shown[0] != null || detail.isFinishing();
+            }
+        });
+        return shown[0];
+    }
+
+    static View firstRow(final android.app.Activity select) throws Exception {
+        final ListView list = (ListView) select.findViewById(R.id.equipment_listview);
+        waitFor("equipment rows", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        });
+        return list.getChildAt(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <A extends android.app.Activity> A waitStarted(final android.app.Activity from) throws Exception {
+        waitFor("next screen", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        return (A) next(from);
+    }
+}
