@@ -353,7 +353,11 @@ class OrderApi {
                 if (o == null) {
                     return AppServer.fail("工单不存在");
                 }
-                return AppServer.ok(array(o, "materials").deepCopy());
+                String key = materialsKey(r.get("type", "1"));
+                if (key == null) {
+                    return AppServer.fail("材料类型不正确");
+                }
+                return AppServer.ok(array(o, key).deepCopy());
             }
         });
         s.route("Index/saveOrderMaterials", true, new AppServer.Route() {
@@ -362,11 +366,15 @@ class OrderApi {
                 if (o == null) {
                     return AppServer.fail("工单不存在");
                 }
+                String error = materialsChange(o, r.get("type", "1"));
+                if (error != null) {
+                    return AppServer.fail(error);
+                }
                 JsonArray list = materials(r.get("json"), "mId", "mName", "total");
                 if (list == null) {
                     return AppServer.fail("材料清单格式不正确");
                 }
-                o.add("materials", list);
+                o.add(materialsKey(r.get("type", "1")), list);
                 return AppServer.reply(1, "保存成功", null);
             }
         });
@@ -376,11 +384,15 @@ class OrderApi {
                 if (o == null) {
                     return AppServer.fail("工单不存在");
                 }
+                String error = materialsChange(o, r.get("type", "1"));
+                if (error != null) {
+                    return AppServer.fail(error);
+                }
                 JsonArray list = materials(r.get("materials"), "materials_id", "name", "total_price");
                 if (list == null) {
                     return AppServer.fail("材料清单格式不正确");
                 }
-                o.add("materials", list);
+                o.add(materialsKey(r.get("type", "1")), list);
                 return AppServer.reply(1, "保存成功", null);
             }
         });
@@ -1686,6 +1698,26 @@ class OrderApi {
     }
 
     // ================= helpers =================
+
+    /** An order's materials lists by type: 1 applied (the order form's), 2 returned, 3 actually used. */
+    private static String materialsKey(String type) {
+        if ("1".equals(type)) {
+            return "materials";
+        } else if ("2".equals(type)) {
+            return "materials_returned";
+        } else if ("3".equals(type)) {
+            return "materials_used";
+        }
+        return null;
+    }
+
+    /** Why the materials list of the type cannot be changed now, or null: they are settled at acceptance. */
+    private static String materialsChange(JsonObject o, String type) {
+        if (materialsKey(type) == null) {
+            return "材料类型不正确";
+        }
+        return "9".equals(str(o, "order_status")) ? null : "只有待验收的工单可以修改材料";
+    }
 
     /** Parses a materials JSON array into the shape OrderMaterialsBean reads; null when it does not parse. */
     private static JsonArray materials(String json, String idKey, String nameKey, String totalKey) {

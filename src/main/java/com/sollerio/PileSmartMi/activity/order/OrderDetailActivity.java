@@ -495,7 +495,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
      */
     private void addMaterials(List<OrderMaterialsBean> materialsList) {
         HttpX.<GrabOrderBean>post("OperatorsOrder/addOrderMaterials")
-                .params("order_id", infoBean.getOperatorId())
+                .params("order_id", infoBean.getOrderId())
                 .params("type", "3")
                 .params("materials", getJsonStr(materialsList))
                 .execute(new SimpleCommonCallback<GrabOrderBean>(this) {
@@ -1249,6 +1249,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
     private void getMaterials(final String type) {
         HttpX.<TheOrderMaterialsBean>post("Index/getOrderMaterials")
                 .params("orderNo", order_no)
+                .params("type", type)
                 .execute(new SimpleCommonCallback<TheOrderMaterialsBean>(this) {
 
 
@@ -1432,11 +1433,11 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
     }
 
     /**
-     * Sends the new price with the order's user id as "id". The reply is not read.
+     * Sends the new price with the order's id as "id". The reply is not read.
      */
     private void changePrice(String price) {
         HttpX.<GrabOrderBean>post("Order/changePrice")
-                .params("id", infoBean.getUserId())
+                .params("id", infoBean.getOrderId())
                 .params("price", price)
                 .execute(new SimpleCommonCallback<GrabOrderBean>(this) {
                     @Override

@@ -205,7 +205,7 @@ public class OrderMaterialsActivity extends BaseActivitySimpleHeader {
     }
 
     private void getMaterials() {
-        ((GetRequest) HttpX.get("Index/getOrderMaterials").params("orderNo", orderNo)).execute(new SimpleCommonCallback<TheOrderMaterialsBean>(this) {
+        ((GetRequest) HttpX.get("Index/getOrderMaterials").params("orderNo", orderNo).params("type", type)).execute(new SimpleCommonCallback<TheOrderMaterialsBean>(this) {
             @Override
             public void onSuccess(TheOrderMaterialsBean theOrderMaterialsBean, Call call, Response response) {
                 // Status 1 is treated as success; any other status or a null body changes nothing.
@@ -226,7 +226,7 @@ public class OrderMaterialsActivity extends BaseActivitySimpleHeader {
 
 
     private void addMaterials() {
-        ((PostRequest) HttpX.post("Index/saveOrderMaterials").params("orderNo", orderNo).params("json", getJsonStr())).execute(new SimpleCommonCallback<GrabOrderBean>(this) {
+        ((PostRequest) HttpX.post("Index/saveOrderMaterials").params("orderNo", orderNo).params("type", type).params("json", getJsonStr())).execute(new SimpleCommonCallback<GrabOrderBean>(this) {
 
             @Override
             public void onBefore(BaseRequest request) {

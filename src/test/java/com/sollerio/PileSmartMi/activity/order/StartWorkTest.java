@@ -9,6 +9,10 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
 
 import com.sollerio.PileSmartMi.AppTestBase;
 import com.sollerio.PileSmartMi.R;
@@ -51,6 +55,37 @@ public class StartWorkTest extends AppTestBase {
         EqInfoActivity form = waitStarted(select);
         assertEquals("4", form.getIntent().getStringExtra("oe_id"));
         assertEquals(1, server.store.find("order_equipment", "id", "4").getAsJsonArray("nopowerpictures").size());
+    }
+
+    @Test
+    public void cannotFixSendsTheReasonAndPhotoAndTheOrderIsOpenAgain() throws Exception {
+        login("13800000002", "123456");
+        OrderDetailActivity detail = openDetail("4");
+        detail.findViewById(R.id.btn_start).performClick();
+        Dialog dialog = fix(detail, 30.2701, 120.1501);
+        assertEquals("修不了", ((TextView) dialog.findViewById(R.id.can_not_fix_btn)).getText().toString());
+        dialog.findViewById(R.id.can_not_fix_btn).performClick();
+        CanNotFixActivity cannot = next(detail);
+        assertEquals("修不了原因", ((TextView) cannot.findViewById(R.id.base_title)).getText().toString());
+        cannot.findViewById(R.id.submit).performClick();
+        waitForToast("请输入原因");
+        type(cannot, R.id.reason_et, "主控板烧毁，需返厂");
+        cannot.findViewById(R.id.submit).performClick();
+        waitForToast("请选择图片");
+
+        putImage("burnt.jpg");
+        ((RecyclerView) cannot.findViewById(R.id.rv)).getChildAt(0)
+                .findViewById(R.id.pick_image_quick_adapter_image).performClick();
+        waitForGallery();
+        cannot.findViewById(R.id.submit).performClick();
+        waitFinished(cannot);
+        assertTrue(next(cannot) instanceof CanNotFixFinishActivity);
+        JsonObject order = server.store.find("orders", "id", "4");
+        assertEquals("4", order.get("order_status").getAsString());
+        assertEquals("0", order.get("user_id").getAsString());
+        JsonObject reason = order.getAsJsonArray("cannot_fix").get(0).getAsJsonObject();
+        assertEquals("主控板烧毁，需返厂", reason.get("reason").getAsString());
+        assertTrue(reason.get("images").getAsString().contains("/files/"));
     }
 
     /** Waits for the detail's bar of its status. */
