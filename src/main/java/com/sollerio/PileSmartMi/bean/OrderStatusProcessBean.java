@@ -65,6 +65,10 @@ public class OrderStatusProcessBean {
                 return status;
             }
 
+            public void setStatus(String status) {
+                this.status = status;
+            }
+
             public String getStartTime() {
                 return startTime;
             }

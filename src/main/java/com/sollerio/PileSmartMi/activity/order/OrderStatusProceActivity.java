@@ -123,6 +123,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
                                     // Runs even when the server returns no steps, so old rows are
                                     // dropped and the list shows empty.
                                     upDateList();
+                                    checkOrderProgress();
                                 }
                             } else {
                                 showToast(orderStatusProcessBean.getInfo());
@@ -177,9 +178,9 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
                             //列表插入
                             for (int i = 0; i < allProcessList.size(); i++) {
                                 ParamBean paramBean = allProcessList.get(i);
-                                // Only the first step with order_status "20" is used as the
+                                // Only the first step with order_status "8" (处理中) is used as the
                                 // anchor. The break below stops the search after one insertion.
-                                if (paramBean.getOrder_status().equals("20")) {
+                                if (paramBean.getOrder_status().equals("8")) {
                                     //进度数据转成列表数据
                                     List<ParamBean> myList = new ArrayList<>();
                                     for (OrderFeedbackBean.DataBean.ParamBean data : orderFeedbackBean.getData().getParam()) {
@@ -187,6 +188,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
                                         dataBean.setId(data.getId());
                                         dataBean.setOrder_status("20");
                                         dataBean.setOrder_status_name("处理中");
+                                        dataBean.setStatus(paramBean.getStatus());
                                         dataBean.setCreate_time(data.getCreate_time());
                                         dataBean.setLog(true);
                                         dataBean.setProcess(data.getProgress());
