@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.sollerio.PileSmartMi.bean.LoginUserBean;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -116,6 +118,18 @@ public abstract class AppTestBase {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sets the date picker dialog shown last (CustomDatePicker) to the day and hour and confirms. */
+    protected static void pickDate(int year, int month, int day, int hour) {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        int[] ids = {R.id.custom_date_picker_year, R.id.custom_date_picker_month, R.id.custom_date_picker_day,
+                R.id.custom_date_picker_hour, R.id.custom_date_picker_minute};
+        int[] values = {year, month, day, hour, 0};
+        for (int i = 0; i < ids.length; i++) {
+            ((NumberPicker) picker.findViewById(ids[i])).setValue(values[i]);
+        }
+        picker.findViewById(R.id.custom_date_picker_ok).performClick();
     }
 
     protected static void waitForToast(final String text) throws Exception {
