@@ -318,15 +318,15 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
             showToast("请上传图片");
         } else {
             LogUtil.i("表单图片：" + images);
-            // faultStr is read here, before makeData() in the request below rebuilds
-            // faultStringBuffer.
+            // makeData() builds faultStringBuffer, so it runs before faultStr is read.
+            String submitForm = makeData();
             String faultStr = null;
             if (faultStringBuffer != null) {
                 faultStr = faultStringBuffer.toString();
             }
             HttpX.post("Equipment/updateOrderEquipment")
                     .params("oeId", oe_id)
-                    .params("submitForm", makeData())
+                    .params("submitForm", submitForm)
                     .params("imgsForm", images)
                     .params("fault", faultStr)
                     .params("status", "1")

@@ -1,11 +1,13 @@
 package com.sollerio.PileSmartMi.activity.order;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.sollerio.PileSmartMi.AppTestBase;
 import com.sollerio.PileSmartMi.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -86,6 +89,63 @@ public class EqInfoTest extends AppTestBase {
         waitFinished(select);
         FinishOrderActivity finish = next(select);
         assertEquals("GD202404030005", finish.getIntent().getStringExtra("order_no"));
+    }
+
+    @Test
+    public void photoSlotsOfARepairThenTheRecordOpensReadOnlyFromTheDetail() throws Exception {
+        // order 4 as the start of work leaves it: in work, the power-off photo on the server
+        server.store.find("orders", "id", "4").addProperty("order_status", "8");
+        server.store.find("order_equipment", "id", "4").getAsJsonArray("nopowerpictures").add("nopower.jpg");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        login("13800000002", "123456");
+        SelectEquipmentActivity select = Robolectric.buildActivity(SelectEquipmentActivity.class, new Intent()
+                .putExtra("order_no", "GD202404020004").putExtra("type", "1")).setup().get();
+        StartWorkTest.firstRow(select).findViewById(R.id.form_linear).performClick();
+        EqInfoActivity form = next(select);
+        final ListView questions = (ListView) form.findViewById(R.id.eq_info_lv);
+        waitFor("form", new Callable<Boolean>() {
+            public Boolean call() {
+                return questions.getAdapter().getCount() == 3;
+            }
+        });
+        LinearLayout slots = (LinearLayout) form.findViewById(R.id.picture_linear);
+        assertEquals("故障充电桩编号照片 | 故障部件照片 | 上电后充电/运行照片 | 客户签字确认照片 |", visibleTexts(slots));
+        putImage("slot.jpg");
+        for (int i = 1; i < slots.getChildCount(); i += 2) {
+            slots.getChildAt(i).findViewById(R.id.upload_image).performClick();
+            waitForGallery();
+        }
+        question(questions, 0).findViewById(R.id.no_normal_ll).performClick();
+        AdapterView<?> faults = (AdapterView<?>) question(questions, 0).findViewById(R.id.custom_gv);
+        faults.performItemClick(faults.getAdapter().getView(1, null, faults), 1, 1);
+        question(questions, 1).findViewById(R.id.normal_ll).performClick();
+        answerText(form, questions, 2, 0, "748");
+        answerText(form, questions, 2, 1, "100");
+        form.findViewById(R.id.submit_btn).performClick();
+        waitFinished(form);
+        JsonObject oe = server.store.find("order_equipment", "id", "4");
+        assertEquals("显示屏不亮", server.store.find("equipment_logs", "order_id", "4").get("fault").getAsString());
+        assertEquals(4, new JSONArray(oe.get("imgsform").getAsString()).length());
+        assertEquals("9", server.store.find("orders", "id", "4").get("order_status").getAsString());
+
+        login("13800000001", "123456");
+        OrderDetailActivity detail = StartWorkTest.openDetail("4");
+        RecyclerView timeline = (RecyclerView) detail.findViewById(R.id.time_line_recycler);
+        timeline.getChildAt(0).performClick();
+        EqInfoActivity record = next(detail);
+        final ListView answers = (ListView) record.findViewById(R.id.eq_info_lv);
+        waitFor("record", new Callable<Boolean>() {
+            public Boolean call() {
+                return answers.getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals(View.GONE, record.findViewById(R.id.submit_btn).getVisibility());
+        AdapterView<?> values = (AdapterView<?>) question(answers, 2).findViewById(R.id.custom_gv);
+        assertEquals("输出电压(V) | 748 |", visibleTexts(values.getAdapter().getView(0, null, values)));
+        AdapterView<?> checked = (AdapterView<?>) question(answers, 0).findViewById(R.id.custom_gv);
+        assertEquals(View.VISIBLE, checked.getVisibility());
+        assertEquals(4, ((LinearLayout) record.findViewById(R.id.picture_linear)).getChildCount() / 2);
     }
 
     static View question(ListView list, int i) {
