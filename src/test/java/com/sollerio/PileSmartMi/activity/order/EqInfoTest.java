@@ -36,8 +36,7 @@ public class EqInfoTest extends AppTestBase {
     public void continueWorkFillTheChecklistAndTheOrderAwaitsAcceptance() throws Exception {
         login("13800000002", "123456");
         OrderDetailActivity detail = StartWorkTest.openDetail("5");
-        detail.findViewById(R.id.btn_start).performClick();
-        StartWorkTest.fix(detail, 30.2751, 120.1551);
+        StartWorkTest.start(detail, 30.2751, 120.1551);
         waitFinished(detail);
         SelectEquipmentActivity select = next(detail);
         View row = StartWorkTest.firstRow(select);

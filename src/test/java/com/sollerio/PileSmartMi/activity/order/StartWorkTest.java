@@ -1,5 +1,6 @@
 package com.sollerio.PileSmartMi.activity.order;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +38,7 @@ public class StartWorkTest extends AppTestBase {
     public void startWorkAfterTheFixOpensTheEquipmentAndItsForm() throws Exception {
         login("13800000002", "123456");
         OrderDetailActivity detail = openDetail("4");
-        detail.findViewById(R.id.btn_start).performClick();
-        Dialog dialog = fix(detail, 30.2701, 120.1501);
+        Dialog dialog = start(detail, 30.2701, 120.1501);
         dialog.findViewById(R.id.confirm_btn).performClick();
         waitFinished(detail);
         assertEquals("8", server.store.find("orders", "id", "4").get("order_status").getAsString());
@@ -52,17 +53,27 @@ public class StartWorkTest extends AppTestBase {
         ((ViewGroup) row.findViewById(R.id.photo_linear)).getChildAt(0).findViewById(R.id.upload_image).performClick();
         waitForGallery();
         row.findViewById(R.id.form_linear).performClick();
-        EqInfoActivity form = waitStarted(select);
+        EqInfoActivity form = waitStarted(select, EqInfoActivity.class);
         assertEquals("4", form.getIntent().getStringExtra("oe_id"));
         assertEquals(1, server.store.find("order_equipment", "id", "4").getAsJsonArray("nopowerpictures").size());
+    }
+
+    @Test
+    public void startRefusedWhenTheOrderMovedMeanwhile() throws Exception {
+        login("13800000002", "123456");
+        OrderDetailActivity detail = openDetail("4");
+        server.store.find("orders", "id", "4").addProperty("order_status", "16");
+        start(detail, 30.2701, 120.1501).findViewById(R.id.confirm_btn).performClick();
+        waitForToast("工单当前为已取消，不能执行此操作");
+        assertFalse(detail.isFinishing());
+        assertEquals("16", server.store.find("orders", "id", "4").get("order_status").getAsString());
     }
 
     @Test
     public void cannotFixSendsTheReasonAndPhotoAndTheOrderIsOpenAgain() throws Exception {
         login("13800000002", "123456");
         OrderDetailActivity detail = openDetail("4");
-        detail.findViewById(R.id.btn_start).performClick();
-        Dialog dialog = fix(detail, 30.2701, 120.1501);
+        Dialog dialog = start(detail, 30.2701, 120.1501);
         assertEquals("修不了", ((TextView) dialog.findViewById(R.id.can_not_fix_btn)).getText().toString());
         dialog.findViewById(R.id.can_not_fix_btn).performClick();
         CanNotFixActivity cannot = next(detail);
@@ -102,10 +113,13 @@ public class StartWorkTest extends AppTestBase {
     }
 
     /**
-     * Feeds the device's GPS a position (the AMap client reads it) until the start dialog shows or the detail moves
-     * on to another screen.
+     * Taps the detail's start button with location allowed and feeds the device's GPS a position (the AMap client
+     * reads it) until the start dialog shows or the detail moves on to another screen.
      */
-    static Dialog fix(final android.app.Activity detail, double lat, double lng) throws Exception {
+    static Dialog start(final android.app.Activity detail, double lat, double lng) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        detail.findViewById(R.id.btn_start).performClick();
         final LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         final Location l = new Location(LocationManager.GPS_PROVIDER);
@@ -140,13 +154,15 @@ public class StartWorkTest extends AppTestBase {
         return list.getChildAt(0);
     }
 
-    @SuppressWarnings("unchecked")
-    static <A extends android.app.Activity> A waitStarted(final android.app.Activity from) throws Exception {
-        waitFor("next screen", new Callable<Boolean>() {
+    /** The screen of the class that the given one starts (after a network reply), created and shown. */
+    static <A extends android.app.Activity> A waitStarted(final android.app.Activity from, final Class<A> cls)
+            throws Exception {
+        waitFor(cls.getSimpleName(), new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(from).peekNextStartedActivity() != null;
+                Intent started = shadowOf(from).peekNextStartedActivity();
+                return started != null && started.getComponent().getClassName().equals(cls.getName());
             }
         });
-        return (A) next(from);
+        return next(from);
     }
 }
