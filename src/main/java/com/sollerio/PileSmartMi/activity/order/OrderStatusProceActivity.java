@@ -213,6 +213,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
                             for (int i = 0; i < allProcessList.size(); i++) {
                                 ParamBean paramBean = allProcessList.get(i);
                                 paramBean.setIndex(i / 3);
+                                paramBean.setPosition(i);
                                 itemList.add(paramBean);
                                 if (itemList.size() == 3) {
                                     orderProscessList.add(itemList);

@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Progress feedback from the home list's row, and the order's progress timeline with the feedback in it. */
 public class ProgressTest extends AppTestBase {
@@ -65,6 +66,9 @@ public class ProgressTest extends AppTestBase {
         // 待审核 待抢单 已接收, then the two feedbacks before 处理中
         View second = steps.getAdapter().getView(1, null, steps);
         assertTrue(visibleTexts(second), visibleTexts(second).contains("处理中"));
+        // the last step (处理中, left in this right-to-left row) is marked the latest
+        assertEquals(R.mipmap.process_latest, shadowOf(second.findViewById(R.id.left_status_view)
+                .findViewById(R.id.status_image).getBackground()).getCreatedFromResId());
         second.findViewById(R.id.right_status_view).findViewById(R.id.status_image).performClick();
         ProgressDetailActivity detail = next(process);
         assertEquals("已到达站点", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
