@@ -15,6 +15,7 @@ import com.sollerio.PileSmartMi.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -60,7 +61,7 @@ public class ProgressTest extends AppTestBase {
         final ListView steps = (ListView) process.findViewById(R.id.order_process_listview);
         waitFor("timeline with the feedback", new Callable<Boolean>() {
             public Boolean call() {
-                return steps.getAdapter().getCount() == 2;
+                return steps.getAdapter().getCount() == 2 && ((List<?>) steps.getAdapter().getItem(1)).size() == 3;
             }
         });
         // 待审核 待抢单 已接收, then the two feedbacks before 处理中
