@@ -197,6 +197,7 @@ public class DraftActivity extends BaseActivitySimpleHeader implements BaseQuick
     private void getDraft()
     {
         // Requests orders with orderStatus "1", ten per page.
+        isRequest = true;
         HttpX.get("Index/orderList")
                 .params("page", page)
                 .params("limit", limit)
