@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.nate.customlibrary.baseui.BaseFragment;
 import com.sollerio.PileSmartMi.R;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -46,7 +47,11 @@ public class ImageFragment extends BaseFragment {
     protected void initViewsAndEvents() {
         String url = getArguments() == null ? null : getArguments().getString("url");
         if (!TextUtils.isEmpty(url)) {
-            Picasso.with(getActivity()).load(url).fit().centerInside().into(image_iv);
+            load(url).fit().centerInside().into(image_iv);
         }
+    }
+
+    protected RequestCreator load(String url) {
+        return Picasso.with(getActivity()).load(url);
     }
 }
