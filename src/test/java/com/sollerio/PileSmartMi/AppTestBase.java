@@ -1,7 +1,10 @@
 package com.sollerio.PileSmartMi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,11 +15,15 @@ import android.widget.TextView;
 import com.sollerio.PileSmartMi.bean.LoginUserBean;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.BindException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -35,11 +42,25 @@ public abstract class AppTestBase {
 
     protected static AppServer server;
 
+    /** The server's address is set before the first application starts: its Config reads server.url once. */
+    @BeforeClass
+    public static void serverUrl() throws Exception {
+        if (System.getProperty("server.url") == null) {
+            ServerSocket free = new ServerSocket(0);
+            System.setProperty("server.url", "http://127.0.0.1:" + free.getLocalPort());
+            free.close();
+        }
+    }
+
     @Before
     public void freshServerAndUser() throws Exception {
         if (server == null) {
-            server = AppServer.start(0);
-            System.setProperty("server.url", server.url());
+            try {
+                server = AppServer.start(Integer.parseInt(System.getProperty("server.url").replaceAll(".*:", "")));
+            } catch (BindException e) {
+                server = AppServer.start(0);
+                System.setProperty("server.url", server.url());
+            }
         }
         server.store.reset();
         server.log.clear();
@@ -155,5 +176,38 @@ public abstract class AppTestBase {
                 collect(((ViewGroup) v).getChildAt(i), sb);
             }
         }
+    }
+
+    /**
+     * Puts the device at a GPS fix (WGS-84) until the condition holds: Android's LocationManager, which the AMap
+     * location SDK and the 2D map read, reports it again on every round while the clock moves on. The SDK hands the
+     * app the fix converted to GCJ-02: here about 0.0023 south and 0.0047 east, so (30.2723, 120.1453) arrives as
+     * about (30.2700, 120.1500), the seed's site 1.
+     */
+    protected static void locateAt(double lat, double lng, String what, Callable<Boolean> until) throws Exception {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        long end = System.currentTimeMillis() + 15000;
+        while (!until.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(lat);
+            fix.setLongitude(lng);
+            fix.setAccuracy(5);
+            fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(manager).simulateLocation(fix);
+            idleFor(200);
+            Thread.sleep(20);
+        }
+    }
+
+    /** A finger tap at (x, y) in the view's own coordinates. */
+    protected static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
