@@ -3,6 +3,8 @@ package com.sollerio.PileSmartMi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -10,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollerio.PileSmartMi.bean.LoginUserBean;
@@ -209,5 +212,53 @@ public abstract class AppTestBase {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Lets the screen draw its frames for a while: sliding views and view animations run as they are drawn. */
+    protected static void frames(Activity activity, int millis) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < millis; t += 16) {
+            idleFor(16);
+            root.draw(canvas);
+        }
+    }
+
+    /** Picks the entry showing the text in the first list under root that has one. */
+    protected static void pickListItem(View root, String text) {
+        for (ListView list : views(root, ListView.class)) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View item = list.getAdapter().getView(i, null, list);
+                if (visibleTexts(item).contains(text)) {
+                    list.performItemClick(item, i, list.getAdapter().getItemId(i));
+                    return;
+                }
+            }
+        }
+        fail("no list entry " + text);
+    }
+
+    /** Clicks the view under root that shows the text. */
+    protected static void clickText(View root, String text) {
+        for (TextView view : views(root, TextView.class)) {
+            if (view.isShown() && text.equals(view.getText().toString())) {
+                view.performClick();
+                return;
+            }
+        }
+        fail("no view shows " + text);
+    }
+
+    private static <V extends View> java.util.List<V> views(View root, Class<V> type) {
+        java.util.List<V> found = new java.util.ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 }

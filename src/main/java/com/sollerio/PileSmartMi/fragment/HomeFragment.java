@@ -1725,6 +1725,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             final AsignOrderBean asignOrderBean = event.getAsignOrderBean();
             if (mAssignOrderDialog == null) {
                 mAssignOrderDialog = new AssignOrderDialog(mActivity);
+            }
                 mAssignOrderDialog.setOnConfirmClick(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1734,7 +1735,6 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         go(OrderDetailActivity.class, bundle);
                     }
                 });
-            }
             mAssignOrderDialog.setData(asignOrderBean);
             mAssignOrderDialog.show();
         }

@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -56,26 +54,19 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // a first start asks for permissions and once for "my location" (SiteMapActivity, issue 6)
         assertEquals(SiteMapActivity.class.getName(), started(main).getComponent().getClassName());
+        while (started(main) != null) {
+            // the login screen's start of this one
+        }
         return main;
     }
 
-    /** The next screen the activity started (permission requests aside). */
+    /** The screen the activity started last (permission requests aside). */
     static Intent started(Activity activity) {
         Intent intent;
         do {
             intent = shadowOf(activity).getNextStartedActivity();
         } while (intent != null && intent.getComponent() == null);
         return intent;
-    }
-
-    /** Lets the screen draw its frames for a while (the drawer slides as it is drawn). */
-    private static void frames(Activity activity, int millis) {
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int t = 0; t < millis; t += 16) {
-            idleFor(16);
-            root.draw(canvas);
-        }
     }
 
     private static void pressBack(MainActivity main) {
