@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -78,6 +79,7 @@ public class AlarmOrderTest extends AppTestBase {
                 released.add(o.get("site_id").getAsString() + ":" + o.get("equipment_str").getAsString());
             }
         }
+        Collections.sort(released); // one request per site, sent at once: they may arrive in either order
         assertEquals(Arrays.asList("1:1", "4:5"), released);
         assertEquals(0, server.store.list("alarms").size());
         deliverResult(alarms, edit);
