@@ -196,10 +196,11 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
 
     private void initData() {
         LoginUserBean loginUserBean = LoginUserBean.getInstance();
-        // The stored login coordinates must be numeric strings. Double.valueOf throws on anything
-        // else.
-        locLat = Double.valueOf(loginUserBean.getLat());
-        locLng = Double.valueOf(loginUserBean.getLng());
+        // The stored login coordinates are null until the first location fix.
+        if (loginUserBean.getLat() != null && loginUserBean.getLng() != null) {
+            locLat = Double.valueOf(loginUserBean.getLat());
+            locLng = Double.valueOf(loginUserBean.getLng());
+        }
         markerList = new ArrayList<>();
     }
 
@@ -694,6 +695,8 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
         GetRequest headers = HttpX.get("Index/orderList")
                 .params("orderType", filterType)
                 .params("range", filterRange)
+                .params("lat", LoginUserBean.getInstance().getLat())
+                .params("lng", LoginUserBean.getInstance().getLng())
                 .params("page", 0);
         headers.execute(new SimpleCommonCallback<OrderListBean>(this) {
             @Override
