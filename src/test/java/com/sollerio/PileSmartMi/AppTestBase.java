@@ -1,6 +1,9 @@
 package com.sollerio.PileSmartMi;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.BindException;
@@ -260,5 +264,21 @@ public abstract class AppTestBase {
             }
         }
         return found;
+    }
+
+    /** An alert (not a progress dialog) shown after the given one. */
+    protected static AlertDialog waitForAlertDialog(final AlertDialog old) throws Exception {
+        final AlertDialog[] found = new AlertDialog[1];
+        waitFor("a dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d != old && d.isShowing()) {
+                        found[0] = (AlertDialog) d;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
     }
 }

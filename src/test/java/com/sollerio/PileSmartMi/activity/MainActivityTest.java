@@ -19,8 +19,11 @@ import com.sollerio.PileSmartMi.AppTestBase;
 import com.sollerio.PileSmartMi.R;
 import com.sollerio.PileSmartMi.activity.mine.data.MineDataActivity;
 import com.sollerio.PileSmartMi.activity.mine.help.HelpHomeActivity;
+import com.sollerio.PileSmartMi.activity.mine.materials.MaterialsActivity;
 import com.sollerio.PileSmartMi.activity.mine.score.ScoreActivity;
 import com.sollerio.PileSmartMi.activity.mine.set.SetMainActivity;
+import com.sollerio.PileSmartMi.activity.order.DraftActivity;
+import com.sollerio.PileSmartMi.activity.order.MyOrderActivity;
 import com.sollerio.PileSmartMi.activity.order.SiteMapActivity;
 import com.sollerio.PileSmartMi.bean.LoginUserBean;
 import com.sollerio.PileSmartMi.fragment.ForumFragment;
@@ -132,6 +135,21 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void theAcademyAndOrderFormClicksBoundByNumberFire() throws Exception {
+        MainActivity main = open("13800000001");
+        View form = main.getSupportFragmentManager().getFragments().get(1).getView();
+        View academy = main.getSupportFragmentManager().getFragments().get(3).getView();
+        form.findViewById(R.id.draft_button).performClick();
+        assertEquals(DraftActivity.class.getName(), started(main).getComponent().getClassName());
+        academy.findViewById(R.id.sender_order).performClick();
+        Intent mine = started(main);
+        assertEquals(MyOrderActivity.class.getName(), mine.getComponent().getClassName());
+        assertEquals(Arrays.asList("我发的订单", "1"), Arrays.asList(mine.getStringExtra("title"), mine.getStringExtra("type")));
+        academy.findViewById(R.id.materials_linear).performClick();
+        assertEquals(MaterialsActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
     public void theDeviceRegistersForPushAndKeepsItsLocationUpToDate() throws Exception {
         final MainActivity main = open("13800000002");
         waitFor("the push id on the server", new Callable<Boolean>() {
@@ -174,7 +192,7 @@ public class MainActivityTest extends AppTestBase {
         final JsonObject version = server.store.data.getAsJsonObject("app_version");
         version.addProperty("androidVersion", 2);
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final AlertDialog dialog = waitForDialog();
+        final AlertDialog dialog = waitForAlertDialog(null);
         assertEquals(Arrays.asList("检测到新版本，是否升级？", "1. 修复已知问题\n2. 优化使用体验"), dialogTexts(dialog));
         assertTrue(shadowOf(dialog).isCancelable()); // isForced 0
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -189,30 +207,11 @@ public class MainActivityTest extends AppTestBase {
 
         version.addProperty("isForced", 1);
         MainActivity forced = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AlertDialog forcedDialog = waitForNewDialog(dialog);
+        AlertDialog forcedDialog = waitForAlertDialog(dialog);
         assertFalse(shadowOf(forcedDialog).isCancelable());
         forcedDialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idleFor(100);
         assertTrue(forced.isFinishing());
-    }
-
-    static AlertDialog waitForDialog() throws Exception {
-        return waitForNewDialog(null);
-    }
-
-    static AlertDialog waitForNewDialog(final AlertDialog old) throws Exception {
-        final AlertDialog[] found = new AlertDialog[1];
-        waitFor("the update dialog", new Callable<Boolean>() {
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d instanceof AlertDialog && !(d instanceof ProgressDialog) && d != old && d.isShowing()) {
-                        found[0] = (AlertDialog) d;
-                    }
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
     }
 
     static java.util.List<String> dialogTexts(AlertDialog dialog) {
