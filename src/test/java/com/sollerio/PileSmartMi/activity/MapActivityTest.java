@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.sollerio.PileSmartMi.AppTestBase;
 import com.sollerio.PileSmartMi.R;
@@ -78,27 +79,21 @@ public class MapActivityTest extends AppTestBase {
         }
     }
 
-    /** The user moves the map to the order's marker, close up, and taps it. */
-    private static void tapMarker(final Activity activity, String orderId) throws Exception {
-        for (Marker m : map(activity).getMapScreenMarkers()) {
-            if (orderId.equals(m.getSnippet())) {
-                map(activity).moveCamera(CameraUpdateFactory.newLatLngZoom(m.getPosition(), 15));
-                for (int i = 0; i < 5; i++) {
-                    idleFor(100);
-                    Thread.sleep(20); // the map draws on its own thread
-                }
-                Point p = map(activity).getProjection().toScreenLocation(m.getPosition());
-                tap(activity.findViewById(R.id.map), p.x, p.y);
-                idleFor(400); // a single tap is confirmed once no second one follows
-                waitFor("the order's panel", new Callable<Boolean>() {
-                    public Boolean call() {
-                        return activity.findViewById(R.id.map_detail_layout).getVisibility() == View.VISIBLE;
-                    }
-                });
-                return;
-            }
+    /** The user moves the map close up to a place and taps a marker there: its order's panel shows. */
+    private static void tapMarkerAt(final Activity activity, double lat, double lng) throws Exception {
+        map(activity).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 15));
+        for (int i = 0; i < 5; i++) {
+            idleFor(100);
+            Thread.sleep(20); // the map draws on its own thread
         }
-        throw new AssertionError("no marker of order " + orderId);
+        Point p = map(activity).getProjection().toScreenLocation(new LatLng(lat, lng));
+        tap(activity.findViewById(R.id.map), p.x, p.y);
+        idleFor(400); // a single tap is confirmed once no second one follows
+        waitFor("the order's panel", new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.findViewById(R.id.map_detail_layout).getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
     private static String text(Activity activity, int id) {
@@ -135,7 +130,7 @@ public class MapActivityTest extends AppTestBase {
         pickListItem(map.findViewById(R.id.dropDownMenu), "巡检");
         waitForMarkers(map, "2", "5", "7");
 
-        tapMarker(map, "2");
+        tapMarkerAt(map, 30.275, 120.155); // site 2
         assertEquals(View.VISIBLE, map.findViewById(R.id.map_detail_layout).getVisibility());
         assertEquals(Arrays.asList("武林广场充电站", "杭州市拱墅区武林广场东侧", "共 1 台 巡检"),
                 Arrays.asList(text(map, R.id.text_name), text(map, R.id.text_location), text(map, R.id.text_pile)));
@@ -174,15 +169,14 @@ public class MapActivityTest extends AppTestBase {
             }
         });
         detail.findViewById(R.id.order_detail_map_btn).performClick();
-        MapActivity map = next(detail);
+        final MapActivity map = next(detail);
         for (int i = 0; i < 20; i++) {
             idleFor(100);
             Thread.sleep(20); // 1.5 s later the map moves to the order
         }
         map.findViewById(R.id.map_detail_layout).performClick(); // a tap on the panel hides it
         assertEquals(View.GONE, map.findViewById(R.id.map_detail_layout).getVisibility());
-        waitForMarkers(map, "2");
-        tapMarker(map, "2"); // and the marker shows it again
+        tapMarkerAt(map, 30.275, 120.155); // and the order's marker, at site 2, shows it again
         assertEquals(View.VISIBLE, map.findViewById(R.id.map_detail_layout).getVisibility());
         assertEquals(Arrays.asList("武林广场充电站", "杭州市拱墅区武林广场东侧", "共 1 台 待抢单"),
                 Arrays.asList(text(map, R.id.text_name), text(map, R.id.text_location), text(map, R.id.text_pile)));

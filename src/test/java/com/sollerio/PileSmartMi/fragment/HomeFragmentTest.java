@@ -176,6 +176,18 @@ public class HomeFragmentTest extends AppTestBase {
         };
     }
 
+    /** A slow finger drag on the view from one height to another (no fling). */
+    static void drag(View view, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            t += 50;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10f, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
     static View popup() {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(window.isShowing());
@@ -408,10 +420,13 @@ public class HomeFragmentTest extends AppTestBase {
         waitForList("GD202404100013", "GD202404100012", "GD202404100011", "GD202404100010",
                 no(9), no(6), no(5), no(4), no(3), no(2));
 
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1); // a fling to the end
         waitFor("the next page", new Callable<Boolean>() {
             public Boolean call() {
-                idleFor(100);
+                if (shown().size() == 10) { // the user pulls the list up towards its end, and again
+                    drag(list, 200, 400);
+                    drag(list, 600, 0);
+                }
+                idleFor(500);
                 return shown().size() == 12;
             }
         });
