@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -218,16 +216,6 @@ public abstract class AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Lets the screen draw its frames for a while: sliding views and view animations run as they are drawn. */
-    protected static void frames(Activity activity, int millis) {
-        View root = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int t = 0; t < millis; t += 16) {
-            idleFor(16);
-            root.draw(canvas);
-        }
-    }
-
     /** Picks the entry showing the text in the first list under root that has one. */
     protected static void pickListItem(View root, String text) {
         for (ListView list : views(root, ListView.class)) {
@@ -242,18 +230,7 @@ public abstract class AppTestBase {
         fail("no list entry " + text);
     }
 
-    /** Clicks the view under root that shows the text. */
-    protected static void clickText(View root, String text) {
-        for (TextView view : views(root, TextView.class)) {
-            if (view.isShown() && text.equals(view.getText().toString())) {
-                view.performClick();
-                return;
-            }
-        }
-        fail("no view shows " + text);
-    }
-
-    private static <V extends View> java.util.List<V> views(View root, Class<V> type) {
+    protected static <V extends View> java.util.List<V> views(View root, Class<V> type) {
         java.util.List<V> found = new java.util.ArrayList<>();
         if (type.isInstance(root)) {
             found.add(type.cast(root));

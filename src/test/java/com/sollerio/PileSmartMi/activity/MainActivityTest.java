@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -70,6 +72,16 @@ public class MainActivityTest extends AppTestBase {
             intent = shadowOf(activity).getNextStartedActivity();
         } while (intent != null && intent.getComponent() == null);
         return intent;
+    }
+
+    /** Lets the screen draw its frames for a while (the drawer slides as it is drawn). */
+    private static void frames(Activity activity, int millis) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int t = 0; t < millis; t += 16) {
+            idleFor(16);
+            root.draw(canvas);
+        }
     }
 
     private static void pressBack(MainActivity main) {

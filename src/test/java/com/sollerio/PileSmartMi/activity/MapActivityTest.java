@@ -29,6 +29,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MapActivityTest extends AppTestBase {
@@ -94,6 +95,17 @@ public class MapActivityTest extends AppTestBase {
                 return activity.findViewById(R.id.map_detail_layout).getVisibility() == View.VISIBLE;
             }
         });
+    }
+
+    /** Clicks the view under root that shows the text. */
+    private static void clickText(View root, String text) {
+        for (TextView view : views(root, TextView.class)) {
+            if (view.isShown() && text.equals(view.getText().toString())) {
+                view.performClick();
+                return;
+            }
+        }
+        fail("no view shows " + text);
     }
 
     private static String text(Activity activity, int id) {

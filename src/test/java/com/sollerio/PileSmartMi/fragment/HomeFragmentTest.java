@@ -406,13 +406,7 @@ public class HomeFragmentTest extends AppTestBase {
             server.store.add("orders", copy);
         }
         SwipeRefreshLayout pull = (SwipeRefreshLayout) home.findViewById(R.id.swipeLayout);
-        long t = SystemClock.uptimeMillis();
-        float x = pull.getWidth() / 2f;
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 10; y <= 610; y += 50) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 610, 0));
+        drag(pull, 10, 610);
         assertTrue(pull.isRefreshing());
         // SwipeRefreshLayout calls its listener when its spinner's view animation ends, which Robolectric does
         // not report to the view: the test calls it
