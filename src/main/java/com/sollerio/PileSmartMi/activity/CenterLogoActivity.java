@@ -94,6 +94,9 @@ public class CenterLogoActivity extends BaseActivity{
         //正在执行（1）单
         String executeText = "正在执行<font color=\"#FF4141\">0</font>单";
         execute.setText(Html.fromHtml(executeText));
+        // getStatus must be non-null, because changeSwitchState calls equals on it. The switch is
+        // set before the listener, so opening the screen sends no status change.
+        changeSwitchState(LoginUserBean.getInstance().getStatus());
         // Checked maps to status "0" and unchecked to "1", matching changeSwitchState.
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -102,8 +105,6 @@ public class CenterLogoActivity extends BaseActivity{
                 updateState(isChecked?"0":"1");
             }
         });
-        // getStatus must be non-null, because changeSwitchState calls equals on it.
-        changeSwitchState(LoginUserBean.getInstance().getStatus());
         todayWorkOrder();
     }
 
