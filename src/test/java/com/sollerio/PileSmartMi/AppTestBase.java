@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.sollerio.PileSmartMi.bean.LoginUserBean;
 
 import org.junit.Before;
@@ -67,6 +68,8 @@ public abstract class AppTestBase {
                 System.setProperty("server.url", server.url());
             }
         }
+        // calls an earlier test left in flight must not answer into this one (a 500 from the fresh store logs out)
+        OkGo.getInstance().cancelAll();
         server.store.reset();
         server.log.clear();
         LoginUserBean.getInstance().reset();
