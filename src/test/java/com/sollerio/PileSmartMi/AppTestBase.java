@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.sollerio.PileSmartMi.bean.LoginUserBean;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -71,6 +72,8 @@ public abstract class AppTestBase {
                 System.setProperty("server.url", server.url());
             }
         }
+        // calls an earlier test left in flight must not answer into this one (a 500 from the fresh store logs out)
+        OkGo.getInstance().cancelAll();
         server.store.reset();
         server.log.clear();
         LoginUserBean.getInstance().reset();
