@@ -93,9 +93,10 @@ public class ElectricianAuthTest extends AppTestBase {
         assertTrue(sent.get("card_front").getAsString().contains("/files/"));
 
         final Activity done = Robolectric.buildActivity(ElectricianAuthCompleteActivity.class).setup().get();
-        waitFor("certificates", new Callable<Boolean>() {
+        waitFor("name and certificates", new Callable<Boolean>() { // two requests, answered in either order
             public Boolean call() {
-                return ((android.view.ViewGroup) done.findViewById(R.id.electrician_certificate_llt)).getChildCount() == 2;
+                return ((android.view.ViewGroup) done.findViewById(R.id.electrician_certificate_llt)).getChildCount() == 2
+                        && text(done, R.id.name_txt).length() > 0;
             }
         });
         assertEquals("*运维", text(done, R.id.name_txt));
