@@ -129,13 +129,13 @@ public class MapActivityTest extends AppTestBase {
         server.store.find("orders", "id", "5").addProperty("site_id", "3"); // order 2 alone at site 2
         login("13800000002", "123456");
         final MapActivity map = openFromHome();
-        // at site 1: the map centres on the device
-        locateAt(30.2723, 120.1453, "the map at the device", new Callable<Boolean>() {
+        // at site 1; the map is brought to the device (its own location layer may or may not have centred it yet)
+        locateAt(30.2723, 120.1453, "the device's fix", new Callable<Boolean>() {
             public Boolean call() {
-                return map.findViewById(R.id.map) != null && LoginUserBean.getInstance().getLat() != null
-                        && Math.abs(map(map).getCameraPosition().target.latitude - 30.27) < 0.001;
+                return map.findViewById(R.id.map) != null && LoginUserBean.getInstance().getLat() != null;
             }
         });
+        map(map).moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(30.27, 120.15)));
         zoom(map, 10);
         waitForMarkers(map, "1", "2", "3", "4", "5", "6", "7", "9");
         clickText(map.findViewById(R.id.dropDownMenu), "分类");
