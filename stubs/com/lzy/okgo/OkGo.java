@@ -28,8 +28,6 @@ public class OkGo {
 
     private final Handler delivery = new Handler(Looper.getMainLooper());
     private OkHttpClient okHttpClient;
-    private CacheMode cacheMode = CacheMode.DEFAULT;
-    private long cacheTime = -1;
 
     private OkGo() {
         okHttpClient = new OkHttpClient.Builder()
@@ -70,22 +68,12 @@ public class OkGo {
         return delivery;
     }
 
-    public CacheMode getCacheMode() {
-        return cacheMode;
-    }
-
-    public long getCacheTime() {
-        return cacheTime;
-    }
-
-    /** Only CacheMode.DEFAULT exists: every request goes to the network. */
+    /** Only CacheMode.DEFAULT exists: every request goes to the network, so the cache settings change nothing. */
     public OkGo setCacheMode(CacheMode cacheMode) {
-        this.cacheMode = cacheMode;
         return this;
     }
 
     public OkGo setCacheTime(long cacheTime) {
-        this.cacheTime = cacheTime;
         return this;
     }
 

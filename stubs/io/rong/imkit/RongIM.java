@@ -2,8 +2,6 @@
 package io.rong.imkit;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -16,14 +14,13 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 /**
- * Chat kit entry point. init records the app key from the manifest; connect accepts any
+ * Chat kit entry point. init has nothing to set up; connect accepts any
  * non-empty token and signs in as the current user (see setCurrentUserInfo).
  */
 public class RongIM {
 
     private static final RongIM instance = new RongIM();
 
-    private static String appKey;
     private static UserInfoProvider userInfoProvider;
     private static ConversationBehaviorListener conversationBehaviorListener;
     private static ConversationListBehaviorListener conversationListBehaviorListener;
@@ -35,13 +32,6 @@ public class RongIM {
             RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
 
     public static void init(Context context) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            appKey = info.metaData == null ? null : info.metaData.getString("RONG_CLOUD_APP_KEY");
-        } catch (PackageManager.NameNotFoundException e) {
-            appKey = null;
-        }
     }
 
     public static RongIM getInstance() {

@@ -65,7 +65,7 @@ public class RongIMClient {
     /** Stores a text message sent in the conversation and moves it to the top of the list. */
     public synchronized Message sendMessage(Conversation.ConversationType type, String targetId,
                                             String senderUserId, String text) {
-        Message message = new Message(type, targetId, senderUserId, text, System.currentTimeMillis());
+        Message message = new Message(senderUserId, text);
         int index = indexOf(type, targetId);
         Conversation conversation = index >= 0 ? conversations.remove(index) : new Conversation(type, targetId);
         conversations.add(0, conversation);

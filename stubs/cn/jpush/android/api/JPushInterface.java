@@ -4,18 +4,15 @@ package cn.jpush.android.api;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 /**
- * Plain stand-in for the push service: init and debug mode do nothing, resume/stop record the
+ * Plain stand-in for the push service: init, debug mode and notification builders do nothing, resume/stop record the
  * state, and the registration id is generated once per install and kept in SharedPreferences.
  */
 public class JPushInterface {
 
     private static final String PREFS = "jpush_standin";
-    private static final Map<Integer, BasicPushNotificationBuilder> builders = new HashMap<>();
 
     public static void setDebugMode(boolean debug) {
     }
@@ -24,7 +21,6 @@ public class JPushInterface {
     }
 
     public static void setPushNotificationBuilder(Integer id, BasicPushNotificationBuilder builder) {
-        builders.put(id, builder);
     }
 
     public static void resumePush(Context context) {

@@ -34,10 +34,6 @@ public abstract class BaseRequest {
         this.url = url;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     protected void putParam(String key, String value, boolean... isReplace) {
         if (key == null || value == null) {
             return;

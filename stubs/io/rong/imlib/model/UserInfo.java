@@ -26,9 +26,4 @@ public class UserInfo {
     public Uri getPortraitUri() {
         return portraitUri;
     }
-
-    @Override
-    public String toString() {
-        return "UserInfo{" + userId + ", " + name + "}";
-    }
 }

@@ -9,7 +9,7 @@ public class Config {
     public static String CONSUMER_TELEPHONE = "13800000000";
 
     public static final String BASE_URL_PHP = "http://service.vendor.example/Service/";
-    public static final String BASE_URL = Http.host("http://api.vendor.example/app/");
+    public static final String BASE_URL = "http://api.vendor.example/app/";
     public static final String BASE_CACHE_PATH = WireManApp.getInstance().getFilesDir().getParent() + "/";
     public static final String AN = "30";
     public static final String WEI = "10";
