@@ -106,6 +106,7 @@ public class CenterLogoActivity extends BaseActivity{
             }
         });
         todayWorkOrder();
+        orderTap();
     }
 
     private void initStatusBar() {

@@ -46,6 +46,14 @@ public class CenterLogoActivityTest extends AppTestBase {
         }
 
         final CenterLogoActivity centre = Robolectric.buildActivity(CenterLogoActivity.class).setup().get();
+        waitFor("the status counts", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(centre, R.id.acceped_text).length() > 0;
+            }
+        });
+        // its orders 3 to 7
+        assertTrue(visibleTexts(centre.getWindow().getDecorView()).contains("审核中 | 0 | 审核不通过 | 0 | 待接收 | 1 | "
+                + "已接收 | 1 | 进行中 | 1 | 待验收 | 1 | 撤销 | 0 | 已验收 | 1 |"));
         SwitchButton duty = (SwitchButton) centre.findViewById(R.id.switch_text_state);
         assertTrue(duty.isChecked()); // status "0": on duty
         duty.performClick();
