@@ -175,7 +175,7 @@ class OrderApi {
         });
         s.route("OperatorsOrder/updateOrderAssign", true, new AppServer.Route() {
             public Object handle(AppServer.Req r) {
-                return updateOrderAssign(st, r);
+                return updateOrderAssign(s, st, r);
             }
         });
         s.route("OperatorsOrder/cancelOrder", true, new AppServer.Route() {
@@ -1445,7 +1445,7 @@ class OrderApi {
     }
 
     /** Assigns an order to an engineer (mobi, then 5 待接收) or to a company (corp_id, then 20). */
-    private static Object updateOrderAssign(Store st, AppServer.Req r) {
+    private static Object updateOrderAssign(AppServer s, Store st, AppServer.Req r) {
         JsonObject o = order(st, "id", r.get("id"));
         if (o == null) {
             o = order(st, "order_no", r.get("order_no"));
@@ -1473,6 +1473,17 @@ class OrderApi {
             o.addProperty("assign_user_id", num(engineer, "id"));
             o.addProperty("corp_id", "");
             move(st, o, "5", "工单指派", "工单" + no + "已指派给" + str(engineer, "name") + "，等待接收");
+            if (!str(engineer, "registration_id").isEmpty()) {
+                // the custom message JPush would carry to the engineer's device: the app's AsignOrderBean
+                JsonObject site = st.find("sites", "id", str(o, "site_id"));
+                JsonObject push = new JsonObject();
+                push.addProperty("orderId", str(o, "id"));
+                push.addProperty("siteName", str(site, "site_name"));
+                push.addProperty("amount", str(o, "pay_price"));
+                push.addProperty("address", str(site, "sitelocation"));
+                push.addProperty("equipmentNum", String.valueOf(orderEquipment(st, o).size()));
+                s.log("push to " + str(engineer, "registration_id") + ": " + push);
+            }
             return AppServer.reply(1, "指派成功", null);
         }
         if (!r.get("corp_id", "").isEmpty()) {

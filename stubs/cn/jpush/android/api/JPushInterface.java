@@ -14,6 +14,10 @@ import java.util.UUID;
  */
 public class JPushInterface {
 
+    /** The broadcast a custom message arrives in (to the app's receiver), its extras as JSON under EXTRA_EXTRA. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
     private static final String PREFS = "jpush_standin";
     private static final Map<Integer, BasicPushNotificationBuilder> builders = new HashMap<>();
 

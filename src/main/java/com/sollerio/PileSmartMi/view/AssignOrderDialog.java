@@ -44,6 +44,10 @@ public class AssignOrderDialog extends Dialog {
     }
 
     public void setData(AsignOrderBean asignOrderBean) {
+        site_name_tv.setText(asignOrderBean.getSiteName());
+        amount_tv.setText(asignOrderBean.getAmount());
+        address_tv.setText(asignOrderBean.getAddress());
+        equipment_num_tv.setText(asignOrderBean.getEquipmentNum());
     }
 
 }

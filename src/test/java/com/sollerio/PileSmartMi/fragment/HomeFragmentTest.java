@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sollerio.PileSmartMi.AppTestBase;
@@ -35,9 +34,7 @@ import com.sollerio.PileSmartMi.activity.order.OrderDetailActivity;
 import com.sollerio.PileSmartMi.activity.order.OrderStatusProceActivity;
 import com.sollerio.PileSmartMi.activity.order.ProcessFeedbackActivity;
 import com.sollerio.PileSmartMi.activity.order.SelectEquipmentActivity;
-import com.sollerio.PileSmartMi.bean.AsignOrderBean;
 import com.sollerio.PileSmartMi.bean.OrderListBean;
-import com.sollerio.PileSmartMi.event.AsignOrderBeanEvent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,7 +50,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import de.greenrobot.event.EventBus;
+import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -472,12 +469,27 @@ public class HomeFragmentTest extends AppTestBase {
 
     @Test
     public void aPushedAssignmentOpensItsOrder() throws Exception {
-        open("13800000002");
-        for (String id : new String[]{"3", "5"}) {
-            EventBus.getDefault().post(new AsignOrderBeanEvent(
-                    new Gson().fromJson("{\"orderId\":\"" + id + "\"}", AsignOrderBean.class)));
+        server.store.find("users", "id", "2").addProperty("registration_id", "device-2"); // the engineer's phone
+        open("13800000001");
+        click(no(2), R.id.assign_button);
+        pickListItem(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "指派给运维工程师");
+        pickListItem(waitForDialog(R.id.assign_start_listview), "13800000002");
+        waitForToast("指派成功");
+        String push = null;
+        for (String line : new ArrayList<>(server.log)) {
+            push = line.startsWith("push to device-2: ") ? line.substring(18) : push;
+        }
+        // the push service hands each message to the app's receiver: the server's, then one of order 5
+        for (String id : new String[]{"2", "5"}) {
+            main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                    .putExtra(JPushInterface.EXTRA_EXTRA, id.equals("2") ? push : "{\"orderId\":\"5\"}"));
+            idleFor(100);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
+            if (id.equals("2")) {
+                assertEquals("指派工单 | 站点： | 武林广场充电站 | 金额： | 200.00 | 地址： | 杭州市拱墅区武林广场东侧 | 设备数量： | 1 | 查看详情 |",
+                        visibleTexts(dialog.getWindow().getDecorView()));
+            }
             dialog.findViewById(R.id.detail_btn).performClick();
             Intent detail = started();
             assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
