@@ -12,6 +12,8 @@ import android.util.Log;
 import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 
+import com.amap.api.maps.MapsInitializer;
+import com.amap.api.services.core.ServiceSettings;
 import com.blankj.utilcode.util.Utils;
 import com.sollerio.PileSmartMi.activity.load.LoadByGestureActivity;
 import com.sollerio.PileSmartMi.bean.LoginUserBean;
@@ -65,6 +67,12 @@ public class WireManApp extends BaseApplication{
         UMConfigure.init(this,UMConfigure.DEVICE_TYPE_PHONE,"");
         UmengSocialAppUtils.onCreate(this, false);
         RongCloudAppUtils.onCreate(this, false);
+
+        //amap: its map (navi) and search SDKs refuse to work before the privacy consent
+        MapsInitializer.updatePrivacyShow(this, true, true);
+        MapsInitializer.updatePrivacyAgree(this, true);
+        ServiceSettings.updatePrivacyShow(this, true, true);
+        ServiceSettings.updatePrivacyAgree(this, true);
 
         //init preferences
         preferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -3,6 +3,7 @@ package com.sollerio.PileSmartMi.activity.mine.set;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.amap.api.services.geocoder.GeocodeSearch;
 import com.google.gson.JsonObject;
 import com.sollerio.PileSmartMi.AppTestBase;
 import com.sollerio.PileSmartMi.R;
@@ -21,6 +22,7 @@ public class MyLocationTest extends AppTestBase {
         Activity set = Robolectric.buildActivity(SetMainActivity.class).setup().get();
         set.findViewById(R.id.my_location_llt).performClick();
         Activity map = next(set);
+        new GeocodeSearch(map); // its address look-up: the search SDK throws until the app gives AMap's privacy consent
         touch(map.findViewById(R.id.map));
         type(map, R.id.address_edit, "杭州市拱墅区莫干山路100号");
         map.findViewById(R.id.confirm_btn).performClick();
