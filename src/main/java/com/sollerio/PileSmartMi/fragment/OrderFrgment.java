@@ -262,6 +262,12 @@ public class OrderFrgment extends BaseFragment {
                 bundle.putString("condition", condition);
                 goForResult(KnowledgeConditionActivity.class, CONDITION_REQUEST, bundle);
                 break;
+            case R.id.suborder_type_linear:
+                bundle = new Bundle();
+                condition = "sub_order_type";
+                bundle.putString("condition", condition);
+                goForResult(KnowledgeConditionActivity.class, CONDITION_REQUEST, bundle);
+                break;
             case R.id.fault_judge_linear:
                 showIsFaultPop();
                 break;

@@ -264,6 +264,10 @@ public class OrderFrgmentTest extends AppTestBase {
     @Test
     public void aMaterialsListIsBuiltAndItsTotalComesBackAsTheReferencePrice() throws Exception {
         openForm();
+        deliverResult(main, pick(R.id.order_type_linear, R.id.condition_listview, "安装"));
+        assertFalse(form.findViewById(R.id.materials_linear).isShown());
+        deliverResult(main, pick(R.id.suborder_type_linear, R.id.condition_listview, "安装出图"));
+        assertTrue(form.findViewById(R.id.materials_linear).isShown());
         form.findViewById(R.id.materials_linear).performClick();
         Activity materials = next(main);
         materials.findViewById(R.id.add_materials_button).performClick();
