@@ -1726,15 +1726,15 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             if (mAssignOrderDialog == null) {
                 mAssignOrderDialog = new AssignOrderDialog(mActivity);
             }
-                mAssignOrderDialog.setOnConfirmClick(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        mAssignOrderDialog.dismiss();
-                        Bundle bundle = new Bundle();
-                        bundle.putString("order_id", asignOrderBean.getOrderId());
-                        go(OrderDetailActivity.class, bundle);
-                    }
-                });
+            mAssignOrderDialog.setOnConfirmClick(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mAssignOrderDialog.dismiss();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("order_id", asignOrderBean.getOrderId());
+                    go(OrderDetailActivity.class, bundle);
+                }
+            });
             mAssignOrderDialog.setData(asignOrderBean);
             mAssignOrderDialog.show();
         }
