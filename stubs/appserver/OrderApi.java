@@ -867,12 +867,11 @@ class OrderApi {
                     return Double.compare(sortDistance(str(a, "distance")), sortDistance(str(b, "distance")));
                 } else if ("3".equals(sort)) {
                     return Double.compare(sortDistance(str(b, "distance")), sortDistance(str(a, "distance")));
-                } else if ("4".equals(sort)) {
-                    return str(a, "createtime").compareTo(str(b, "createtime"));
                 }
-                // no sort, or "1": newest first
-                int c = str(b, "createtime").compareTo(str(a, "createtime"));
-                return c != 0 ? c : Integer.compare(Integer.parseInt(str(b, "orderid")), Integer.parseInt(str(a, "orderid")));
+                // no sort: oldest first; "1": newest first
+                int c = str(a, "createtime").compareTo(str(b, "createtime"));
+                c = c != 0 ? c : Integer.compare(Integer.parseInt(str(a, "orderid")), Integer.parseInt(str(b, "orderid")));
+                return "1".equals(sort) ? -c : c;
             }
         });
     }

@@ -690,8 +690,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Used for accept ("6") and refuse ("4") from the list. On success the row is updated locally
-     * and redrawn without refetching.
+     * Used for accept ("6") and refuse ("4") from the list. On success the row is updated locally,
+     * redrawn, and the list is reloaded from page 1 so the row shows its new status name.
      */
     private void adjustOrder(final OrderListBean.DataBean.ListBean item, final String status) {
         PostRequest postRequest = (PostRequest) HttpX.post("Index/changeOrderStatus")
@@ -726,6 +726,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         go(FinishOrderActivity.class,bundle);
                     }
                     mHomeAdapter.notifyDataSetChanged();
+                    page = 1;
+                    isRefresh = true;
+                    getOrderList(false);
                 }else{
                     showToast(grabOrderBean.getInfo());
                 }
@@ -755,9 +758,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * On success, the status is applied to the row locally before anything else. For "6", the list
-     * is reloaded from page 1 without a progress dialog, GrabOrderSuccessEvent is posted, and the
-     * order detail opens. A null response is ignored without a message.
+     * On success, the status is applied to the row locally before anything else, and the list is
+     * reloaded from page 1 without a progress dialog. For "6", GrabOrderSuccessEvent is posted and
+     * the order detail opens. A null response is ignored without a message.
      */
     private void changeOrderStatus(final OrderListBean.DataBean.ListBean item, final String status) {
         HttpX.post("Index/changeOrderStatus")
@@ -770,13 +773,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             if (grabOrderBean.getStatus() == 1) {
                                 item.setOrderstatus(status);
                                 mHomeAdapter.notifyDataSetChanged();
+                                page = 1;
+                                isRefresh = true;
+                                // page and isRefresh are set first so this fetch replaces the
+                                // list.
+                                getOrderList(false);
                                 if (status.equals("6")) {
                                     showToast("抢单成功");
-                                    page = 1;
-                                    isRefresh = true;
-                                    // page and isRefresh are set first so this fetch replaces the
-                                    // list.
-                                    getOrderList(false);
                                     EventBus.getDefault().post(new GrabOrderSuccessEvent());
                                     Bundle bundle = new Bundle();
                                     bundle.putString("order_id", item.getOrderid());
@@ -806,7 +809,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         bundle.putString("order_type_name", item.getOrdertypeName());
         bundle.putString("order_type", item.getOrdertype());
         bundle.putBoolean("check_fault", item.isIsfault());
-        bundle.putString("site_name", item.getSitelocation());
+        bundle.putString("site_name", item.getSitename());
         bundle.putString("site_id", item.getSiteid());
         bundle.putString("equipmentId", item.getEquipmentid());
         bundle.putString("action_time", item.getVisittime());
@@ -1703,14 +1706,15 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Checks the first state entry, the local "全部" item, and reloads from page 1. getCategory must
-     * have filled mStateList first; on an empty list get(0) throws.
+     * Checks the first state entry, the local "全部" item, sends its value and reloads from page 1.
+     * getCategory must have filled mStateList first; on an empty list get(0) throws.
      */
     public void reLoadOrderList() {
         for (int i = 0; i < mStateList.size(); i++) {
             mStateList.get(i).setChecked(false);
         }
         mStateList.get(0).setChecked(true);
+        state = mStateList.get(0).getValue();
         isRefresh = true;
         page = 1;
         getOrderList(false);

@@ -142,10 +142,13 @@ public class HomeFragmentTest extends AppTestBase {
         return intent;
     }
 
-    void waitForPanel(final String orderNo, final int panel) throws Exception {
+    /** The row shows the panel and, when one is given, the status label. */
+    void waitForPanel(final String orderNo, final int panel, final String... label) throws Exception {
         waitFor("the panel of " + orderNo, new Callable<Boolean>() {
             public Boolean call() {
-                return row(orderNo).findViewById(panel).getVisibility() == View.VISIBLE;
+                View row = row(orderNo);
+                return row.findViewById(panel).getVisibility() == View.VISIBLE && (label.length == 0
+                        || label[0].equals(((TextView) row.findViewById(R.id.order_status_text)).getText().toString()));
             }
         });
     }
@@ -202,10 +205,10 @@ public class HomeFragmentTest extends AppTestBase {
     @Test
     public void eachRowShowsTheActionsOfItsStatusAndOpensItsOrder() throws Exception {
         open("13800000002"); // the electrician the seed's orders 3 to 7 belong to
-        waitForList(no(9), no(6), no(5), no(4), no(3), no(2), no(1), no(7));
-        int[] panels = {R.id.audit_failure_relative, R.id.acceptance_relative, R.id.complete_order_relative,
-                R.id.start_order_relative, R.id.recive_relative, R.id.grap_order_linear, R.id.audit_relative,
-                R.id.check_order_relative};
+        waitForList(no(7), no(1), no(2), no(3), no(4), no(5), no(6), no(9));
+        int[] panels = {R.id.check_order_relative, R.id.audit_relative, R.id.grap_order_linear, R.id.recive_relative,
+                R.id.start_order_relative, R.id.complete_order_relative, R.id.acceptance_relative,
+                R.id.audit_failure_relative};
         int[] all = panels.clone();
         List<String> rows = shown();
         for (int i = 0; i < rows.size(); i++) {
@@ -238,16 +241,16 @@ public class HomeFragmentTest extends AppTestBase {
         Intent detail = started();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("order_id"));
-        waitForPanel(no(2), R.id.start_order_relative);
+        waitForPanel(no(2), R.id.start_order_relative, "已接收");
 
         click(no(3), R.id.recive_sure_button);
         waitForToast("接单成功");
         assertEquals("6", status(3));
-        waitForPanel(no(3), R.id.start_order_relative);
+        waitForPanel(no(3), R.id.start_order_relative, "已接收");
         click(no(1), R.id.recive_cancel_button);
         waitForToast("拒单成功");
         assertEquals("4", status(1));
-        waitForPanel(no(1), R.id.grap_order_linear);
+        waitForPanel(no(1), R.id.grap_order_linear, "待抢单");
     }
 
     @Test
@@ -259,10 +262,11 @@ public class HomeFragmentTest extends AppTestBase {
         click(no(1), R.id.audit_sure_button);
         waitForToast("审核通过");
         assertEquals("4", status(1));
+        waitForPanel(no(1), R.id.grap_order_linear, "待抢单");
         click(no(9), R.id.audit_cancel_button);
         waitForToast("审核不通过");
         assertEquals("3", status(9));
-        waitForPanel(no(9), R.id.audit_failure_relative);
+        waitForPanel(no(9), R.id.audit_failure_relative, "未通过");
 
         click(no(2), R.id.gra_order_button); // only an electrician grabs
         waitForToast("只有运维工程师可以抢单");
@@ -357,13 +361,13 @@ public class HomeFragmentTest extends AppTestBase {
         open("13800000001");
         home.findViewById(R.id.category_ll).performClick();
         pickListItem(popup(), "巡检");
-        waitForList(no(5), no(2), no(7));
+        waitForList(no(7), no(2), no(5));
         home.findViewById(R.id.state_ll).performClick();
         pickListItem(popup(), "待抢单");
         waitForList(no(2));
         home.findViewById(R.id.state_ll).performClick();
         pickListItem(popup(), "全部");
-        waitForList(no(5), no(2), no(7));
+        waitForList(no(7), no(2), no(5));
 
         home.findViewById(R.id.filter_ll).performClick();
         View area = popup();
@@ -387,17 +391,23 @@ public class HomeFragmentTest extends AppTestBase {
         waitForList(no(9));
         home.findViewById(R.id.filter_ll).performClick();
         pickListItem(area.findViewById(R.id.category_lv), "不限");
+        waitForList(no(3), no(9));
+        home.findViewById(R.id.sort_ll).performClick();
+        pickListItem(popup(), "时间从近到远");
         waitForList(no(9), no(3));
         home.findViewById(R.id.sort_ll).performClick();
-        pickListItem(popup(), "距离从近到远");
+        pickListItem(popup(), "时间从远到近");
         waitForList(no(3), no(9));
+        home.findViewById(R.id.sort_ll).performClick();
+        pickListItem(popup(), "距离从远到近");
+        waitForList(no(9), no(3));
     }
 
     @Test
     @Config(qualifiers = "w360dp-h1000dp") // a screen on which a whole row fits below the banner and the tabs
     public void pullingDownReloadsAndScrollingToTheEndLoadsTheNextPage() throws Exception {
         open("13800000001");
-        waitForList(no(9), no(6), no(5), no(4), no(3), no(2), no(1), no(7));
+        waitForList(no(7), no(1), no(2), no(3), no(4), no(5), no(6), no(9));
         // the server has more orders now: pulling down shows the first page of 10
         for (int i = 10; i <= 13; i++) {
             JsonObject copy = server.store.find("orders", "id", "2").deepCopy();
@@ -411,8 +421,7 @@ public class HomeFragmentTest extends AppTestBase {
         // SwipeRefreshLayout calls its listener when its spinner's view animation ends, which Robolectric does
         // not report to the view: the test calls it
         ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().getFragments().get(0)).onRefresh();
-        waitForList("GD202404100013", "GD202404100012", "GD202404100011", "GD202404100010",
-                no(9), no(6), no(5), no(4), no(3), no(2));
+        waitForList(no(7), no(1), no(2), no(3), no(4), no(5), no(6), no(9), "GD202404100010", "GD202404100011");
 
         waitFor("the next page", new Callable<Boolean>() {
             public Boolean call() {
@@ -424,7 +433,7 @@ public class HomeFragmentTest extends AppTestBase {
                 return shown().size() == 12;
             }
         });
-        assertEquals(Arrays.asList(no(1), no(7)), shown().subList(10, 12));
+        assertEquals(Arrays.asList("GD202404100012", "GD202404100013"), shown().subList(10, 12));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.sollerio.PileSmartMi.fragment;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,6 +77,8 @@ public class OrderFrgmentTest extends AppTestBase {
         deliverResult(site, equip);
         deliverResult(main, site);
         assertEquals("西湖文化广场充电站", text(R.id.site_text));
+        main.findViewById(R.id.state_ll).performClick(); // the home list filtered: the sent order shows all again
+        pickListItem(HomeFragmentTest.popup(), "已接收");
 
         form.findViewById(R.id.door_time_linear).performClick();
         pickDate(2030, 5, 10, 9);
@@ -111,9 +114,11 @@ public class OrderFrgmentTest extends AppTestBase {
         assertEquals("2030-05-10 09:00:00", order.get("visit_time").getAsString());
         assertEquals(2, order.get("assign_user_id").getAsInt());
         final String no = order.get("order_no").getAsString();
+        final RecyclerView home = (RecyclerView) main.findViewById(R.id.home_rcv);
         waitFor("home list", new Callable<Boolean>() {
             public Boolean call() {
-                return visibleTexts(main.findViewById(R.id.home_ll).getRootView()).contains(no);
+                home.scrollToPosition(home.getAdapter().getItemCount() - 1); // the newest order comes last
+                return visibleTexts(home).contains(no);
             }
         });
     }

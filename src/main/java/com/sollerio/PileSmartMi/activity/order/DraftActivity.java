@@ -308,7 +308,7 @@ public class DraftActivity extends BaseActivitySimpleHeader implements BaseQuick
             bundle.putString("order_type_name", listBean.getOrdertypeName());
             bundle.putString("order_type", listBean.getOrdertype());
             bundle.putBoolean("check_fault", listBean.isIsfault());
-            bundle.putString("site_name", listBean.getSitelocation());
+            bundle.putString("site_name", listBean.getSitename());
             bundle.putString("site_id", listBean.getSiteid());
             bundle.putString("equipmentId", listBean.getEquipmentid());
             bundle.putString("action_time", listBean.getVisittime());//预约时间

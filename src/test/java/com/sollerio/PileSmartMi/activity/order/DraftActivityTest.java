@@ -45,7 +45,7 @@ public class DraftActivityTest extends AppTestBase {
         for (int i = 1; i <= 10; i++) {
             JsonObject copy = server.store.find("orders", "id", "8").deepCopy();
             copy.addProperty("order_no", "GD2024030100" + (10 + i));
-            copy.addProperty("create_time", "2024-03-01 09:" + (10 + i) + ":00");
+            copy.addProperty("create_time", "2024-05-01 09:" + (10 + i) + ":00");
             server.store.add("orders", copy);
         }
         final Activity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
@@ -69,6 +69,7 @@ public class DraftActivityTest extends AppTestBase {
         Activity edit = next(drafts);
         assertEquals("巡检", ((TextView) edit.findViewById(R.id.order_type_text)).getText().toString());
         assertEquals("2024-04-10 09:00", ((TextView) edit.findViewById(R.id.door_time_text)).getText().toString());
+        assertEquals("文三路小区充电点", ((TextView) edit.findViewById(R.id.site_text)).getText().toString());
         edit.findViewById(R.id.describe_linear).performClick();
         Activity describe = next(edit);
         type(describe, R.id.describe_edit, "文三路小区充电点月度巡检");

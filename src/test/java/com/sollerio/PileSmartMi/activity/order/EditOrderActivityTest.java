@@ -49,7 +49,7 @@ public class EditOrderActivityTest extends AppTestBase {
         login("13800000001", "123456");
         final JsonObject order = server.store.find("orders", "id", "1");
         order.addProperty("order_status", "3");
-        order.addProperty("create_time", "2024-05-01 09:00:00");
+        order.addProperty("create_time", "2024-03-01 09:00:00");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.home_rcv);
         waitFor("home list", new Callable<Boolean>() {
@@ -61,6 +61,7 @@ public class EditOrderActivityTest extends AppTestBase {
         Activity edit = next(main);
         assertEquals("GD202404010001", ((TextView) edit.findViewById(R.id.order_num_text)).getText().toString());
         assertEquals("维修", ((TextView) edit.findViewById(R.id.order_type_text)).getText().toString());
+        assertEquals("西湖文化广场充电站", ((TextView) edit.findViewById(R.id.site_text)).getText().toString());
         edit.findViewById(R.id.save_draft_button).performClick();
         waitForToast("保存草稿成功");
         assertEquals("1", order.get("order_status").getAsString());
