@@ -84,6 +84,8 @@ public class LoadByGestureActivity extends BaseActivitySimpleHeader {
 
     @Override
     protected void initViewsAndEvents() {
+        // The lock is left only by the right pattern or the forgotten-pattern link, so the header's back is hidden.
+        findViewById(R.id.base_back).setVisibility(View.GONE);
         // When is_trajectory equals "0", the drawn path is hidden. TextUtils.equals treats null as
         // not equal, so a null value keeps the path visible.
         boolean istra = TextUtils.equals("0", LoginUserBean.getInstance().getIs_trajectory());

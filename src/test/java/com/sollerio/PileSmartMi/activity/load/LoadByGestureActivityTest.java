@@ -34,6 +34,7 @@ public class LoadByGestureActivityTest extends AppTestBase {
     @Test
     public void comingBackToTheAppAsksForTheGesture() throws Exception {
         LoadByGestureActivity lock = lockAfterReturning();
+        assertFalse("a way out without the pattern", visibleTexts(lock.getWindow().getDecorView()).contains("返回"));
         drawPattern(lock.findViewById(R.id.lock_view), 0, 1, 2);
         waitForToast("手势密码错误");
         assertFalse(lock.isFinishing());
