@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.hj.librongcloud.component.ConversationActivity;
 import com.hj.librongcloud.component.SubConversationListActivtiy;
 import com.hj.librongcloud.lib.ConnectionUtils;
 import com.hj.librongcloud.lib.RongCloudEvent;
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.concurrent.Callable;
 
 import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.UserInfo;
 
 import static io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED;
@@ -71,7 +74,10 @@ public class RongCloudTest extends AppTestBase {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + app.getPackageName() + "/subconversationlist?type=private"));
         assertEquals(SubConversationListActivtiy.class.getName(),
                 app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        RongIMClient.getInstance().sendMessage(Conversation.ConversationType.PRIVATE, "KF_7", "2", "充电桩报修");
         Activity list = Robolectric.buildActivity(SubConversationListActivtiy.class, intent).setup().get();
-        assertEquals(1, ((ViewGroup) list.findViewById(android.R.id.content)).getChildCount());
+        clickRow(firstOf(list.getWindow().getDecorView(), ListView.class), "KF_7");
+        Activity chat = Robolectric.buildActivity(ConversationActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(visibleTexts(chat.getWindow().getDecorView()).contains("充电桩报修"));
     }
 }
