@@ -106,7 +106,6 @@ public class SchoolFragment extends BaseFragment {
                 go(CustomWebViewActivity.class, bundle6);
                 break;
             case R.id.message_ll:
-                ((MainActivity) mActivity).openMenu();
                 go(MessageHomeActivity.class);
                 break;
             case R.id.my_ll:
@@ -114,7 +113,6 @@ public class SchoolFragment extends BaseFragment {
                     break;
                 }
                 ((MainActivity) mActivity).openMenu();
-                go(MessageHomeActivity.class);
                 break;
             default:
                 break;

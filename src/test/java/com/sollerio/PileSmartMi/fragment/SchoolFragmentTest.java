@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +64,10 @@ public class SchoolFragmentTest extends AppTestBase {
         assertOpens(R.id.construct_linear, "CustomWebViewActivity", "安装施工标准", "/operators_id/1");
         assertTrue(click(R.id.materials_linear).getComponent().getClassName().endsWith(".MaterialsActivity"));
 
-        assertEquals(DragLayout.Status.Open, drawerAfter(R.id.message_ll));
+        assertEquals(DragLayout.Status.Close, drawerAfter(R.id.message_ll));
         assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith("MessageHomeActivity"));
+        shadowOf(main).clearNextStartedActivities();
         assertEquals(DragLayout.Status.Open, drawerAfter(R.id.my_ll));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
