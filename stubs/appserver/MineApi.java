@@ -41,12 +41,16 @@ class MineApi {
             }
         });
         // The certification request, audited at once: an 18-character ID number and at least one known certificate.
+        // From a certified user without the real-name fields (添加证书) it adds certificates to the stored data.
         s.route("Auth/electricalAuth", true, new AppServer.Route() {
             public Object handle(AppServer.Req r) {
                 JsonObject user = user(r.user);
                 String number = r.get("number", "").trim().toUpperCase();
+                JsonObject auth = st.find("cert_auths", "user_id", user.get("id").getAsString());
+                boolean adding = auth != null && "1".equals(user.get("is_cert").getAsString())
+                        && r.get("name", "").isEmpty() && number.isEmpty();
                 List<String> problems = new ArrayList<>();
-                if (!number.matches("\\d{17}[\\dX]")) {
+                if (!adding && !number.matches("\\d{17}[\\dX]")) {
                     problems.add("身份证号应为18位（17位数字加1位数字或X）");
                 }
                 List<String> typeIds = new ArrayList<>();
@@ -63,17 +67,27 @@ class MineApi {
                         problems.add("证书类型不存在：" + id);
                     }
                 }
-                JsonObject auth = st.find("cert_auths", "user_id", user.get("id").getAsString());
                 if (auth == null) {
                     auth = new JsonObject();
                     auth.addProperty("user_id", user.get("id").getAsInt());
                     st.add("cert_auths", auth);
                 }
-                auth.addProperty("name", r.get("name", ""));
-                auth.addProperty("idcard", number);
-                auth.addProperty("card_front", r.get("card_front", ""));
-                auth.addProperty("card_back", r.get("card_back", ""));
-                auth.add("image_list", jsonArray(r.get("image_list")));
+                JsonArray images = adding ? auth.getAsJsonArray("image_list") : new JsonArray();
+                images.addAll(jsonArray(r.get("image_list")));
+                if (adding) {
+                    int at = 0;
+                    for (String id : auth.get("type_id").getAsString().split(",")) {
+                        if (!typeIds.contains(id)) {
+                            typeIds.add(at++, id);
+                        }
+                    }
+                } else {
+                    auth.addProperty("name", r.get("name", ""));
+                    auth.addProperty("idcard", number);
+                    auth.addProperty("card_front", r.get("card_front", ""));
+                    auth.addProperty("card_back", r.get("card_back", ""));
+                }
+                auth.add("image_list", images);
                 auth.addProperty("desc", r.get("desc", ""));
                 auth.addProperty("type_id", join(typeIds));
                 auth.addProperty("time", now());

@@ -51,17 +51,22 @@ public class ElectricianAuthTest extends AppTestBase {
                 return started != null && started.getComponent().getClassName().endsWith("RelevantCertificatesActivity");
             }
         });
-        RelevantCertificatesActivity certs = next(auth);
+        assertEquals("低压电工作业证、 高压电工作业证", text(addCertificates(auth, 0, 1), R.id.certificate_type_txt));
+        assertTrue(auth.isFinishing());
+    }
 
+    /** The certificate step opened from the caller: ticks the rows of the types, a photo, a note; submits. */
+    private static Activity addCertificates(Activity caller, int... rows) throws Exception {
+        RelevantCertificatesActivity certs = next(caller);
         certs.findViewById(R.id.certificate_type_llt).performClick();
         ElectricianCertificateSelectActivity select = next(certs);
         RecyclerView types = select.findViewById(R.id.certificate_rcview);
         waitRows(types, 5);
-        types.getChildAt(0).performClick();
-        types.getChildAt(1).performClick();
+        for (int row : rows) {
+            types.getChildAt(row).performClick();
+        }
         select.findViewById(R.id.base_right).performClick();
         deliverResult(certs, select);
-        assertEquals("低压电工作业证、 高压电工作业证", text(certs, R.id.certificate_type_txt));
 
         RecyclerView photos = certs.findViewById(R.id.certificate_rcview);
         waitRows(photos, 2);
@@ -76,8 +81,8 @@ public class ElectricianAuthTest extends AppTestBase {
             }
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
-        deliverResult(auth, certs);
-        assertTrue(auth.isFinishing());
+        deliverResult(caller, certs);
+        return certs;
     }
 
     @Test
@@ -101,6 +106,27 @@ public class ElectricianAuthTest extends AppTestBase {
         });
         assertEquals("*运维", text(done, R.id.name_txt));
         assertEquals("1****************X", text(done, R.id.id_card_txt));
+    }
+
+    @Test
+    public void aCertifiedUserAddsACertificateAndStaysCertified() throws Exception {
+        login("13800000002", "123456");
+        putImage("cert.jpg");
+        final Activity done = Robolectric.buildActivity(ElectricianAuthCompleteActivity.class).setup().get();
+        waitFor("certificates", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((android.view.ViewGroup) done.findViewById(R.id.electrician_certificate_llt)).getChildCount() == 2;
+            }
+        });
+        done.findViewById(R.id.add_certificate_btn).performClick();
+        addCertificates(done, 2);
+        assertEquals(3, ((android.view.ViewGroup) done.findViewById(R.id.electrician_certificate_llt)).getChildCount());
+        JsonObject user = server.store.find("users", "id", "2");
+        assertEquals("pass", user.get("auth_status").getAsString());
+        JsonObject auth = server.store.find("cert_auths", "user_id", "2");
+        assertEquals("李电工", auth.get("name").getAsString());
+        assertEquals("11010519800101123X", auth.get("idcard").getAsString());
+        assertEquals("1,2,3", auth.get("type_id").getAsString());
     }
 
     @Test
