@@ -251,6 +251,7 @@ public class ForumFragment extends BaseFragment implements RefreshLoadMoreListen
         //添加知识后更新列表
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == ADD_KNOWLEDGE_REQUEST) {
+                page = 1;
                 loadData();
             }
         }

@@ -97,8 +97,9 @@ public class KnowlegeTest extends AppTestBase {
     }
 
     /**
-     * Job 2: an empty field is refused with the form's own message; a full form is stored and listed first. The
-     * pickers' lists come from Index/initOrder (orders area), so their answers are given here as the picker returns them.
+     * Job 2: an empty field is refused with the form's own message; a full form, added after paging, is stored and
+     * listed first. The pickers' lists come from Index/initOrder (orders area), so their answers are
+     * given here as the picker returns them.
      */
     @Test
     public void addKnowledgeRefusesEmptyFieldsThenListsTheItem() throws Exception {
@@ -106,7 +107,9 @@ public class KnowlegeTest extends AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.forum_ll).performClick();
         View tab = forum(main).getView();
-        rows(tab, 10);
+        RecyclerView rv = rows(tab, 10);
+        rv.scrollToPosition(10);
+        rows(tab, 12);
         tab.findViewById(R.id.add_knowlege).performClick();
         Intent addIntent = shadowOf(main).peekNextStartedActivity();
         AddKnowledgeActivity add = next(main);
@@ -132,7 +135,6 @@ public class KnowlegeTest extends AppTestBase {
                 + stored.get("model_id").getAsString() + "|" + stored.get("title").getAsString());
 
         shadowOf(main).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        RecyclerView rv = tab.findViewById(R.id.rv);
         waitFor("new item listed", () -> "枪锁无法解锁".equals(text(row(rv, 0), R.id.knowlege_title)));
     }
 
