@@ -82,6 +82,8 @@ public class MessageHomeActivity extends BaseActivitySimpleHeader {
         initTitle();
         initData();
         doGetUnreadMessageNum();
+        getAlarmCount();
+        getMaterialsLogCount();
     }
 
     private void setItemData(MessageHomeItemLayout view, MessageHomeBean.MessageItemBean helpBean) {

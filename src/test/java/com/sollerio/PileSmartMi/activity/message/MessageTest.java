@@ -32,16 +32,21 @@ public class MessageTest extends AppTestBase {
 
     private static final String TODAY = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 
-    /** Job 4: unread counts, reading one kind, all read through the dialog, items 5 and 6 on return. */
+    /** Job 4: unread counts, reading one kind, all read through the dialog, items 5 and 6 on opening and on return. */
     @Test
     public void messageCentreShowsCountsAndMarksRead() throws Exception {
         login("13800000002", "123456");
+        JsonObject alarm = new JsonObject();
+        alarm.addProperty("user_id", 2);
+        server.store.add("alarms", alarm);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         home(main).getView().findViewById(R.id.message_ll).performClick();
         final MessageHomeActivity home = next(main);
         waitFor("counts", () -> item(home, R.id.message_home_1).equals("2 | 工单通知 | 2024-04-02 11:20 | 工单已被运维人员取消 |"));
         assertEquals("1 | 账户信息 | 2024-04-02 16:00 | 工单服务费已到账 |", item(home, R.id.message_home_2));
         assertEquals("1 | 系统通知 | 2024-04-03 08:00 | 系统将于今晚23:00进行维护 |", item(home, R.id.message_home_3));
+        waitFor("reminders and materials log", () -> item(home, R.id.message_home_5).startsWith("1 | 巡检提醒 | ")
+                && item(home, R.id.message_home_6).equals("2 | 材料更新提醒 | " + TODAY + " | 当前有2个未读材料更新 |"));
 
         home.findViewById(R.id.message_home_1).performClick();
         assertEquals(MessageWorkActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -57,14 +62,12 @@ public class MessageTest extends AppTestBase {
                 && item(home, R.id.message_home_3).startsWith("系统通知"));
         assertEquals(0, unread(2, "account") + unread(2, "ordinary"));
 
-        JsonObject alarm = new JsonObject();
-        alarm.addProperty("user_id", 2);
-        server.store.add("alarms", alarm);
+        server.store.add("alarms", alarm.deepCopy());
         home.findViewById(R.id.message_home_5).performClick();
         Intent alarms = shadowOf(home).getNextStartedActivity();
         assertEquals(AlarmListActivity.class.getName(), alarms.getComponent().getClassName());
         shadowOf(home).receiveResult(alarms, Activity.RESULT_OK, null);
-        waitFor("reminders", () -> item(home, R.id.message_home_5).equals("1 | 巡检提醒 | " + TODAY + " | 当前有1个巡检提醒未处理 |"));
+        waitFor("reminders", () -> item(home, R.id.message_home_5).equals("2 | 巡检提醒 | " + TODAY + " | 当前有2个巡检提醒未处理 |"));
 
         home.findViewById(R.id.message_home_6).performClick();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
