@@ -1678,7 +1678,7 @@ class OrderApi {
         return AppServer.reply(1, "创建设备成功", null);
     }
 
-    /** [{equipment_name}] for the equipment or model ids sent (the screens send model ids). */
+    /** [{equipment_name}] for the model ids sent (the screens send model ids). */
     private static JsonArray equipmentNames(Store st, JsonObject o, String ids) {
         JsonArray names = new JsonArray();
         List<JsonObject> mine = orderEquipment(st, o);
@@ -1686,7 +1686,7 @@ class OrderApi {
             String name = null;
             for (JsonObject oe : mine) {
                 JsonObject eq = st.find("equipment", "id", str(oe, "equipment_id"));
-                if (eq != null && (id.equals(str(eq, "id")) || id.equals(str(eq, "model_id")))) {
+                if (eq != null && id.equals(str(eq, "model_id"))) {
                     name = str(eq, "equipment_name");
                     break;
                 }

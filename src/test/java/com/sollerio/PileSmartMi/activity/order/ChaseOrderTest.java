@@ -90,17 +90,18 @@ public class ChaseOrderTest extends AppTestBase {
             }
         });
         rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 2);
         types.findViewById(R.id.base_right).performClick();
         deliverResult(other, types);
-        assertEquals("交流桩", ((TextView) other.findViewById(R.id.eq_tv)).getText().toString());
+        assertEquals("交流桩,交直流一体桩", ((TextView) other.findViewById(R.id.eq_tv)).getText().toString());
         type(other, R.id.remark_et, "旁边的交流桩刷卡无反应");
         pickPhoto(other, "card.jpg");
         other.findViewById(R.id.submit).performClick();
         waitFinished(other);
         JsonObject fault = server.store.find("orders", "id", "5").getAsJsonArray("faults").get(0).getAsJsonObject();
         assertEquals("旁边的交流桩刷卡无反应", fault.get("remark").getAsString());
-        assertEquals("星辉-交流桩-V220-P7kw-1", fault.getAsJsonArray("equipment").get(0).getAsJsonObject()
-                .get("equipment_name").getAsString());
+        assertEquals("[{\"equipment_name\":\"星辉-交流桩-V220-P7kw-1\"},{\"equipment_name\":\"启能-交直流一体桩-V750-P120kw-2\"}]",
+                fault.getAsJsonArray("equipment").toString());
         deliverResult(finish, other);
         assertTrue(finish.isFinishing());
     }
