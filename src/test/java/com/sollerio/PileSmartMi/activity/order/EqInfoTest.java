@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sollerio.PileSmartMi.AppTestBase;
 import com.sollerio.PileSmartMi.R;
+import com.sollerio.PileSmartMi.view.FormPicture;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -112,8 +113,15 @@ public class EqInfoTest extends AppTestBase {
         assertEquals("故障充电桩编号照片 | 故障部件照片 | 上电后充电/运行照片 | 客户签字确认照片 |", visibleTexts(slots));
         putImage("slot.jpg");
         for (int i = 1; i < slots.getChildCount(); i += 2) {
-            slots.getChildAt(i).findViewById(R.id.upload_image).performClick();
+            final FormPicture slot = (FormPicture) slots.getChildAt(i);
+            slot.findViewById(R.id.upload_image).performClick();
             waitForGallery();
+            // each pick rewrites the one image in place while uploading it: the next pick waits for this upload
+            waitFor("upload", new Callable<Boolean>() {
+                public Boolean call() {
+                    return slot.getUploadImageStr() != null;
+                }
+            });
         }
         question(questions, 0).findViewById(R.id.no_normal_ll).performClick();
         AdapterView<?> faults = (AdapterView<?>) question(questions, 0).findViewById(R.id.custom_gv);
