@@ -726,9 +726,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         go(FinishOrderActivity.class,bundle);
                     }
                     mHomeAdapter.notifyDataSetChanged();
-                    page = 1;
-                    isRefresh = true;
-                    getOrderList(false);
+                    onRefresh();
                 }else{
                     showToast(grabOrderBean.getInfo());
                 }
