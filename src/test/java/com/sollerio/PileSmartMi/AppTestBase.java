@@ -257,16 +257,21 @@ public abstract class AppTestBase {
 
     /** The last SMS code the stand-in server sent to the phone (from its log). */
     protected static String smsCode(String phone) {
-        String code = null;
+        return lastLogged("SMS to " + phone + ": ");
+    }
+
+    /** The rest of the stand-in server's last log line that starts with the prefix. */
+    protected static String lastLogged(String prefix) {
+        String rest = null;
         synchronized (server.log) {
             for (String line : server.log) {
-                if (line.startsWith("SMS to " + phone + ": ")) {
-                    code = line.substring(line.indexOf(": ") + 2);
+                if (line.startsWith(prefix)) {
+                    rest = line.substring(prefix.length());
                 }
             }
         }
-        assertNotNull("no SMS sent to " + phone, code);
-        return code;
+        assertNotNull("nothing logged as " + prefix, rest);
+        return rest;
     }
 
     /** Draws a pattern with one finger on a 3x3 gesture view, through the dots given as row * 3 + column. */

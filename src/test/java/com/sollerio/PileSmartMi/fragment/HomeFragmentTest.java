@@ -484,10 +484,7 @@ public class HomeFragmentTest extends AppTestBase {
         pickListItem(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "指派给运维工程师");
         pickListItem(waitForDialog(R.id.assign_start_listview), "13800000002");
         waitForToast("指派成功");
-        String push = null;
-        for (String line : new ArrayList<>(server.log)) {
-            push = line.startsWith("push to device-2: ") ? line.substring(18) : push;
-        }
+        String push = lastLogged("push to device-2: ");
         // the push service hands each message to the app's receiver: the server's, then one of order 5
         for (String id : new String[]{"2", "5"}) {
             main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
