@@ -113,7 +113,7 @@ public class ConnectionUtils {
         value.put("name", currentUser.getName()==null?"":currentUser.getName());
         value.put("userId", currentUser.getUserId());
         value.put("portraitUri", currentUser.getPortraitUri()==null?"":currentUser.getPortraitUri().toString());
-        Http.postRongCloud("http://api.cn.ronghub.com/user/getToken.json", header, value, new Http.HttpCallBack() {
+        Http.postRongCloud("https://api.cn.ronghub.com/user/getToken.json", header, value, new Http.HttpCallBack() {
             @Override
             public void onSuccess(Response response) {
                 log("onSuccess() called with: response = [" + response + "]");

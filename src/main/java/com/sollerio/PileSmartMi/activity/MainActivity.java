@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity {
                     case 0:
                         Bundle bundle = new Bundle();
                         bundle.putString("title", "我的收藏");
-                        bundle.putString("url", "http://www.company.example/index.php/Member/Index/collectCourse?mid=" + LoginUserBean.getInstance().getMid() + "&time=" + LoginUserBean.getInstance().getTime() + "&sign=" + LoginUserBean.getInstance().getSign());
+                        bundle.putString("url", "https://www.company.example/index.php/Member/Index/collectCourse?mid=" + LoginUserBean.getInstance().getMid() + "&time=" + LoginUserBean.getInstance().getTime() + "&sign=" + LoginUserBean.getInstance().getSign());
                         go(CustomWebViewActivity.class, bundle);
                         break;
                     case 1:

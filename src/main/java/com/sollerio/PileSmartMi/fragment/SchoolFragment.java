@@ -21,9 +21,9 @@ import org.xutils.view.annotation.Event;
 public class SchoolFragment extends BaseFragment {
 
     //点点学院
-    private static String SCHOOL_URL = "http://www.academy.example/course?mid=";
+    private static String SCHOOL_URL = "https://www.academy.example/course?mid=";
     //论坛
-    private static String FORUM_URL = "http://www.academy.example/discuz/forum.php?mid=";
+    private static String FORUM_URL = "https://www.academy.example/discuz/forum.php?mid=";
 
 
     @Override
@@ -75,7 +75,7 @@ public class SchoolFragment extends BaseFragment {
             case R.id.my_collection_linear:
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("title", "我的收藏");
-                bundle2.putString("url", "http://www.academy.example/index.php/Member/Index/collectCourse?mid=" + LoginUserBean.getInstance().getMid() + "&time=" + LoginUserBean.getInstance().getTime() + "&sign=" + LoginUserBean.getInstance().getSign());
+                bundle2.putString("url", "https://www.academy.example/index.php/Member/Index/collectCourse?mid=" + LoginUserBean.getInstance().getMid() + "&time=" + LoginUserBean.getInstance().getTime() + "&sign=" + LoginUserBean.getInstance().getSign());
                 go(CustomWebViewActivity.class, bundle2);
                 break;
             case R.id.sender_order:

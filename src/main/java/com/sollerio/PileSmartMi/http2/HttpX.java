@@ -12,7 +12,7 @@ import com.lzy.okgo.request.PostRequest;
 public class HttpX {
 
     public static PostRequest post(String method) {
-        String url = Http.host("http://server.example/app/") + method;
+        String url = Http.host("https://server.example/app/") + method;
         PostRequest postRequest;
         if (LoginUserBean.getInstance().isLogin()) {
             String mid = LoginUserBean.getInstance().getMid();
@@ -27,7 +27,7 @@ public class HttpX {
     }
 
     public static GetRequest get(String method) {
-        String url = Http.host("http://server.example/app/") + method;
+        String url = Http.host("https://server.example/app/") + method;
         GetRequest getRequest;
         if (LoginUserBean.getInstance().isLogin()) {
             String mid = LoginUserBean.getInstance().getMid();

@@ -134,7 +134,7 @@ public class MainActivityTest extends AppTestBase {
             assertEquals(opened[i], intent.getComponent().getClassName());
             if (i == 0) {
                 assertEquals("我的收藏", intent.getStringExtra("title"));
-                assertTrue(intent.getStringExtra("url").contains("collectCourse?mid=1&time="));
+                assertTrue(intent.getStringExtra("url").startsWith("https://www.company.example/index.php/Member/Index/collectCourse?mid=1&time="));
             }
         }
         frames(main, 1500);

@@ -55,9 +55,9 @@ public class SchoolFragmentTest extends AppTestBase {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             school = f instanceof SchoolFragment ? f.getView() : school;
         }
-        assertOpens(R.id.forum_linear, "CustomWebViewActivity", "点点论坛", "/discuz/forum.php?mid=1&time=");
-        assertOpens(R.id.school_linear, "CustomWebViewActivity", "点点学院", "/course?mid=1&time=");
-        assertOpens(R.id.my_collection_linear, "CustomWebViewActivity", "我的收藏", "collectCourse?mid=1&time=");
+        assertOpens(R.id.forum_linear, "CustomWebViewActivity", "点点论坛", "https://www.academy.example/discuz/forum.php?mid=1&time=");
+        assertOpens(R.id.school_linear, "CustomWebViewActivity", "点点学院", "https://www.academy.example/course?mid=1&time=");
+        assertOpens(R.id.my_collection_linear, "CustomWebViewActivity", "我的收藏", "https://www.academy.example/index.php/Member/Index/collectCourse?mid=1&time=");
         assertOpens(R.id.sender_order, "MyOrderActivity", "我发的订单", "1");
         assertOpens(R.id.start_order, "MyOrderActivity", "我处理的订单", "2");
         assertOpens(R.id.complete_order, "MyOrderActivity", "我完成的订单", "3");
