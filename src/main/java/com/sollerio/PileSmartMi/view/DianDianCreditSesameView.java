@@ -39,6 +39,7 @@ public class DianDianCreditSesameView extends View {
     private Paint currentPaint;
     private float currentNum;
     private float currentNumAnima;
+    private ValueAnimator mAngleAnim;
     private int tickMarkHeight;
     private DecimalFormat decimalFormat;
     private String evaluationTime = "";
@@ -221,11 +222,14 @@ public class DianDianCreditSesameView extends View {
     }
 
     /**
-     * Each call starts a new 3-second animator from mMinNum up to currentNum. The dial redraws on
-     * every frame.
+     * Each call cancels a running animator and starts a new 3-second one from mMinNum up to
+     * currentNum. The dial redraws on every frame.
      */
     public void startAnim() {
-        ValueAnimator mAngleAnim = ValueAnimator.ofFloat(mMinNum, currentNum);
+        if (mAngleAnim != null) {
+            mAngleAnim.cancel();
+        }
+        mAngleAnim = ValueAnimator.ofFloat(mMinNum, currentNum);
         mAngleAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         mAngleAnim.setDuration(3000);
         mAngleAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -162,8 +162,8 @@ public abstract class BaseMessageActivity extends BaseActivitySimpleHeader imple
                                     } else {
                                         adapter.setNewData(lists);
                                     }
-                                } else {
-                                    // Later pages append without an emptiness check.
+                                } else if (lists != null) {
+                                    // Later pages append; a null list adds nothing.
                                     adapter.addData(lists);
                                 }
 

@@ -63,6 +63,8 @@ public class MessageWorkActivity extends BaseMessageActivity implements RefreshL
             if (item.getContent() != null) {
                 item.setContent(item.getContent().replace(",", "\n"));
                 helper.setText(R.id.message_work_item_content, item.getContent());
+            } else {
+                helper.setText(R.id.message_work_item_content, "");
             }
         }
 

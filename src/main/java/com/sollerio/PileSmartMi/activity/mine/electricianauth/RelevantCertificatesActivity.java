@@ -180,7 +180,8 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
 
     /**
      * Uploads every picked file and collects the results in pick order into a JSON array, then
-     * submits the form. A task that throws is left out of the array.
+     * submits the form. The uploads are waited for on a worker thread; if any of them fails, the
+     * user is told and nothing is submitted.
      */
     private void doUloadimg(List<MediaBean> result) {
         if (result == null) {
@@ -189,7 +190,7 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
         showLoadingDialog();
 
         //上传任务集合
-        List<Future<String>> fs = new ArrayList<Future<String>>();
+        final List<Future<String>> fs = new ArrayList<Future<String>>();
 
         //开启任务
         for (int i = 0; i < result.size(); i++) {
@@ -201,20 +202,36 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
             }
         }
 
-        JSONArray jasonArray = new JSONArray();
-        for (int i = 0, size = fs.size(); i < size; i++) {
-            try {
-                String e = fs.get(i).get();
-                jasonArray.add(e);
-            } catch (Exception e) {
-                e.printStackTrace();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSONArray jasonArray = new JSONArray();
+                for (int i = 0, size = fs.size(); i < size; i++) {
+                    try {
+                        String e = fs.get(i).get();
+                        if (e != null) {
+                            jasonArray.add(e);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                //开始提交
+                final String image_list = jasonArray.size() < fs.size() ? null : jasonArray.toJSONString();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (image_list == null) {
+                            dissmissLoadingDialog();
+                            showToast("图片上传失败");
+                        } else {
+                            doSummary(image_list);
+                        }
+                    }
+                });
             }
-        }
-
-        //开始提交
-        String image_list = jasonArray.toJSONString();
-
-        doSummary(image_list);
+        }).start();
     }
 
     private void doSummary(String image_list) {

@@ -161,7 +161,9 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
                             swipeLayout.setRefreshing(false);
                         }else{
                             // The server's message is shown, and the list and page are left as
-                            // they were.
+                            // they were; pull-to-refresh is switched back on and its spinner stopped.
+                            swipeLayout.setEnabled(true);
+                            swipeLayout.setRefreshing(false);
                             showToast(s.info);
                         }
 

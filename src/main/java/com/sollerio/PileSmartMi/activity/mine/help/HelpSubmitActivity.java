@@ -42,6 +42,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import io.reactivex.disposables.Disposable;
 import okhttp3.Response;
 
 import org.xutils.view.annotation.ViewInject;
@@ -56,6 +57,7 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
     //问题描述
     private SummaryEditText summaryEditText;
     private Button submitBt;
+    private Disposable imageDisposable;
 
     @ViewInject(R.id.rv)
     RecyclerView rv;
@@ -132,8 +134,8 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
     private void initEvent() {
         // The picked list travels to doSubmit as the submit button's tag. No tag means no image
         // list.
-        RxBus.getDefault().toObservable(ImageMultipleResultEvent.class)
-                .subscribe(new RxBusDisposable<ImageMultipleResultEvent>() {
+        imageDisposable = RxBus.getDefault().toObservable(ImageMultipleResultEvent.class)
+                .subscribeWith(new RxBusDisposable<ImageMultipleResultEvent>() {
                     @Override
                     protected void onEvent(ImageMultipleResultEvent baseResultEvent) throws Exception {
                         List<MediaBean> result = baseResultEvent.getResult();
@@ -141,6 +143,12 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
                         checkEnable();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        imageDisposable.dispose();
+        super.onDestroy();
     }
 
     private void checkEnable() {

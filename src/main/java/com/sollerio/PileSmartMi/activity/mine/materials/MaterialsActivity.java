@@ -134,13 +134,13 @@ public class MaterialsActivity extends BaseActivitySimpleHeader {
                                 if (dataBean != null) {
                                     List<MaterialsBean.DataBean.ParamBean> list =
                                             dataBean.getList();
-                                    // Rows are replaced only when the server returns at least one
-                                    // item. A null or empty list keeps the rows already shown.
+                                    // The rows are replaced by the server's list; a null or empty
+                                    // list clears them.
+                                    materialsList.clear();
                                     if (list != null && list.size() > 0) {
-                                        materialsList.clear();
                                         materialsList.addAll(list);
-                                        materialsAdapter.notifyDataSetChanged();
                                     }
+                                    materialsAdapter.notifyDataSetChanged();
                                 }
                             }
                         }

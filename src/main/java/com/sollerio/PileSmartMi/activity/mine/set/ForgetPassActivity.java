@@ -8,6 +8,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.animation.LinearInterpolator;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -221,6 +222,7 @@ public class ForgetPassActivity extends BaseActivitySimpleHeader {
     public static ValueAnimator countTimer(final TextView verfyGet) {
         verfyGet.setEnabled(false);
         ValueAnimator valueAnimator = ValueAnimator.ofInt(60, 0).setDuration(60000);
+        valueAnimator.setInterpolator(new LinearInterpolator());
 
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

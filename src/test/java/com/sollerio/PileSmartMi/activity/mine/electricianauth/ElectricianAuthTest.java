@@ -1,6 +1,8 @@
 package com.sollerio.PileSmartMi.activity.mine.electricianauth;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -12,9 +14,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,5 +149,43 @@ public class ElectricianAuthTest extends AppTestBase {
         failed.findViewById(R.id.next_step_btn).performClick();
         assertTrue(next(failed) instanceof ElectricianAuthActivity);
         assertTrue(failed.isFinishing());
+    }
+
+    @Test
+    public void theTapDoesNotWaitForTheUploadAndAFailedUploadIsNotSubmitted() throws Exception {
+        login("13800000002", "123456");
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        new File(pictures, "empty.jpg").createNewFile(); // an empty photo, which the server refuses
+        Certificate type = new Certificate();
+        type.id = "3";
+        ArrayList<Certificate> types = new ArrayList<>();
+        types.add(type);
+        RelevantCertificatesActivity certs = Robolectric.buildActivity(RelevantCertificatesActivity.class,
+                new Intent().putExtra("certificates", types)).setup().get();
+        RecyclerView photos = certs.findViewById(R.id.certificate_rcview);
+        waitRows(photos, 2);
+        photos.findViewById(R.id.pick_image_quick_adapter_image).performClick();
+        waitForGallery();
+        final CountDownLatch busy = new CountDownLatch(1);
+        new Thread(new Runnable() { // the server is busy for two seconds, as over a slow upload
+            public void run() {
+                synchronized (server.store) {
+                    busy.countDown();
+                    try {
+                        Thread.sleep(2000);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+        }).start();
+        busy.await();
+        long start = System.currentTimeMillis();
+        certs.findViewById(R.id.submit_btn).performClick();
+        assertTrue(System.currentTimeMillis() - start < 1000);
+        waitForToast("图片上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1,2", server.store.find("cert_auths", "user_id", "2").get("type_id").getAsString());
     }
 }

@@ -2,6 +2,7 @@ package com.sollerio.PileSmartMi.activity.mine.favorites;
 
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,5 +68,13 @@ public class FavoritesTest extends AppTestBase {
         waitForToast("删除成功");
         assertEquals(13, ((FavoritesAdapter) list.getAdapter()).getData().size());
         assertEquals(null, server.store.find("collects", "title", "充电桩故障排查流程"));
+
+        // signed in elsewhere, a pull to refresh is refused; the spinner stops and pulling works again
+        server.store.signIn(server.store.find("users", "id", "1"));
+        SwipeRefreshLayout swipe = favorites.findViewById(R.id.swipeLayout);
+        swipe.setRefreshing(true);
+        favorites.onRefresh();
+        waitForToast("登录已失效，请重新登录");
+        assertFalse(swipe.isRefreshing());
     }
 }

@@ -95,4 +95,22 @@ public class MaterialsTest extends AppTestBase {
         assertEquals("320.00", picked.getStringExtra("price"));
         assertEquals("个", picked.getStringExtra("unit"));
     }
+
+    @Test
+    public void deletingTheLastMaterialEmptiesTheList() throws Exception {
+        for (String id : new String[] {"1", "2", "3", "4", "5"}) {
+            server.store.remove("materials", id);
+        }
+        login("13800000001", "123456");
+        MaterialsActivity materials = Robolectric.buildActivity(MaterialsActivity.class).setup().get();
+        final ListView list = materials.findViewById(R.id.materials_listview);
+        waitRows(list, 1, "绝缘胶带");
+        list.getChildAt(0).findViewById(R.id.delete_button).performClick();
+        waitForToast("删除材料成功");
+        waitFor("an empty list", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() == 0;
+            }
+        });
+    }
 }
