@@ -118,8 +118,8 @@ public class CancelOrderFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     public void onLoadMoreRequested() {
-        // Stays disabled until onSuccess, so a refresh cannot clear the list while a page is still
-        // loading.
+        // Stays disabled until onSuccess or onError, so a refresh cannot clear the list while a
+        // page is still loading.
         swipeLayout.setEnabled(false);
         index();
     }
@@ -165,6 +165,14 @@ public class CancelOrderFragment extends BaseFragment implements BaseQuickAdapte
                         } else {
                             showToast(s.getInfo());
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        swipeLayout.setEnabled(true);
+                        swipeLayout.setRefreshing(false);
+                        adapter.loadMoreComplete();
                     }
                 }.setShowProgress(true));
     }

@@ -130,8 +130,8 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
     @Override
     public void onLoadMoreRequested() {
 
-        // Pull-to-refresh is blocked while a page loads and re-enabled in onSuccess, so the list
-        // is not cleared mid-request.
+        // Pull-to-refresh is blocked while a page loads and re-enabled in onSuccess or onError, so
+        // the list is not cleared mid-request.
         swipeLayout.setEnabled(false);
 
         index();
@@ -178,6 +178,14 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
                         } else {
                             showToast(s.getInfo());
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        swipeLayout.setEnabled(true);
+                        swipeLayout.setRefreshing(false);
+                        adapter.loadMoreComplete();
                     }
                 }.setShowProgress(true));
     }

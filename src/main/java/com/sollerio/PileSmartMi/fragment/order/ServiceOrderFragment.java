@@ -133,8 +133,8 @@ public class ServiceOrderFragment extends BaseFragment implements BaseQuickAdapt
     @Override
     public void onLoadMoreRequested() {
 
-        // Disabled until onSuccess, so a refresh cannot clear the list and reset page while a page
-        // is loading.
+        // Disabled until onSuccess or onError, so a refresh cannot clear the list and reset page
+        // while a page is loading.
         swipeLayout.setEnabled(false);
 
         index();
@@ -181,6 +181,14 @@ public class ServiceOrderFragment extends BaseFragment implements BaseQuickAdapt
                         } else {
                             showToast(s.getInfo());
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        swipeLayout.setEnabled(true);
+                        swipeLayout.setRefreshing(false);
+                        adapter.loadMoreComplete();
                     }
                 }.setShowProgress(true));
     }

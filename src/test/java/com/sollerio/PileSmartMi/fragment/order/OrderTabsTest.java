@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
 import com.sollerio.PileSmartMi.AppTestBase;
 import com.sollerio.PileSmartMi.R;
 import com.sollerio.PileSmartMi.activity.order.OrderDetailActivityTest;
@@ -16,8 +17,11 @@ import com.sollerio.PileSmartMi.event.GrabOrderSuccessEvent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
+
+import appserver.AppServer;
 
 import java.util.concurrent.Callable;
 
@@ -58,6 +62,41 @@ public class OrderTabsTest extends AppTestBase {
             Activity detail = next(host);
             OrderDetailActivityTest.waitForLoad(detail);
             assertEquals(number, ((TextView) detail.findViewById(R.id.order_num)).getText().toString());
+        }
+    }
+
+    @Test
+    public void aLoadMoreThatFailsLeavesPullToRefreshOn() throws Exception {
+        login("13800000001", "123456");
+        for (String status : new String[] {"11", "9", "16"}) { // the 已验收, 服务中 and 已取消 tabs
+            for (int i = 0; i < 11; i++) {
+                JsonObject copy = server.store.find("orders", "id", "7").deepCopy();
+                copy.addProperty("order_status", status);
+                server.store.add("orders", copy);
+            }
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ViewPager pager = new ViewPager(host);
+        pager.setId(View.generateViewId());
+        host.setContentView(pager);
+        pager.setAdapter(new OrderAdapter(host.getSupportFragmentManager()));
+        for (int tab = 1; tab <= 3; tab++) {
+            rows(pager, tab, 10);
+        }
+        server.stop(); // the network goes away
+        try {
+            for (int tab = 1; tab <= 3; tab++) {
+                pager.setCurrentItem(tab, false);
+                idleFor(100);
+                RecyclerView list = list(pager, tab);
+                ShadowToast.reset();
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1); // to the load-more row
+                waitForToast("网络连接失败，请检查网络");
+                View page = ((OrderAdapter) pager.getAdapter()).getItem(tab).getView();
+                assertTrue("tab " + tab, page.findViewById(R.id.swipeLayout).isEnabled());
+            }
+        } finally {
+            server = AppServer.start(server.port());
         }
     }
 
