@@ -122,8 +122,9 @@ public class CancelOrderAdapter extends BaseQuickAdapter<InfoBean.DataBean.Param
 
             helper.getView(R.id.order_complete_layout).setVisibility(View.GONE);
 
-            // A blank member_status throws here. Only status 2 changes the cancel layout, and
-            // other values keep its previous visibility.
+            // A blank member_status throws here. Only status 2 shows the cancel layout; it is
+            // hidden first so a recycled row does not keep it.
+            helper.getView(R.id.order_cancel_layout).setVisibility(View.GONE);
             int status = OrderStatusUtils.returnOrderStatus(Integer.valueOf(bean.getMember_status()));
             switch (status){
                 case 2:
