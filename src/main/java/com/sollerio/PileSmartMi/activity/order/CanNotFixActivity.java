@@ -34,6 +34,7 @@ import java.lang.reflect.Type;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import io.reactivex.disposables.Disposable;
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -56,6 +57,7 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
 
     private String order_no;
     private String title;
+    private Disposable pickDisposable;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -100,9 +102,9 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
 
 
         // The picked list arrives from the image picker through RxBus and is kept on the submit
-        // button's tag, where onClick reads it back.
-        RxBus.getDefault().toObservable(ImageMultipleResultEvent.class)
-                .subscribe(new RxBusDisposable<ImageMultipleResultEvent>() {
+        // button's tag, where onClick reads it back. The subscription is disposed in onDestroy.
+        pickDisposable = RxBus.getDefault().toObservable(ImageMultipleResultEvent.class)
+                .subscribeWith(new RxBusDisposable<ImageMultipleResultEvent>() {
                     @Override
                     protected void onEvent(ImageMultipleResultEvent baseResultEvent) throws Exception {
                         final List<MediaBean> result = baseResultEvent.getResult();
@@ -134,7 +136,7 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
                 log(result.toString());
                 showLoadingDialog();
                 // The upload starts from a worker thread. The loading dialog shown just before is
-                // closed in doSubmit's success callback.
+                // closed in doSubmit's success callback, or when the upload is refused.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -192,7 +194,7 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
 
     /**
      * The status change is posted only when the upload reply parses and has status 1. Otherwise
-     * the server's info text is shown.
+     * the loading dialog is closed and the server's info text, or an upload failure, is shown.
      */
     protected void uploadImg(final String path) {
 
@@ -207,15 +209,19 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
                     Type type = new TypeToken<HttpBaseBean<ImgUploadBean>>() {
                     }.getType();
                     // The callback is typed String, so the reply is parsed here as
-                    // HttpBaseBean<ImgUploadBean>. Any parse failure is caught and only printed.
+                    // HttpBaseBean<ImgUploadBean>. A parse failure is caught and shown as a
+                    // failed upload.
                     HttpBaseBean<ImgUploadBean> imgUploadBean = new Gson().fromJson(s.toString(), type);
                     if (imgUploadBean.status==1){
                         doSubmit(imgUploadBean.data.url);
                     } else {
+                        dissmissLoadingDialog();
                         showToast(imgUploadBean.info);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dissmissLoadingDialog();
+                    showToast("图片上传失败");
                 }
             }
         });
@@ -265,6 +271,12 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
             }
             return null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pickDisposable.dispose();
     }
 
 }

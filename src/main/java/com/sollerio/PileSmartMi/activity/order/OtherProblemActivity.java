@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import io.reactivex.disposables.Disposable;
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -55,6 +56,7 @@ TextView eq_tv;
     private String s_eq_id;
     private String order_no;
     private String phone;
+    private Disposable pickDisposable;
     @Override
     protected int getContentViewLayoutID() {
         return R.layout.activity_other_problem;
@@ -94,8 +96,8 @@ TextView eq_tv;
         rv.setAdapter(adapter);
         // The gallery library delivers picked images through RxBus, not through an activity
         // result. The list is parked on the submit button's tag so the submit click can read it.
-        // Each new pick replaces the earlier list.
-        RxBus.getDefault().toObservable(ImageMultipleResultEvent.class).subscribe(new RxBusDisposable<ImageMultipleResultEvent>() {
+        // Each new pick replaces the earlier list. The subscription is disposed in onDestroy.
+        pickDisposable = RxBus.getDefault().toObservable(ImageMultipleResultEvent.class).subscribeWith(new RxBusDisposable<ImageMultipleResultEvent>() {
             @Override
             protected void onEvent(ImageMultipleResultEvent baseResultEvent) throws Exception
             {
@@ -160,7 +162,7 @@ TextView eq_tv;
         // A null list does nothing: no loading dialog and no request.
         if (mediaList != null) {
             showLoadingDialog();
-            List<Future<String>> fs = new ArrayList<>();
+            final List<Future<String>> fs = new ArrayList<>();
             for (int i = 0; i < mediaList.size(); i++) {
                 String pathname = mediaList.get(i).getOriginalPath();
                 // Entries without an original path are skipped and never uploaded.
@@ -169,19 +171,34 @@ TextView eq_tv;
                     fs.add(future);
                 }
             }
-            JSONArray jasonArray = new JSONArray();
-            // Each get() blocks until that upload finishes, and results are read in pick order. An
-            // upload that throws is left out, so images may hold fewer entries than were picked,
-            // down to "[]".
-            for (int i = 0, size = fs.size(); i < size; i++) {
-                try {
-                    String e = fs.get(i).get();
-                    jasonArray.add(e);
-                } catch (Exception e) {
-                    e.printStackTrace();
+            // Each get() blocks until that upload finishes, so they are waited for on a worker
+            // thread, and results are read in pick order. An upload that throws or returns no URL
+            // closes the dialog and tells the user instead of committing.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final JSONArray jasonArray = new JSONArray();
+                    for (int i = 0, size = fs.size(); i < size; i++) {
+                        try {
+                            String e = fs.get(i).get();
+                            jasonArray.add(e);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (jasonArray.size() < fs.size() || jasonArray.contains(null)) {
+                                dissmissLoadingDialog();
+                                showToast("图片上传失败");
+                            } else {
+                                commit(jasonArray.toJSONString());
+                            }
+                        }
+                    });
                 }
-            }
-            commit(jasonArray.toJSONString());
+            }).start();
         }
     }
 
@@ -216,6 +233,7 @@ TextView eq_tv;
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pickDisposable.dispose();
         // Dismiss here so the dialog window does not outlive the activity.
         if (mCallServicerDialog != null) {
             mCallServicerDialog.dismiss();

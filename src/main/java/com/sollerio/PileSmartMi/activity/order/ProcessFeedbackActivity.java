@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import io.reactivex.disposables.Disposable;
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -70,6 +71,7 @@ public class ProcessFeedbackActivity extends BaseActivitySimpleHeader {
      * Holds at most one attachment path, because each new file pick clears it first.
      */
     private List<String> filePathList = new ArrayList<>();
+    private Disposable pickDisposable;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -105,8 +107,9 @@ public class ProcessFeedbackActivity extends BaseActivitySimpleHeader {
         rv.setLayoutManager(new GridLayoutManager(this, 4));
         rv.setAdapter(adapter);
 
-        // Null until the first gallery result, then replaced by each later pick.
-        RxBus.getDefault().toObservable(ImageMultipleResultEvent.class).subscribe(new RxBusDisposable<ImageMultipleResultEvent>() {
+        // Null until the first gallery result, then replaced by each later pick. The subscription
+        // is disposed in onDestroy.
+        pickDisposable = RxBus.getDefault().toObservable(ImageMultipleResultEvent.class).subscribeWith(new RxBusDisposable<ImageMultipleResultEvent>() {
             @Override
             protected void onEvent(ImageMultipleResultEvent baseResultEvent) throws Exception {
                 resultList = baseResultEvent.getResult();
@@ -174,14 +177,13 @@ public class ProcessFeedbackActivity extends BaseActivitySimpleHeader {
         for (int i = 0; i < resultList.size(); i++) {
             String pathname = resultList.get(i).getOriginalPath();
             if (!TextUtils.isEmpty(pathname)) {
-                // Source and destination are given the same path, so the picked file itself is
-                // rewritten before it is uploaded.
-                ImgInfoUtil.compressBmpToFile(pathname, 500, pathname, 50);
-                Future<String> future = Executors.newCachedThreadPool().submit(new EqInfoActivity.UpFileCallBack(pathname));
+                // The compressed copy goes to the app's cache folder, so the picked file is kept.
+                String small = getCacheDir() + "/feedback_" + i + ".jpg";
+                ImgInfoUtil.compressBmpToFile(pathname, 500, small, 50);
+                Future<String> future = Executors.newCachedThreadPool().submit(new EqInfoActivity.UpFileCallBack(small));
                 fs.add(future);
             }
         }
-        // Uploads that throw are dropped, so imgs can be shorter than the picked list.
         JSONArray jasonArray = new JSONArray();
         for (int i = 0, size = fs.size(); i < size; i++) {
             try {
@@ -205,6 +207,19 @@ public class ProcessFeedbackActivity extends BaseActivitySimpleHeader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        // An upload that throws or returns no URL closes the dialog and tells the user instead of
+        // committing.
+        if (jasonArray.size() < fs.size() || jasonArray.contains(null)
+                || jasonFileArray.size() < fs1.size() || jasonFileArray.contains(null)) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dissmissLoadingDialog();
+                    showToast("上传失败");
+                }
+            });
+            return;
         }
         // Both values go out as JSON array strings. files is "[]" when nothing was attached.
         commit(jasonArray.toJSONString(), jasonFileArray.toJSONString());
@@ -231,6 +246,12 @@ public class ProcessFeedbackActivity extends BaseActivitySimpleHeader {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pickDisposable.dispose();
     }
 
     @Override

@@ -16,9 +16,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -95,7 +97,13 @@ public class ChaseOrderTest extends AppTestBase {
         deliverResult(other, types);
         assertEquals("交流桩,交直流一体桩", ((TextView) other.findViewById(R.id.eq_tv)).getText().toString());
         type(other, R.id.remark_et, "旁边的交流桩刷卡无反应");
-        pickPhoto(other, "card.jpg");
+        String card = pickPhoto(other, "card.jpg");
+        new FileOutputStream(card).close(); // emptied before it is sent: the server refuses it
+        other.findViewById(R.id.submit).performClick();
+        waitForToast("图片上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(server.store.find("orders", "id", "5").has("faults"));
+        putImage("card.jpg");
         other.findViewById(R.id.submit).performClick();
         waitFinished(other);
         JsonObject fault = server.store.find("orders", "id", "5").getAsJsonArray("faults").get(0).getAsJsonObject();
@@ -106,10 +114,11 @@ public class ChaseOrderTest extends AppTestBase {
         assertTrue(finish.isFinishing());
     }
 
-    private static void pickPhoto(Activity screen, String name) throws Exception {
-        putImage(name);
+    private static String pickPhoto(Activity screen, String name) throws Exception {
+        String path = putImage(name);
         ((RecyclerView) screen.findViewById(R.id.rv)).getChildAt(0)
                 .findViewById(R.id.pick_image_quick_adapter_image).performClick();
         waitForGallery();
+        return path;
     }
 }

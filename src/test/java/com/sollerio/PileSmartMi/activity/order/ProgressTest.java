@@ -2,6 +2,7 @@ package com.sollerio.PileSmartMi.activity.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -15,6 +16,8 @@ import com.sollerio.PileSmartMi.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -46,12 +49,21 @@ public class ProgressTest extends AppTestBase {
         deliverResult(feedback, describe);
         feedback.findViewById(R.id.save_button).performClick();
         waitForToast("照片不能为空");
-        putImage("screen.jpg");
+        String photo = putImage("screen.jpg");
         ((RecyclerView) feedback.findViewById(R.id.rv)).getChildAt(0)
                 .findViewById(R.id.pick_image_quick_adapter_image).performClick();
         waitForGallery();
+        File notes = File.createTempFile("notes", ".txt"); // an empty attachment: the server refuses it
+        feedback.findViewById(R.id.attachment_linear).performClick();
+        shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(notes)));
+        feedback.findViewById(R.id.save_button).performClick();
+        waitForToast("上传失败");
+        assertEquals(null, server.store.find("order_feedback", "title", "更换显示屏"));
+        Files.write(notes.toPath(), "屏幕型号 S-12".getBytes("UTF-8"));
         feedback.findViewById(R.id.save_button).performClick();
         waitForToast("反馈成功");
+        assertEquals("image screen.jpg", new String(Files.readAllBytes(new File(photo).toPath()), "UTF-8"));
         JsonObject saved = server.store.find("order_feedback", "title", "更换显示屏");
         assertEquals("60", saved.get("progress").getAsString());
         assertEquals(1, saved.getAsJsonArray("imgs").size());

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -84,10 +85,15 @@ public class StartWorkTest extends AppTestBase {
         cannot.findViewById(R.id.submit).performClick();
         waitForToast("请选择图片");
 
-        putImage("burnt.jpg");
+        String burnt = putImage("burnt.jpg");
         ((RecyclerView) cannot.findViewById(R.id.rv)).getChildAt(0)
                 .findViewById(R.id.pick_image_quick_adapter_image).performClick();
         waitForGallery();
+        new FileOutputStream(burnt).close(); // emptied before it is sent: the server refuses it
+        cannot.findViewById(R.id.submit).performClick();
+        waitForToast("请选择要上传的文件");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        putImage("burnt.jpg");
         cannot.findViewById(R.id.submit).performClick();
         waitFinished(cannot);
         assertTrue(next(cannot) instanceof CanNotFixFinishActivity);
