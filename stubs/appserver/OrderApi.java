@@ -1078,6 +1078,9 @@ class OrderApi {
         }
         o.addProperty("corp_id", r.get("corp_id", ""));
         o.addProperty("phone", r.get("phone", ""));
+        for (String choice : new String[] {"sub_order_type", "sub_repair", "power_supply", "scene"}) {
+            o.addProperty(choice, r.get(choice, "")); // the form's sub-type, minor repair, power supply and scene
+        }
         o.addProperty("linkman", r.get("linkman", ""));
         o.addProperty("contact_way", r.get("contactWay", ""));
         o.add("fault_img", jsonArray(r.get("fault_img")));

@@ -348,6 +348,17 @@ public class OrderFrgment extends BaseFragment {
                 e.printStackTrace();
             }
         }
+        if (jasonArray.size() < futures.size() || jasonArray.contains(null)) {
+            // A failed upload leaves the order unsent: the dialog closes and the user is told.
+            rv.post(new Runnable() {
+                @Override
+                public void run() {
+                    dissmissLoadingDialog();
+                    showToast("图片上传失败");
+                }
+            });
+            return;
+        }
         doCommit(jasonArray.toJSONString());
     }
 
@@ -467,9 +478,10 @@ public class OrderFrgment extends BaseFragment {
                         goForResult(AssignMapActivity.class, ASSIGN_MAP_REQUEST, bundle);
                     }
                 } else {
-                    // Clears only the company and phone assignment and the shown text.
+                    // Clears the company, phone and engineer assignment and the shown text.
                     mobi = null;
                     cropId = null;
+                    assignUserId = null;
                     telEdit.setText("");
                 }
             }
@@ -503,6 +515,7 @@ public class OrderFrgment extends BaseFragment {
                     // of the enclosing method.
                     AssignOrderBean.DataBean.ParamBean.AssignOrderOperatorBean assignOrderOperatorBean = operatorBeans.get(position);
                     mobi = null;
+                    assignUserId = null;
                     cropId = assignOrderOperatorBean.getOperatorId();
                     telEdit.setText(assignOrderOperatorBean.getOperatorName());
                 }
@@ -549,11 +562,15 @@ public class OrderFrgment extends BaseFragment {
         }
         HttpX.post("Index/saveOrder")
                 .params("orderType", orderTypeId)
+                .params("sub_order_type", subOrderTypeId)
+                .params("sub_repair", subRepair)
+                .params("power_supply", powerSupplyId)
+                .params("scene", sceneId)
                 .params("isFault", faultJudge)
                 .params("siteId", siteId)
                 .params("userId", assignUserId)
                 .params("corp_id", cropId)
-                .params("phone", telEdit.getText().toString())
+                .params("phone", mobi)
                 .params(equipmentParams, equipment)
                 .params("visitTime", doorTimeText.getText().toString())
                 .params("finishTime", completeTimeText.getText().toString())
@@ -642,7 +659,8 @@ public class OrderFrgment extends BaseFragment {
                     powerSupplyText.setText("");
                     sceneText.setText("");
                     // Order type "1" fixes the sub-type to "1010", turns on equipment mode and
-                    // shows the fault question; other types hide the fault and photo rows.
+                    // shows the fault question; other types hide the fault row, and the photo row
+                    // unless the type is "10", whose order needs photos.
                     if (orderTypeId.equals("1")) {
                         isShowEquip = true;
                         subOrderTypeId = "1010";
@@ -651,19 +669,19 @@ public class OrderFrgment extends BaseFragment {
                         subOrderTypeId = null;
                         subRepair = "0";
                         faultLinear.setVisibility(View.GONE);
-                        faultImgLinear.setVisibility(View.GONE);
+                        faultImgLinear.setVisibility("10".equals(orderTypeId) ? View.VISIBLE : View.GONE);
                     }
                 } else if (condition.equals("sub_order_type")) {
                     // For order type "10" the choice goes to subRepair, so subOrderTypeId keeps
                     // its earlier value and still decides the rows below.
-                    if (orderTypeId.equals("10")) {
+                    if ("10".equals(orderTypeId)) {
                         subRepair = conditionId;
                     } else {
                         subOrderTypeId = conditionId;
                     }
                     // Sub-types "4" and "6" show the materials, price, power supply and scene
                     // rows. Any other sub-type hides them and discards their values.
-                    if (subOrderTypeId.equals("4") || subOrderTypeId.equals("6")) {
+                    if ("4".equals(subOrderTypeId) || "6".equals(subOrderTypeId)) {
                         materialsLinear.setVisibility(View.VISIBLE);
                         priceLinear.setVisibility(View.VISIBLE);
                         payPriceLinear.setVisibility(View.VISIBLE);
@@ -704,8 +722,10 @@ public class OrderFrgment extends BaseFragment {
                 lat = data.getStringExtra("lat");
                 lng = data.getStringExtra("lng");
             } else if (requestCode == ASSIGN_MAP_REQUEST) {
-                // A map assignment is always an engineer phone, so the company id is cleared.
+                // A map assignment is always an engineer phone, so the company id and the listed
+                // engineer's id are cleared.
                 cropId = null;
+                assignUserId = null;
                 mobi = data.getStringExtra("mobi");
                 telEdit.setText(data.getStringExtra("mobi"));
             } else if (requestCode == MATERIALS_REQUEST) {

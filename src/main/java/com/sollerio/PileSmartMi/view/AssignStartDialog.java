@@ -72,9 +72,9 @@ public class AssignStartDialog extends Dialog {
         @Override
         public void setConvert(BaseViewHolder viewHolder, AssignOrderBean.DataBean.ParamBean.AssignOrderMemberBean paramBean) {
             viewHolder.setTextView(R.id.title, paramBean.getPhoneNum());
-            // "(realName)" shows only when getUserName() is non-empty. Otherwise the name line is
+            // "(realName)" shows only when getRealName() is non-empty. Otherwise the name line is
             // set blank.
-            if (!TextUtils.isEmpty(paramBean.getUserName()) && paramBean.getUserName().length() > 0) {
+            if (!TextUtils.isEmpty(paramBean.getRealName()) && paramBean.getRealName().length() > 0) {
                 viewHolder.setTextView(R.id.name, "(" + paramBean.getRealName() + ")");
             } else {
                 viewHolder.setTextView(R.id.name, "");

@@ -16,10 +16,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,8 +135,19 @@ public class OrderFrgmentTest extends AppTestBase {
         Activity site = pick(R.id.site_linear, R.id.site_listview, "湖滨公交场站");
         chooseInDialog("不选择站点设备");
         deliverResult(main, site);
+        deliverResult(main, pick(R.id.suborder_type_linear, R.id.condition_listview, "安装出图"));
+        deliverResult(main, pick(R.id.power_supply_linear, R.id.condition_listview, "专用变压器"));
+        deliverResult(main, pick(R.id.scene_linear, R.id.condition_listview, "小区"));
 
-        // an engineer from the map's list, then a company instead
+        // an engineer from the list, one from the map's list, then a company instead
+        form.findViewById(R.id.assign_linear).performClick();
+        chooseInDialog("指派给运维工程师");
+        waitFor("engineers", new Callable<Boolean>() {
+            public Boolean call() {
+                return visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("13800000002");
+            }
+        });
+        chooseInDialog("13800000002");
         form.findViewById(R.id.assign_linear).performClick();
         chooseInDialog("地图指派给运维工程师");
         Activity map = next(main);
@@ -175,6 +188,10 @@ public class OrderFrgmentTest extends AppTestBase {
         assertEquals("", order.get("equipment_str").getAsString());
         assertEquals("2", order.get("corp_id").getAsString());
         assertEquals(0, order.get("assign_user_id").getAsInt());
+        assertEquals("", order.get("phone").getAsString());
+        assertEquals("6", order.get("sub_order_type").getAsString());
+        assertEquals("2", order.get("power_supply").getAsString());
+        assertEquals("2", order.get("scene").getAsString());
         final Activity drafts = next(main);
         final String no = order.get("order_no").getAsString();
         waitFor("drafts", new Callable<Boolean>() {
@@ -182,6 +199,39 @@ public class OrderFrgmentTest extends AppTestBase {
                 return visibleTexts(drafts.findViewById(R.id.rv_list)).contains(no);
             }
         });
+    }
+
+    @Test
+    public void aMinorRepairOrderTakesPhotosAndIsNotSentWhenOneFailsToUpload() throws Exception {
+        JsonObject minorRepair = new JsonObject();
+        minorRepair.addProperty("value", "10");
+        minorRepair.addProperty("name", "小修");
+        server.store.list("order_types").add(minorRepair);
+        openForm();
+        deliverResult(main, pick(R.id.order_type_linear, R.id.condition_listview, "小修"));
+        assertTrue(form.findViewById(R.id.fault_img_linear).isShown());
+        deliverResult(main, pick(R.id.suborder_type_linear, R.id.condition_listview, "维修"));
+        Activity site = pick(R.id.site_linear, R.id.site_listview, "湖滨公交场站");
+        chooseInDialog("不选择站点设备");
+        deliverResult(main, site);
+        form.findViewById(R.id.door_time_linear).performClick();
+        pickDate(2030, 7, 1, 9);
+        form.findViewById(R.id.complete_time_linear).performClick();
+        pickDate(2030, 7, 1, 18);
+        form.findViewById(R.id.describe_linear).performClick();
+        Activity describe = next(main);
+        type(describe, R.id.describe_edit, "充电枪头松动");
+        describe.findViewById(R.id.save_button).performClick();
+        deliverResult(main, describe);
+        new FileOutputStream(putImage("empty.jpg")).close(); // a photo file with nothing in it
+        ((RecyclerView) form.findViewById(R.id.rv)).getChildAt(0)
+                .findViewById(R.id.pick_image_quick_adapter_image).performClick();
+        waitForGallery();
+
+        form.findViewById(R.id.submit_audit_button).performClick();
+        waitForToast("图片上传失败");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(server.store.find("orders", "desc", "充电枪头松动"));
     }
 
     @Test

@@ -431,9 +431,12 @@ public class AssignMapActivity extends BaseActivitySimpleHeader implements
                             mSearchText.setText(tip.getName());
                             mSearchText.addTextChangedListener(AssignMapActivity.this);// 添加文本输入框监听事件
 
-                            LatLng latLng = new LatLng(tip.getPoint().getLatitude(),tip.getPoint().getLongitude());
-                            // changeLatLng moves only the centre and keeps the current zoom.
-                            aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
+                            // A tip without a point (a keyword or a bus line) leaves the map where it is.
+                            if (tip.getPoint() != null) {
+                                LatLng latLng = new LatLng(tip.getPoint().getLatitude(),tip.getPoint().getLongitude());
+                                // changeLatLng moves only the centre and keeps the current zoom.
+                                aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));
+                            }
                         }
 
                     });

@@ -23,6 +23,7 @@ import com.sollerio.PileSmartMi.activity.base.BaseActivitySimpleHeader;
 import com.sollerio.PileSmartMi.bean.GrabOrderBean;
 import com.sollerio.PileSmartMi.bean.HttpBaseBean;
 import com.sollerio.PileSmartMi.bean.ImgUploadBean;
+import com.sollerio.PileSmartMi.config.Config;
 import com.sollerio.PileSmartMi.http2.HttpX;
 import com.sollerio.PileSmartMi.http2.callback.SimpleCommonCallback;
 import com.sollerio.PileSmartMi.utils.ImgInfoUtil;
@@ -275,9 +276,10 @@ public class CreatEquipActivity extends BaseActivitySimpleHeader implements Text
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            //压缩图片
-                            ImgInfoUtil.compressBmpToFile(imagePath, 500, imagePath, 50);
-                            uploadimg(imagePath, 0);
+                            //压缩图片 (into the app's own folder, leaving the picked photo as it is)
+                            String compressedPath = Config.BASE_CACHE_PATH + new File(imagePath).getName();
+                            ImgInfoUtil.compressBmpToFile(imagePath, 500, compressedPath, 50);
+                            uploadimg(compressedPath, 0);
                         }
                     }).start();
                 }
@@ -355,7 +357,8 @@ public class CreatEquipActivity extends BaseActivitySimpleHeader implements Text
 
     /**
      * The response is read as a raw string and parsed by hand into HttpBaseBean<ImgUploadBean>.
-     * Only status 1 continues to addEquipment, and a parse failure just prints the stack trace.
+     * Only status 1 continues to addEquipment; another status or a parse failure closes the loading
+     * dialog and tells the user.
      */
     protected void uploadimg(String compressedPath, int type) {
         PostRequest<String> params = HttpX.post("Equipment/upload")
@@ -370,10 +373,14 @@ public class CreatEquipActivity extends BaseActivitySimpleHeader implements Text
                     }.getType());
                     if (baseBean.status == 1) {
                         addEquipment(baseBean.data.url);
-                    } else
+                    } else {
+                        dissmissLoadingDialog();
                         showToast(baseBean.info);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dissmissLoadingDialog();
+                    showToast("图片上传失败");
                 }
 
             }

@@ -231,10 +231,11 @@ public class DraftActivity extends BaseActivitySimpleHeader implements BaseQuick
                                 draftList.clear();
                             }
                             // A null or empty page ends paging and returns early. page stays where
-                            // it was and the adapter is not notified.
+                            // it was; the adapter is told, as a first page may have cleared the list.
                             if (orderListBean.getData().getList() == null || orderListBean.getData().getList().isEmpty())
                             {
                                 isHaveMore = false;
+                                draftAdapter.notifyDataSetChanged();
                                 return;
                             }
                             draftList.addAll(orderListBean.getData().getList());

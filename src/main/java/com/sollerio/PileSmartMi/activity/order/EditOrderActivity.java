@@ -95,6 +95,7 @@ public class EditOrderActivity extends BaseActivitySimpleHeader {
 
     private CustomDatePicker customDatePicker;
     private List<MediaBean> resultList;
+    private RxBusDisposable<ImageMultipleResultEvent> galleryDisposable; // disposed in onDestroy
     private SaveDraftDialog saveDraftDialog;
     private String orderNo, orderTypeId, orderTypeName, faultJudge, siteId, equipment, siteName, actionTime, expectTime, remark, assignUserId, type, condition, parts, submitEvent;
     private int timeType;
@@ -132,6 +133,12 @@ public class EditOrderActivity extends BaseActivitySimpleHeader {
             expectTime = extras.getString("expect_time");
             remark = extras.getString("remark");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        galleryDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override
@@ -195,8 +202,8 @@ public class EditOrderActivity extends BaseActivitySimpleHeader {
         rv.setAdapter(adapter);
 
         //接受图片选择全部结果的事件通知
-        RxBus.getDefault().toObservable(ImageMultipleResultEvent.class)
-                .subscribe(new RxBusDisposable<ImageMultipleResultEvent>() {
+        galleryDisposable = RxBus.getDefault().toObservable(ImageMultipleResultEvent.class)
+                .subscribeWith(new RxBusDisposable<ImageMultipleResultEvent>() {
                     @Override
                     protected void onEvent(ImageMultipleResultEvent baseResultEvent) throws Exception {
                         // Stays null until the gallery posts a result. submitOrder uses null to

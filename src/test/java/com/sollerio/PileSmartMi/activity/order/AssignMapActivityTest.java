@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -169,10 +169,15 @@ public class AssignMapActivityTest extends AppTestBase {
         tip.setName("武林广场");
         tip.setDistrict("拱墅区");
         tip.setPostion(new LatLonPoint(30.2790, 120.1630));
-        map.onGetInputtips(Collections.singletonList(tip), 1000);
+        Tip keyword = new Tip(); // a suggestion without a place
+        keyword.setName("武林");
+        map.onGetInputtips(Arrays.asList(keyword, tip), 1000);
         idleFor(100);
-        assertEquals("武林广场 | 拱墅区 |", visibleTexts(tips));
+        assertEquals("武林 | 武林广场 | 拱墅区 |", visibleTexts(tips));
+        LatLng before = aMap(map).getCameraPosition().target;
         shadowOf(tips).performItemClick(0);
+        assertEquals(before, aMap(map).getCameraPosition().target);
+        shadowOf(tips).performItemClick(1);
         assertFalse(tips.isShown());
         assertEquals("武林广场", ((android.widget.TextView) map.findViewById(R.id.input_text)).getText().toString());
         LatLng centre = aMap(map).getCameraPosition().target;

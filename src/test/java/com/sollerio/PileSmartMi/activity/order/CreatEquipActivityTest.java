@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.sollerio.PileSmartMi.AppTestBase;
 import com.sollerio.PileSmartMi.R;
+import com.sollerio.PileSmartMi.config.Config;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,8 +102,10 @@ public class CreatEquipActivityTest extends AppTestBase {
         assertEquals("4", eq.get("form_id").getAsString());
         assertEquals("2023-03-01 00:00:00", eq.get("factory_time").getAsString());
         assertEquals("随桩说明书", eq.get("desc").getAsString());
-        // the photo as the device holds it is what the server serves at the returned URL
-        assertArrayEquals(Files.readAllBytes(Paths.get(photo)), read(eq.get("picture").getAsString()));
+        // the picked photo keeps its own bytes, and the server serves the compressed copy
+        assertEquals("image equipment.jpg", new String(Files.readAllBytes(Paths.get(photo)), "UTF-8"));
+        assertArrayEquals(Files.readAllBytes(Paths.get(Config.BASE_CACHE_PATH, "equipment.jpg")),
+                read(eq.get("picture").getAsString()));
 
         deliverResult(siteEquip, creat);
         final ListView list = (ListView) siteEquip.findViewById(R.id.site_equip_listview);

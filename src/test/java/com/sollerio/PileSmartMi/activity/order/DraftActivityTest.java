@@ -88,4 +88,28 @@ public class DraftActivityTest extends AppTestBase {
         });
         assertFalse(visibleTexts(list).contains("GD202404040008"));
     }
+
+    @Test
+    public void theOnlyDraftSentLeavesAnEmptyList() throws Exception {
+        login("13800000001", "123456");
+        Activity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) drafts.findViewById(R.id.rv_list);
+        waitFor("the draft", new Callable<Boolean>() {
+            public Boolean call() {
+                return visibleTexts(list).contains("GD202404040008");
+            }
+        });
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.edit_draft_button).performClick();
+        Activity edit = next(drafts);
+        edit.findViewById(R.id.submit_audit_button).performClick();
+        waitForToast("发单成功");
+        deliverResult(drafts, edit);
+        waitFor("reload", new Callable<Boolean>() {
+            public Boolean call() {
+                return drafts(list) == 0;
+            }
+        });
+        idleFor(500);
+        assertFalse(visibleTexts(list).contains("GD202404040008"));
+    }
 }
