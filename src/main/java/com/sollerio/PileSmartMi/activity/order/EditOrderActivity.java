@@ -343,6 +343,7 @@ public class EditOrderActivity extends BaseActivitySimpleHeader {
             if (resultList == null) {
                 showToast("故障照片不能为空");
             } else {
+                showLoadingDialog();
                 new Thread(new Runnable() {
 
                     @Override
@@ -381,7 +382,6 @@ public class EditOrderActivity extends BaseActivitySimpleHeader {
 
     private void doUploadImg(List<MediaBean> mediaList) {
         if (mediaList != null) {
-            showLoadingDialog();
             List<Future<String>> fs = new ArrayList<>();
             for (int i = 0; i < mediaList.size(); i++) {
                 String pathname = mediaList.get(i).getOriginalPath();
@@ -392,7 +392,7 @@ public class EditOrderActivity extends BaseActivitySimpleHeader {
                 }
             }
             // Futures are read in pick order, so the JSON array keeps the photos' order. A failed
-            // upload is caught and skipped, leaving the array shorter than the pick list.
+            // upload leaves the order unsent: the dialog closes and the user is told.
             JSONArray jasonArray = new JSONArray();
             for (int i = 0, size = fs.size(); i < size; i++) {
                 try {
@@ -401,6 +401,16 @@ public class EditOrderActivity extends BaseActivitySimpleHeader {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+            }
+            if (jasonArray.size() < fs.size() || jasonArray.contains(null)) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dissmissLoadingDialog();
+                        showToast("图片上传失败");
+                    }
+                });
+                return;
             }
             commit(jasonArray.toJSONString());
         }

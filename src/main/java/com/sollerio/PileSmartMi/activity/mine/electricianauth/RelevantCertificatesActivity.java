@@ -40,6 +40,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
+import io.reactivex.disposables.Disposable;
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -124,8 +125,8 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
 
         // Each picker result replaces the previous selection entirely, then the submit button
         // state is re-evaluated.
-        RxBus.getDefault().toObservable(ImageMultipleResultEvent.class)
-                .subscribe(new RxBusDisposable<ImageMultipleResultEvent>() {
+        imageDisposable = RxBus.getDefault().toObservable(ImageMultipleResultEvent.class)
+                .subscribeWith(new RxBusDisposable<ImageMultipleResultEvent>() {
                     @Override
                     protected void onEvent(ImageMultipleResultEvent baseResultEvent) throws Exception {
                         result = baseResultEvent.getResult();
@@ -137,6 +138,13 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
     }
 
     private List<MediaBean> result;
+    private Disposable imageDisposable;
+
+    @Override
+    protected void onDestroy() {
+        imageDisposable.dispose();
+        super.onDestroy();
+    }
 
     @Event({R.id.submit_btn, R.id.certificate_type_llt})
     private void onClick(View view) {

@@ -129,7 +129,7 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
     @Override
     public void onLoadMoreRequested() {
         // Pull-to-refresh is switched off while a page loads, so a refresh cannot clear the list
-        // mid-load. It is switched back on after a successful response.
+        // mid-load. It is switched back on after a response or a failed request.
         swipeLayout.setEnabled(false);
         getMyCollect();
     }
@@ -167,6 +167,14 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
                             showToast(s.info);
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        swipeLayout.setEnabled(true);
+                        swipeLayout.setRefreshing(false);
+                        adapter.loadMoreComplete();
                     }
                 }.setShowProgress(true));
     }
