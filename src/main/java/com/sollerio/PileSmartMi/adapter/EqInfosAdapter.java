@@ -72,6 +72,8 @@ public class EqInfosAdapter extends MyBaseAdapter<QuestionBean.DataBean.ParamBea
             title_tv.setClickable(false);
             QuestionChildAdapter questionChildAdapter = new QuestionChildAdapter(mContext, R.layout.item_question_child, paramBean.getQuestChildBeanList());
             custom_gv.setAdapter(questionChildAdapter);
+            // A recycled text row's listener would open another question's child.
+            custom_gv.setOnItemClickListener(null);
             if (!isRecord) {    // isRecord为false,再设置点击空间的内容,否则什么都不设置
                 custom_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

@@ -30,6 +30,7 @@ import cn.finalteam.rxgalleryfinal.rxbus.RxBus;
 import cn.finalteam.rxgalleryfinal.rxbus.RxBusDisposable;
 import cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable;
 import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
+import io.reactivex.disposables.Disposable;
 
 import com.alibaba.fastjson.JSONArray;
 import com.sollerio.PileSmartMi.R;
@@ -124,6 +125,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
     private Object chooseTag;
     private JSONArray pictureJsonArray = new JSONArray();
     private List<String> filePaths = new ArrayList<>();
+    private Disposable imageResultDisposable;
     private static final String customerServiceTargetId = "CUSTOMER_SERVICE_TARGET_ID";
 
     @Override
@@ -252,8 +254,8 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
     private void initEvent() {
         // The latest multi-image selection is kept as the submit button's tag. commitData reads it
         // for types without photo slots, and a missing tag blocks submitting.
-        RxBus.getDefault().toObservable(ImageMultipleResultEvent.class)
-                .subscribe(new RxBusDisposable<ImageMultipleResultEvent>() {
+        imageResultDisposable = RxBus.getDefault().toObservable(ImageMultipleResultEvent.class)
+                .subscribeWith(new RxBusDisposable<ImageMultipleResultEvent>() {
                     @Override
                     protected void onEvent(final ImageMultipleResultEvent baseResultEvent) throws Exception {
                         List<MediaBean> result = baseResultEvent.getResult();
@@ -351,8 +353,8 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
 
     /**
      * Each picked image is compressed and then uploaded. The code waits on the uploads in
-     * selection order, so the URL array keeps that order. A failed upload adds a null entry. A
-     * future that throws is skipped, which makes the array shorter. A null list sends nothing.
+     * selection order, so the URL array keeps that order. A failed upload closes the loading
+     * dialog and tells the user, and nothing is sent. A null list sends nothing.
      */
     private void doUploadImg(final List<MediaBean> list) {
         if (list != null) {
@@ -361,10 +363,11 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
             for (int i = 0; i < list.size(); i++) {
                 pathname = list.get(i).getOriginalPath();
                 if (!TextUtils.isEmpty(pathname)) {
-                    // Source and destination are the same path, so the picked file itself is
-                    // rewritten.
-                    ImgInfoUtil.compressBmpToFile(pathname, 500, pathname, 70);
-                    Future<String> future = Executors.newCachedThreadPool().submit(new UpFileCallBack(pathname));
+                    // The compressed copy goes to the app's cache folder; the picked file stays
+                    // as it is.
+                    String compressPath = new File(getCacheDir(), new File(pathname).getName()).getPath();
+                    ImgInfoUtil.compressBmpToFile(pathname, 500, compressPath, 70);
+                    Future<String> future = Executors.newCachedThreadPool().submit(new UpFileCallBack(compressPath));
                     fs.add(future);
                 }
             }
@@ -376,6 +379,16 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            }
+            if (jasonArray.size() < fs.size() || jasonArray.contains(null)) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dissmissLoadingDialog();
+                        showToast("图片上传失败");
+                    }
+                });
+                return;
             }
 
             // filePaths holds at most one attachment, because onActivityResult clears it before
@@ -738,8 +751,8 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
 
     /**
      * The slot shows the local bitmap and is marked picked right away. The upload runs on a worker
-     * thread; afterwards the URL is stored and changePictureArr saves it. A null URL is stored as
-     * "", so that slot does not count toward the timer's total.
+     * thread; afterwards the URL is stored and changePictureArr saves it. A failed upload empties
+     * the slot, stops a waiting submit and tells the user.
      */
     private void showPicture(final String pathname) {
 
@@ -753,10 +766,12 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                ImgInfoUtil.compressBmpToFile(pathname, 500, pathname, 70);
-                                Future<String> future = Executors.newCachedThreadPool().submit(new UpFileCallBack(pathname));
+                                String compressPath = new File(getCacheDir(), new File(pathname).getName()).getPath();
+                                ImgInfoUtil.compressBmpToFile(pathname, 500, compressPath, 70);
+                                Future<String> future = Executors.newCachedThreadPool().submit(new UpFileCallBack(compressPath));
+                                String uploadImageStr = null;
                                 try {
-                                    String uploadImageStr = future.get();
+                                    uploadImageStr = future.get();
                                     LogUtil.i("缓存图片：" + uploadImageStr);
                                     formPicture.setUploadImageStr(future.get());
                                     changePictureArr();
@@ -764,6 +779,19 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
                                     e.printStackTrace();
                                 } catch (ExecutionException e) {
                                     e.printStackTrace();
+                                }
+                                if (uploadImageStr == null) {
+                                    // A failed upload empties the slot again, as its delete does,
+                                    // and a submit waiting for it stops.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            formPicture.getDeleteBtn().performClick();
+                                            stopTimer();
+                                            dissmissLoadingDialog();
+                                            showToast("图片上传失败");
+                                        }
+                                    });
                                 }
                             }
                         }).start();
@@ -873,10 +901,12 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
                     int count = (!TextUtils.isEmpty(type) && (type.equals("4") || type.equals("6"))) ? 5 : 4;
                     LogUtil.i("pictureJsonArray ===" + String.valueOf(pictureJsonArray.size()));
                     int pictureCount = 0;
-                    for (int i = 0; i < pictureJsonArray.size(); i++) {
-                        String string = pictureJsonArray.getString(i);
-                        if (string.length() > 0) {
-                            pictureCount += 1;
+                    synchronized (EqInfoActivity.this) {
+                        for (int i = 0; i < pictureJsonArray.size(); i++) {
+                            String string = pictureJsonArray.getString(i);
+                            if (string.length() > 0) {
+                                pictureCount += 1;
+                            }
                         }
                     }
 
@@ -996,8 +1026,8 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
     /**
      * Restores a submitted answer. For matterType "1", a status above 0 is kept, and children are
      * only built for status 2; a child is checked when the saved list contains its index. For
-     * other types, entry j of the saved list is read with key j. A missing id throws JSONException
-     * and leaves that entry partly set.
+     * other types, the saved list holds one entry per non-empty question, and question j's entry is
+     * read with key j. A missing id throws JSONException and leaves that entry partly set.
      */
     private void initRecordFormData(int i) {
         QuestionBean.DataBean.ParamBean paramBean = datas.get(i);
@@ -1038,8 +1068,10 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
                 for (int j = 0; j < paramBean.getQuestion().size(); j++) {
                     if (paramBean.getQuestion().get(j).length() > 0) {
                         String content = "";
-                        if (jsonArray.length() > j) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(j);
+                        // makeData saves one entry per non-empty question, so the entry sits at
+                        // this child's place among them.
+                        if (jsonArray.length() > questChildBeanList.size()) {
+                            JSONObject jsonObject1 = jsonArray.getJSONObject(questChildBeanList.size());
                             content = jsonObject1.getString(String.valueOf(j));
                         }
                         QuestChildBean questChildBean = new QuestChildBean(paramBean.getQuestion().get(j), "" + j, paramBean.getId(), false, content);
@@ -1059,7 +1091,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
      * Rebuilds the array in slot order, with "" for slots that have no URL, and persists it. It is
      * called from upload threads as well as from deletes.
      */
-    private void changePictureArr() {
+    private synchronized void changePictureArr() {
         pictureJsonArray.clear();
         for (int i = 0; i < pictureLinear.getChildCount(); i++) {
             View mView = pictureLinear.getChildAt(i);
@@ -1124,6 +1156,12 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
     @Override
     public void onRefresh() {
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        imageResultDisposable.dispose();
     }
 
     /**

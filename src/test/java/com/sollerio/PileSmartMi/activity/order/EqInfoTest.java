@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sollerio.PileSmartMi.AppTestBase;
 import com.sollerio.PileSmartMi.R;
@@ -20,13 +21,17 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +58,8 @@ public class EqInfoTest extends AppTestBase {
         // first question answered, then the screen left: the draft keeps the answer
         question(questions, 0).findViewById(R.id.normal_ll).performClick();
         form.finish();
+        ActivityController<EqInfoActivity> closed = Robolectric.buildActivity(EqInfoActivity.class, form.getIntent()).setup();
+        closed.destroy();
         form = Robolectric.buildActivity(EqInfoActivity.class, form.getIntent()).setup().get();
         ListView again = (ListView) form.findViewById(R.id.eq_info_lv);
         assertEquals(3, again.getAdapter().getCount());
@@ -62,10 +69,11 @@ public class EqInfoTest extends AppTestBase {
         question(again, 1).findViewById(R.id.normal_ll).performClick();
         answerText(form, again, 2, 0, "750");
         answerText(form, again, 2, 1, "120");
-        putImage("inspection.jpg");
+        String picked = putImage("inspection.jpg");
         RecyclerView photos = (RecyclerView) form.findViewById(R.id.rv);
         photos.getChildAt(0).findViewById(R.id.pick_image_quick_adapter_image).performClick();
         waitForGallery();
+        assertNull(closed.get().findViewById(R.id.submit_btn).getTag()); // the closed screen no longer listens
         File note = new File(RuntimeEnvironment.getApplication().getFilesDir(), "note.txt");
         FileOutputStream out = new FileOutputStream(note);
         out.write("巡检备注".getBytes("UTF-8"));
@@ -75,8 +83,17 @@ public class EqInfoTest extends AppTestBase {
                 new Intent().setData(Uri.fromFile(note)));
         assertEquals("note.txt", ((TextView) form.findViewById(R.id.attachment_text)).getText().toString());
 
+        // signed in elsewhere meanwhile: the photo's upload is refused and nothing is sent
+        JsonObject me = server.store.find("users", "id", "2"), held = me.deepCopy();
+        server.store.signIn(me);
+        form.findViewById(R.id.submit_btn).performClick();
+        waitForToast("图片上传失败");
+        assertEquals(0, server.store.find("order_equipment", "id", "5").get("status").getAsInt());
+        me.add("sign", held.get("sign")); // this device's sign holds again
+        me.add("time", held.get("time"));
         form.findViewById(R.id.submit_btn).performClick();
         waitFinished(form);
+        assertEquals("image inspection.jpg", new String(Files.readAllBytes(Paths.get(picked)), "UTF-8"));
         JsonObject oe = server.store.find("order_equipment", "id", "5");
         assertEquals(1, oe.get("status").getAsInt());
         assertTrue(oe.get("submitform").getAsString(), oe.get("submitform").getAsString()
@@ -96,6 +113,12 @@ public class EqInfoTest extends AppTestBase {
         // order 4 as the start of work leaves it: in work, the power-off photo on the server
         server.store.find("orders", "id", "4").addProperty("order_status", "8");
         server.store.find("order_equipment", "id", "4").getAsJsonArray("nopowerpictures").add("nopower.jpg");
+        // the parameters' question list starts with an empty question
+        JsonArray asked = new JsonArray();
+        asked.add("");
+        asked.add("输出电压(V)");
+        asked.add("输出电流(A)");
+        server.store.find("forms", "id", "3").getAsJsonArray("items").get(2).getAsJsonObject().add("question", asked);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
         login("13800000002", "123456");
@@ -111,18 +134,28 @@ public class EqInfoTest extends AppTestBase {
         });
         LinearLayout slots = (LinearLayout) form.findViewById(R.id.picture_linear);
         assertEquals("故障充电桩编号照片 | 故障部件照片 | 上电后充电/运行照片 | 客户签字确认照片 |", visibleTexts(slots));
-        putImage("slot.jpg");
+        String picked = putImage("slot.jpg");
+        // signed in elsewhere meanwhile: the first slot's upload is refused and the slot is empty again
+        JsonObject me = server.store.find("users", "id", "2"), held = me.deepCopy();
+        server.store.signIn(me);
+        slots.getChildAt(1).findViewById(R.id.upload_image).performClick();
+        waitForGallery();
+        waitForToast("图片上传失败");
+        assertFalse(((FormPicture) slots.getChildAt(1)).isPicture());
+        me.add("sign", held.get("sign")); // this device's sign holds again
+        me.add("time", held.get("time"));
         for (int i = 1; i < slots.getChildCount(); i += 2) {
             final FormPicture slot = (FormPicture) slots.getChildAt(i);
             slot.findViewById(R.id.upload_image).performClick();
             waitForGallery();
-            // each pick rewrites the one image in place while uploading it: the next pick waits for this upload
+            // each pick writes the one compressed copy while uploading it: the next pick waits for this upload
             waitFor("upload", new Callable<Boolean>() {
                 public Boolean call() {
                     return slot.getUploadImageStr() != null;
                 }
             });
         }
+        assertEquals("image slot.jpg", new String(Files.readAllBytes(Paths.get(picked)), "UTF-8"));
         question(questions, 0).findViewById(R.id.no_normal_ll).performClick();
         AdapterView<?> faults = (AdapterView<?>) question(questions, 0).findViewById(R.id.custom_gv);
         faults.performItemClick(faults.getAdapter().getView(1, null, faults), 1, 1);
@@ -152,6 +185,10 @@ public class EqInfoTest extends AppTestBase {
         assertEquals("输出电压(V) | 748 |", visibleTexts(values.getAdapter().getView(0, null, values)));
         AdapterView<?> checked = (AdapterView<?>) question(answers, 0).findViewById(R.id.custom_gv);
         assertEquals(View.VISIBLE, checked.getVisibility());
+        // the fault row bound into a view that showed the parameters: its children open nothing in the record
+        View reused = answers.getAdapter().getView(0, question(answers, 2), answers);
+        AdapterView<?> shown = (AdapterView<?>) reused.findViewById(R.id.custom_gv);
+        assertFalse(shown.performItemClick(shown.getAdapter().getView(1, null, shown), 1, 1));
         assertEquals(4, ((LinearLayout) record.findViewById(R.id.picture_linear)).getChildCount() / 2);
     }
 
