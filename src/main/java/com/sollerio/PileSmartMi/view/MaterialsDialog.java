@@ -37,9 +37,17 @@ public class MaterialsDialog extends Dialog {
         setContentView(v);
     }
 
-    public void setOnConfirmClick(android.view.View.OnClickListener listener){
-        dismiss();
-        editBtn.setOnClickListener(listener);
+    /**
+     * The dialog closes when edit is tapped, before the listener runs.
+     */
+    public void setOnConfirmClick(final android.view.View.OnClickListener listener){
+        editBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                listener.onClick(v);
+            }
+        });
     }
 
     /**

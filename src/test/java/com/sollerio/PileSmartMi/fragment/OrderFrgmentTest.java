@@ -285,9 +285,12 @@ public class OrderFrgmentTest extends AppTestBase {
         waitForToast("材料数量不能为0");
         save(materials, add, "3");
         save(materials, addMaterial(materials, "32A空气开关"), "2");
-        save(materials, addMaterial(materials, "漏电保护器"), "1");
+        Activity pipe = addMaterial(materials, "PVC线管20mm");
+        type(pipe, R.id.number_edit, "3");
+        assertEquals("￥8.4", ((TextView) pipe.findViewById(R.id.total_price_text)).getText().toString());
+        save(materials, pipe, "3");
         ListView list = (ListView) materials.findViewById(R.id.materials_listview);
-        clickRow(list, "漏电保护器");
+        clickRow(list, "PVC线管20mm");
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
         clickRow(list, "BV2.5平方铜芯线");
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_btn).performClick();

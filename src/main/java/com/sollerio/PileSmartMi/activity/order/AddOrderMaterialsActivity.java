@@ -18,6 +18,8 @@ import com.nate.customlibrary.baseui.BaseActivity;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
+import java.math.BigDecimal;
+
 /**
  * Screen for adding or editing one material line on an order. The entered values go back to the
  * caller in the result intent.
@@ -110,9 +112,10 @@ public class AddOrderMaterialsActivity extends BaseActivitySimpleHeader{
                 // The total is recalculated only when both a quantity and a unit price are
                 // present. Otherwise the previous total stays on screen and is returned.
                 if (s.length() > 0 && price != null && price.length() > 0 && numberEdit.getText().length() > 0 && priceText.getText().length() > 0){
-                    // Quantity is a whole number and price may have decimals. For example, 3 ×
-                    // "12.5" gives "37.5", and 3 × "12" gives "36.0".
-                    double mtotalPrice = Integer.valueOf(numberEdit.getText().toString()) * Double.valueOf(price);
+                    // Quantity is a whole number and price may have decimals; the product is
+                    // exact in decimal. For example, 3 × "12.5" gives "37.5", 3 × "0.1" gives
+                    // "0.3", and 3 × "12" gives "36.0".
+                    double mtotalPrice = new BigDecimal(price).multiply(new BigDecimal(Integer.valueOf(numberEdit.getText().toString()))).doubleValue();
                     totalPrice = String.valueOf(mtotalPrice);
                     totalPriceText.setText("￥"+String.valueOf(totalPrice));
                 }
@@ -175,7 +178,7 @@ public class AddOrderMaterialsActivity extends BaseActivitySimpleHeader{
                     // Recomputed here because a quantity may be typed before a material is picked,
                     // and the text watcher only fires on quantity edits.
                     if (numberEdit.getText().length() > 0 && price.length() > 0){
-                        double mtotalPrice = Integer.valueOf(numberEdit.getText().toString()) * Double.valueOf(price);
+                        double mtotalPrice = new BigDecimal(price).multiply(new BigDecimal(Integer.valueOf(numberEdit.getText().toString()))).doubleValue();
                         totalPrice = String.valueOf(mtotalPrice);
                         totalPriceText.setText("￥"+String.valueOf(totalPrice));
                     }

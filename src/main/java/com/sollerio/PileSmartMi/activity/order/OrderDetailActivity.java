@@ -1176,8 +1176,8 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
 
     /**
      * Fills models newest first. With logs [a, b, c] the rows are c, b, a. Only a, the oldest, is
-     * INACTIVE; the rest are COMPLETED. An empty log list hides the record section, and a null
-     * equipment leaves models untouched.
+     * INACTIVE; the rest are COMPLETED. An empty log list hides the record section and a non-empty
+     * one shows it; a null equipment leaves models untouched.
      */
     private void updateLog(OrderInfoBean.DataBean.InfoBean.EquipmentBean equipmentBean) {
         if (equipmentBean == null)
@@ -1190,6 +1190,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
             if (size == 0) {
                 record_layout.setVisibility(View.GONE);
             } else {
+                record_layout.setVisibility(View.VISIBLE);
                 for (int i = size - 1; i >= 0; i--) {
                     OrderInfoBean.DataBean.InfoBean.EquipmentBean.OrderLogBean log = logs.get(i);
                     boolean isLast;

@@ -403,6 +403,8 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
                 }
 
                 //是否显示分隔线
+                // The right cell's outer line comes down from the row above.
+                rightLinearLineSecond.setVisibility(View.VISIBLE);
                 switch (items.size()) {
                     case 1:
                         rightProcessLinear.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -98,6 +99,24 @@ public class OrderDetailActivityTest extends AppTestBase {
         assertTrue(shown, shown.contains("子订单 | 2号交流桩充电枪 | 子订单金额 | 50.50 |"));
         assertTrue(shown, shown.contains("维护记录 | 巡检 | 2024-03-21 11:00:00 | 李电工 |"));
         assertFalse(shown, shown.contains("评价")); // the rating is for the sender's side
+    }
+
+    @Test
+    public void theTimelineShowsAgainForAnEquipmentWithLogsAfterOneWithout() throws Exception {
+        JsonObject second = new JsonObject();
+        second.addProperty("order_id", 7);
+        second.addProperty("equipment_id", "1");
+        server.store.add("order_equipment", second);
+        login("13800000002", "123456");
+        final OrderDetailActivity detail = detail("7");
+        assertFalse(detail.findViewById(R.id.record_layout).isShown()); // the first page: 1号直流桩, no logs
+        ViewPager pager = (ViewPager) detail.findViewById(R.id.id_viewpager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        waitFor("the timeline of 2号交流桩", new Callable<Boolean>() {
+            public Boolean call() {
+                return screen(detail).contains("维护记录 | 巡检 | 2024-03-21 11:00:00 | 李电工 |");
+            }
+        });
     }
 
     @Test
