@@ -618,6 +618,7 @@ public class MainActivity extends BaseActivity {
 
         if (null != aMapLocationClient) {
             aMapLocationClient.stopLocation();
+            aMapLocationClient.onDestroy();
             aMapLocationClient = null;
         }
     }
@@ -663,7 +664,8 @@ public class MainActivity extends BaseActivity {
 
         boolean flag = true;
 
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // with the drawer open, Back goes on to onBackPressed, which closes the drawer
+        if (keyCode == KeyEvent.KEYCODE_BACK && dl.getStatus() != DragLayout.Status.Open) {
 
             if (isFirstClick) {
                 closeApp();

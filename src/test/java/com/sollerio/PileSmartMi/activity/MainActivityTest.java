@@ -86,6 +86,7 @@ public class MainActivityTest extends AppTestBase {
 
     private static void pressBack(MainActivity main) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
@@ -123,6 +124,12 @@ public class MainActivityTest extends AppTestBase {
         frames(main, 1000);
         DragLayout drawer = (DragLayout) main.findViewById(R.id.dl);
         assertEquals(DragLayout.Status.Open, drawer.getStatus());
+        pressBack(main); // Back closes the open drawer, with no exit prompt
+        frames(main, 1000);
+        assertEquals(DragLayout.Status.Close, drawer.getStatus());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        home.getView().findViewById(R.id.my_ll).performClick();
+        frames(main, 1000);
 
         RecyclerView rows = (RecyclerView) main.findViewById(R.id.drad_list);
         String[] opened = {CustomWebViewActivity.class.getName(), HelpHomeActivity.class.getName(),
