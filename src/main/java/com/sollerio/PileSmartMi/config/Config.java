@@ -29,7 +29,7 @@ public class Config {
     public static final String FOR_ACCEPTANCE_ORDER = "9";//待验收
     public static final String REVOCATIOLN_ORDER = "10";//待撤销
     public static final String APPROVED_ORDER = "11";//已验收
-    public static final String SETTLED_ORDER = "11";//已结算
+    public static final String SETTLED_ORDER = "12";//已结算
     public static final String IN_REVOCATIOLN_ORDER = "13";//撤销中
     public static final String REFUSE_ORDER = "14";//拒绝
     public static final String CANCELED_ORDER = "16";//已取消

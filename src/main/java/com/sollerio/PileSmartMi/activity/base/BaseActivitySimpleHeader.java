@@ -74,8 +74,8 @@ public abstract class BaseActivitySimpleHeader extends BaseActivity{
 
     protected void setTitleByResid(int id) {
         View view = findViewById(R.id.base_title);
-        view.setVisibility(View.VISIBLE);
         if (view != null) {
+            view.setVisibility(View.VISIBLE);
             TextView tv = (TextView) view;
             tv.setText(id);
         }

@@ -117,14 +117,13 @@ public class LoadBindPhoneActivity extends BaseActivitySimpleHeader {
     }
 
     /**
-     * Enables submit once both fields hold any text. No format check happens here.
+     * Enables submit while both fields hold any text, and disables it when either is cleared. No
+     * format check happens here.
      */
     private void checkEnable() {
         String phone = phoneEt.getText().toString();
         String verfy = verfyEt.getText().toString();
-        if (!TextUtils.isEmpty(verfy) && !TextUtils.isEmpty(phone)) {
-            bt.setEnabled(true);
-        }
+        bt.setEnabled(!TextUtils.isEmpty(verfy) && !TextUtils.isEmpty(phone));
     }
 
     @Override

@@ -146,9 +146,9 @@ public class LoadByPhoneActivity extends BaseActivitySimpleHeader {
     }
 
     @Event({R.id.private_policy_tv, R.id.service_agreement_tv,
-            R.id.load_qq, R.id.load_wx, R.id.load_wb, R.id.load_btn})
+            R.id.load_qq, R.id.load_wx, R.id.load_wb})
     private void onPlatForm3(View v) {
-        // Stays null for the policy links and for load_btn, so those clicks start no OAuth.
+        // Stays null for the policy links, so those clicks start no OAuth. load_btn is onSubmit's.
         SHARE_MEDIA type = null;
         int id = v.getId();
         if(id==R.id.private_policy_tv){
@@ -282,13 +282,14 @@ public class LoadByPhoneActivity extends BaseActivitySimpleHeader {
                     if (loginUserBean != null) {
                         List<LoginUserBean.RoleBean> roles=loginUserBean.getRoles();
                         if(roles!=null){
-                            // Each role overwrites the flag, so the last role decides. For
-                            // example, roles 5 then 3 give false. With null roles, the flag keeps
-                            // its earlier value.
+                            // An electrician role (5 or 6) anywhere in the list sets the flag and
+                            // ends the loop; other roles clear it. For example, roles 5 then 3 give
+                            // true. With null roles, the flag keeps its earlier value.
                             for (LoginUserBean.RoleBean role:roles){
                                 if(role.getRoleId()==5||role.getRoleId()==6){
                                     WireManApp.isElectricianUser=true;
                                     SharedPreferencesUtils.saveBoolean(mContext,Config.KEY_ELECTRICIAN_USER,true);
+                                    break;
                                 }else {
                                     WireManApp.isElectricianUser=false;
                                     SharedPreferencesUtils.saveBoolean(mContext,Config.KEY_ELECTRICIAN_USER,false);

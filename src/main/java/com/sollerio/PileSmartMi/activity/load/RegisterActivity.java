@@ -96,7 +96,6 @@ public class RegisterActivity extends BaseActivitySimpleHeader {
             }.setShowProgress(true);
             HttpX.get("user/getVerify")
                     .params("mobile", phoneEt.getText().toString())
-                    .params("isFindPwd", "1")
                     .execute(callBack);
         }
     }

@@ -77,6 +77,9 @@ public class LoadByPhoneActivityTest extends AppTestBase {
         bind.findViewById(R.id.load_get_verfy).performClick();
         waitForToast("验证码已发送");
         type(bind, R.id.verfy_edit, smsCode("13900000007"));
+        type(bind, R.id.load_bind_phone_phone, ""); // a cleared field turns submit off again
+        assertFalse(bind.findViewById(R.id.submit_btn).isEnabled());
+        type(bind, R.id.load_bind_phone_phone, "13900000007");
         bind.findViewById(R.id.submit_btn).performClick();
         waitFor("bound", new Callable<Boolean>() {
             public Boolean call() {
