@@ -147,6 +147,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * filter changes and pull-to-refresh replace the list instead of extending it.
      */
     private boolean isRefresh;
+    /** Counts list requests; the answer to one that a later request (a refresh or filter change) replaced is dropped. */
+    private int orderListSeq;
     //分类
     @ViewInject(R.id.category_tv)
     TextView category_tv;
@@ -546,9 +548,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Takes a one-shot fix (setOnceLocation) with a new client on every call. A successful fix is
-     * saved to LoginUserBean, which later list requests send as lat/lng. The order's lat/lng
-     * strings must parse as numbers, or Double.valueOf throws.
+     * Takes a one-shot fix (setOnceLocation) with a new client on every call, destroyed once its
+     * fix arrives. A successful fix is saved to LoginUserBean, which later list requests send as
+     * lat/lng. The order's lat/lng strings must parse as numbers, or Double.valueOf throws.
      */
     private void startLocation() {
 //初始化定位
@@ -559,6 +561,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         mLocationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                mLocationClient.onDestroy();
                 if (aMapLocation != null) {
                     if (aMapLocation.getErrorCode() == 0) {
                         //可在其中解析amapLocation获取相应内容。
@@ -926,9 +929,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * cleared as soon as a response arrives, even if its status is not 1. An empty or missing page
      * ends paging; a non-empty page is appended and advances page. Status 500 resets the stored
      * login and replaces this screen with phone login. Success and error both end in
-     * refreshComplete.
+     * refreshComplete. The answer to a request that a later one replaced is dropped.
      */
     private void getOrderList(final boolean showProgress) {
+        final int seq = ++orderListSeq;
         LoginUserBean loginUserBean = LoginUserBean.getInstance();
         HttpX.get("Index/orderList")
                 .params("orderType", classStr)
@@ -953,6 +957,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                     @Override
                     public void onSuccess(OrderListBean orderListBean, Call call, Response response) {
+                        if (seq != orderListSeq) {
+                            if (showProgress) {
+                                dissmissLoadingDialog();
+                            }
+                            return;
+                        }
                         refreshComplete(showProgress);
                         if (isRefresh) {
                             isRefresh = false;

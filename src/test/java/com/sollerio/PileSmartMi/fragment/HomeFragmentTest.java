@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.lzy.okgo.OkGo;
 import com.sollerio.PileSmartMi.AppTestBase;
 import com.sollerio.PileSmartMi.R;
 import com.sollerio.PileSmartMi.activity.MainActivity;
@@ -417,8 +419,27 @@ public class HomeFragmentTest extends AppTestBase {
         assertTrue(pull.isRefreshing());
         // SwipeRefreshLayout calls its listener when its spinner's view animation ends, which Robolectric does
         // not report to the view: the test calls it
-        ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().getFragments().get(0)).onRefresh();
-        waitForList(no(7), no(1), no(2), no(3), no(4), no(5), no(6), no(9), "GD202404100010", "GD202404100011");
+        SwipeRefreshLayout.OnRefreshListener fragment = (SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().getFragments().get(0);
+        fragment.onRefresh();
+        String[] first = {no(7), no(1), no(2), no(3), no(4), no(5), no(6), no(9), "GD202404100010", "GD202404100011"};
+        waitForList(first);
+        // pulled down again while the next page is still loading: the list shows the new first page alone
+        synchronized (server.store) { // the server answers neither until both were sent
+            LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+            for (int i = 0; i < 20 && rows.findLastCompletelyVisibleItemPosition() < rows.getItemCount() - 1; i++) {
+                drag(list, 200, 400); // the user pulls the list up to its end
+                drag(list, 600, 0);
+                idleFor(500);
+            }
+            fragment.onRefresh();
+        }
+        waitFor("both answers", new Callable<Boolean>() {
+            public Boolean call() {
+                return OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
+            }
+        });
+        idleFor(10);
+        assertEquals(Arrays.asList(first), shown());
 
         waitFor("the next page", new Callable<Boolean>() {
             public Boolean call() {
