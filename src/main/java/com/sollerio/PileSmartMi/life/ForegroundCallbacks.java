@@ -225,7 +225,8 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
         ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(1);
-        ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
+        // the activity itself when the system lists no task
+        ComponentName componentInfo = runningTaskInfo.isEmpty() ? activity.getComponentName() : runningTaskInfo.get(0).topActivity;
         myCurrentClassName = componentInfo.getClassName();
 
         log("onActivityPaused() called with: currentClassName = [" + myCurrentClassName + "]");
@@ -250,6 +251,13 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
             stopTimer();
             startTimer();
+            for (Listener l : listeners) {
+                try {
+                    l.onBecameBackground();
+                } catch (Exception exc) {
+                    LogUtil.e("Listener threw exception!", exc);
+                }
+            }
         }
 
         LogUtil.i("onActivityStopped + paused = " + String.valueOf(paused) + " foreground = " + String.valueOf(foreground));
@@ -257,7 +265,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
 
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = am.getRunningTasks(1);
-        ComponentName cn = runningTaskInfo.get(0).topActivity;
+        ComponentName cn = runningTaskInfo.isEmpty() ? activity.getComponentName() : runningTaskInfo.get(0).topActivity;
         String currentClassName = cn.getClassName();
         log("onActivityStopped() called with: currentClassName = [" + currentClassName + "]");
 

@@ -33,7 +33,7 @@ public class LoadByGestureActivityTest extends AppTestBase {
 
     @Test
     public void comingBackToTheAppAsksForTheGesture() throws Exception {
-        LoadByGestureActivity lock = lockAfterReturning();
+        LoadByGestureActivity lock = lockAfterReturning(true);
         assertFalse("a way out without the pattern", visibleTexts(lock.getWindow().getDecorView()).contains("返回"));
         drawPattern(lock.findViewById(R.id.lock_view), 0, 1, 2);
         waitForToast("手势密码错误");
@@ -46,18 +46,19 @@ public class LoadByGestureActivityTest extends AppTestBase {
         });
         assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
         assertTrue(LoginUserBean.getInstance().isLogin());
+        assertFalse(lockAfterReturning(false).isFinishing()); // also where the system lists no task
     }
 
     @Test
     public void forgotGestureLogsOut() throws Exception {
-        LoadByGestureActivity lock = lockAfterReturning();
+        LoadByGestureActivity lock = lockAfterReturning(true);
         lock.findViewById(R.id.foget_gesture).performClick();
         assertFalse(LoginUserBean.getInstance().isLogin());
         assertTrue(next(lock) instanceof LoadByPhoneActivity);
     }
 
     /** Logs in as a user with a gesture and the lock on, leaves the main screen for a while and comes back. */
-    private static LoadByGestureActivity lockAfterReturning() throws Exception {
+    private static LoadByGestureActivity lockAfterReturning(boolean listsTasks) throws Exception {
         JsonObject user = server.store.find("users", "id", "1");
         user.addProperty("gesture", "0125");
         user.addProperty("is_password", "1");
@@ -69,7 +70,7 @@ public class LoadByGestureActivityTest extends AppTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(app, MainActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(listsTasks ? Collections.singletonList(task) : Collections.<ActivityManager.RunningTaskInfo>emptyList());
         main.pause().stop();
         Thread.sleep(200); // the lock timer (lock time 0 s) runs on its own thread
         main.start().resume();
