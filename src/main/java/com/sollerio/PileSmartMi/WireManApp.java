@@ -185,8 +185,10 @@ public class WireManApp extends BaseApplication{
         // init must run before getInstance is configured.
         OkGo.init(this);
         OkGo okGo = OkGo.getInstance();
+        if (isDebug) {
+            okGo.debug("OkGo");
+        }
         okGo.setCacheMode(CacheMode.DEFAULT)
-                .debug("OkGo")
                 .setCookieStore(new PersistentCookieStore())//cookie持久化保存
                 .setCacheTime(-1L);//设置缓存时间
     }

@@ -101,8 +101,11 @@ public class CenterLogoActivity extends BaseActivity{
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // The cached user status changes only after the server accepts the new state.
-                updateState(isChecked?"0":"1");
+                // The cached user status changes only after the server accepts the new state. A
+                // switch set back to the cached state (after a refusal) sends nothing.
+                if (!(isChecked?"0":"1").equals(LoginUserBean.getInstance().getStatus())) {
+                    updateState(isChecked?"0":"1");
+                }
             }
         });
         todayWorkOrder();
@@ -209,6 +212,8 @@ public class CenterLogoActivity extends BaseActivity{
                             LoginUserBean.getInstance().setStatus(status);
                         }else {
                             showToast(s.info);
+                            // refused: the switch goes back to the cached state
+                            changeSwitchState(LoginUserBean.getInstance().getStatus());
                         }
                     }
                 }.setShowProgress(true));
