@@ -43,6 +43,7 @@ import com.flyco.dialog.widget.ActionSheetDialog;
 import com.nate.customlibrary.baseui.BaseFragment;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -731,11 +732,11 @@ public class OrderFrgment extends BaseFragment {
             } else if (requestCode == MATERIALS_REQUEST) {
                 orderMaterialsList = (List<OrderMaterialsBean>) data.getSerializableExtra("lists");
                 StringBuilder stringBuilder = new StringBuilder();
-                double myPrice = 0;
+                BigDecimal myPrice = BigDecimal.ZERO;
                 for (OrderMaterialsBean orderMaterials : orderMaterialsList) {
-                    // Totals are parsed as doubles, so a non-numeric total throws
+                    // Totals are added in decimal, so a non-numeric total throws
                     // NumberFormatException. Totals "12.5" and "7.5" show as "20.0".
-                    myPrice += Double.valueOf(orderMaterials.getTotal());
+                    myPrice = myPrice.add(new BigDecimal(orderMaterials.getTotal()));
                     // Names are joined with commas and no leading separator, so "A" then "B" gives
                     // "A,B".
                     if (stringBuilder.length() == 0) {
@@ -745,7 +746,7 @@ public class OrderFrgment extends BaseFragment {
                     }
                 }
                 materialsText.setText(stringBuilder.toString());
-                priceText.setText(String.valueOf(myPrice));
+                priceText.setText(String.valueOf(myPrice.doubleValue()));
             }
         }
     }

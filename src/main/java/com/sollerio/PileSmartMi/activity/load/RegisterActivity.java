@@ -96,6 +96,7 @@ public class RegisterActivity extends BaseActivitySimpleHeader {
             }.setShowProgress(true);
             HttpX.get("user/getVerify")
                     .params("mobile", phoneEt.getText().toString())
+                    .params("isFindPwd", "1")
                     .execute(callBack);
         }
     }

@@ -407,6 +407,16 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
                     e.printStackTrace();
                 }
             }
+            if (jsonFileArray.size() < fs1.size() || jsonFileArray.contains(null)) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dissmissLoadingDialog();
+                        showToast("上传失败");
+                    }
+                });
+                return;
+            }
             doCommit(jasonArray.toJSONString(), jsonFileArray.toJSONString());
         }
 
@@ -414,8 +424,8 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
 
     /**
      * For photo-slot types, the slot images were already uploaded when they were picked
-     * (pictureJsonArray), so only the attachment is uploaded here. This is called from the Timer
-     * thread.
+     * (pictureJsonArray), so only the attachment is uploaded here; if it fails, nothing is sent.
+     * This is called from the Timer thread.
      */
     private void doUploadImgPicture() {
         List<Future<String>> fs1 = new ArrayList<Future<String>>();
@@ -431,6 +441,16 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        if (jsonFileArray.size() < fs1.size() || jsonFileArray.contains(null)) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dissmissLoadingDialog();
+                    showToast("上传失败");
+                }
+            });
+            return;
         }
 
         doCommit(pictureJsonArray.toJSONString(), jsonFileArray.toJSONString());

@@ -1316,16 +1316,16 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
     }
 
     /**
-     * Sums the row totals as doubles without rounding, e.g. "12.5" and "3" give "15.5". Every row
-     * total must parse as a number.
+     * Sums the row totals in decimal, e.g. "12.5" and "3" give "15.5", and "0.1" and "0.2" give
+     * "0.3". Every row total must parse as a number.
      */
     private String getTotal(List<OrderMaterialsBean> mList) {
-        double mPrice = 0.0;
+        BigDecimal mPrice = BigDecimal.ZERO;
         for (OrderMaterialsBean orderMaterialsBean : mList) {
-            mPrice += Double.valueOf(orderMaterialsBean.getTotal());
+            mPrice = mPrice.add(new BigDecimal(orderMaterialsBean.getTotal()));
         }
 
-        return String.valueOf(mPrice);
+        return String.valueOf(mPrice.doubleValue());
     }
 
     /**
