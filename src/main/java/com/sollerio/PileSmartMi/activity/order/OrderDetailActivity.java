@@ -534,10 +534,11 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
     }
 
     /**
-     * Takes a single high-accuracy fix. On success the position is saved to LoginUserBean, where
-     * the next detail request reads it. Then status 6 asks for confirmation before starting work,
-     * status 8 goes straight to equipment selection, and other statuses only save the position. On
-     * failure the error is logged, and only code 12 shows a toast. A null result is ignored.
+     * Takes a single high-accuracy fix with a client that is destroyed once the fix arrives. On
+     * success the position is saved to LoginUserBean, where the next detail request reads it. Then
+     * status 6 asks for confirmation before starting work, status 8 goes straight to equipment
+     * selection, and other statuses only save the position. On failure the error is logged, and
+     * only code 12 shows a toast. A null result is ignored.
      */
     private void startLocation() {
         final AMapLocationClient locationClient = new AMapLocationClient(this);
@@ -547,6 +548,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
             public void onLocationChanged(AMapLocation aMapLocation) {
+                locationClient.onDestroy();
                 if (aMapLocation != null) {
                     if (aMapLocation.getErrorCode() == 0) {
                         LoginUserBean instance = LoginUserBean.getInstance();
