@@ -90,11 +90,7 @@ public class OrderFrgmentTest extends AppTestBase {
         waitForToast("完成时间不能早于上门时间");
         form.findViewById(R.id.complete_time_linear).performClick();
         pickDate(2030, 5, 10, 17);
-        form.findViewById(R.id.describe_linear).performClick();
-        Activity describe = next(main);
-        type(describe, R.id.describe_edit, "交流桩月度巡检");
-        describe.findViewById(R.id.save_button).performClick();
-        deliverResult(main, describe);
+        describe("交流桩月度巡检");
 
         form.findViewById(R.id.assign_linear).performClick();
         chooseInDialog("指派给运维工程师");
@@ -166,11 +162,7 @@ public class OrderFrgmentTest extends AppTestBase {
         pickDate(2030, 6, 1, 9);
         form.findViewById(R.id.complete_time_linear).performClick();
         pickDate(2030, 6, 2, 18);
-        form.findViewById(R.id.describe_linear).performClick();
-        Activity describe = next(main);
-        type(describe, R.id.describe_edit, "公交场站新桩安装");
-        describe.findViewById(R.id.save_button).performClick();
-        deliverResult(main, describe);
+        describe("公交场站新桩安装");
 
         form.findViewById(R.id.assign_linear).performClick();
         chooseInDialog("指派给企业");
@@ -218,11 +210,7 @@ public class OrderFrgmentTest extends AppTestBase {
         pickDate(2030, 7, 1, 9);
         form.findViewById(R.id.complete_time_linear).performClick();
         pickDate(2030, 7, 1, 18);
-        form.findViewById(R.id.describe_linear).performClick();
-        Activity describe = next(main);
-        type(describe, R.id.describe_edit, "充电枪头松动");
-        describe.findViewById(R.id.save_button).performClick();
-        deliverResult(main, describe);
+        describe("充电枪头松动");
         new FileOutputStream(putImage("empty.jpg")).close(); // a photo file with nothing in it
         ((RecyclerView) form.findViewById(R.id.rv)).getChildAt(0)
                 .findViewById(R.id.pick_image_quick_adapter_image).performClick();
@@ -295,6 +283,15 @@ public class OrderFrgmentTest extends AppTestBase {
     }
 
     /** Opens the add screen of the materials list and picks the material from the catalogue. */
+    /** Types the order's description on its screen and hands it back to the form. */
+    private void describe(String text) throws Exception {
+        form.findViewById(R.id.describe_linear).performClick();
+        Activity describe = next(main);
+        type(describe, R.id.describe_edit, text);
+        describe.findViewById(R.id.save_button).performClick();
+        deliverResult(main, describe);
+    }
+
     private Activity addMaterial(Activity materials, final String name) throws Exception {
         materials.findViewById(R.id.add_materials_button).performClick();
         Activity add = next(materials);

@@ -64,6 +64,19 @@ public abstract class BaseActivitySimpleHeader extends BaseActivity{
     }
 
 
+    /**
+     * For upload threads: closes the loading dialog and shows the message on the main thread.
+     */
+    protected void showUploadFailed(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dissmissLoadingDialog();
+                showToast(message);
+            }
+        });
+    }
+
     protected void setRightText(String txt) {
         View view = findViewById(R.id.base_right);
         if (view != null) {

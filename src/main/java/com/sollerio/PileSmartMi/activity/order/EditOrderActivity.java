@@ -403,13 +403,7 @@ public class EditOrderActivity extends BaseActivitySimpleHeader {
                 }
             }
             if (jasonArray.size() < fs.size() || jasonArray.contains(null)) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        dissmissLoadingDialog();
-                        showToast("图片上传失败");
-                    }
-                });
+                showUploadFailed("图片上传失败");
                 return;
             }
             commit(jasonArray.toJSONString());

@@ -381,13 +381,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
                 }
             }
             if (jasonArray.size() < fs.size() || jasonArray.contains(null)) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        dissmissLoadingDialog();
-                        showToast("图片上传失败");
-                    }
-                });
+                showUploadFailed("图片上传失败");
                 return;
             }
 
@@ -408,13 +402,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
                 }
             }
             if (jsonFileArray.size() < fs1.size() || jsonFileArray.contains(null)) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        dissmissLoadingDialog();
-                        showToast("上传失败");
-                    }
-                });
+                showUploadFailed("上传失败");
                 return;
             }
             doCommit(jasonArray.toJSONString(), jsonFileArray.toJSONString());
@@ -443,13 +431,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
             }
         }
         if (jsonFileArray.size() < fs1.size() || jsonFileArray.contains(null)) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    dissmissLoadingDialog();
-                    showToast("上传失败");
-                }
-            });
+            showUploadFailed("上传失败");
             return;
         }
 

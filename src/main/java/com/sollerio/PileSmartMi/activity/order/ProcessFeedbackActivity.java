@@ -212,13 +212,7 @@ public class ProcessFeedbackActivity extends BaseActivitySimpleHeader {
         // committing.
         if (jasonArray.size() < fs.size() || jasonArray.contains(null)
                 || jasonFileArray.size() < fs1.size() || jasonFileArray.contains(null)) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    dissmissLoadingDialog();
-                    showToast("上传失败");
-                }
-            });
+            showUploadFailed("上传失败");
             return;
         }
         // Both values go out as JSON array strings. files is "[]" when nothing was attached.
