@@ -19,9 +19,9 @@ public class ConversationActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.rc_activity_conversation);
-		Toolbar toolBar = (Toolbar) findViewById(R.id.base_tool_bar);
+		Toolbar toolBar = findViewById(R.id.base_tool_bar);
 		setSupportActionBar(toolBar);
-		TextView titleTv = (TextView) toolBar.findViewById(R.id.title);
+		TextView titleTv = toolBar.findViewById(R.id.title);
 		titleTv.setText(getIntent().getData().getQueryParameter("title"));
 
 		getSupportActionBar().setDisplayUseLogoEnabled(false);
@@ -39,7 +39,7 @@ public class ConversationActivity extends AppCompatActivity {
 	private void setInputLayout() {
 		ConversationFragment conversationFragment = (ConversationFragment)
 				getSupportFragmentManager().findFragmentById(R.id.conversation);
-		RongExtension rongExtension = (RongExtension) conversationFragment.getView().findViewById(R.id.rc_extension);
+		RongExtension rongExtension = conversationFragment.getView().findViewById(R.id.rc_extension);
 		rongExtension.setInputBarStyle(InputBar.Style.STYLE_SWITCH_CONTAINER);
 		rongExtension.collapseExtension();
 	}

@@ -101,14 +101,14 @@ public class ConnectionUtils {
     }
 
     private void getToken(final String appKey, final String appSecret) {
-        String Nonce = StringUtils.getNonce();
-        String Timestamp = StringUtils.getTimestamp();
+        String nonce = StringUtils.getNonce();
+        String timestamp = StringUtils.getTimestamp();
         HashMap<String, String> header = new HashMap<>();
         header.put("Content-Type", "application/x-www-form-urlencoded");
         header.put("App-Key", appKey);
-        header.put("Nonce", Nonce);
-        header.put("Timestamp", Timestamp);
-        header.put("Signature", getSignature(appSecret, Nonce, Timestamp));
+        header.put("Nonce", nonce);
+        header.put("Timestamp", timestamp);
+        header.put("Signature", getSignature(appSecret, nonce, timestamp));
         HashMap<String, String> value = new HashMap<>();
         value.put("name", currentUser.getName()==null?"":currentUser.getName());
         value.put("userId", currentUser.getUserId());
@@ -128,8 +128,8 @@ public class ConnectionUtils {
             }
 
             @Override
-            public void onException(Exception exceptioin) {
-                log("onException() called with: exceptioin = [" + exceptioin + "]");
+            public void onException(Exception exception) {
+                log("onException() called with: exception = [" + exception + "]");
             }
         });
     }
@@ -214,9 +214,9 @@ public class ConnectionUtils {
             try {
                 bodyJson.put("userID",s);
                 String result = Http.postJson(userInfoUrl, bodyJson.toString(), header);
-                JSONObject resultResult=new JSONObject(result);
-                if (resultResult.getInt("result")==0){
-                    JSONObject objJson=resultResult.getJSONObject("obj");
+                JSONObject resultJson=new JSONObject(result);
+                if (resultJson.getInt("result")==0){
+                    JSONObject objJson=resultJson.getJSONObject("obj");
                     String name =objJson.getString("surname")+objJson.getString("name");
                     String avatar =objJson.getString("avatar");
                     return new UserInfo(s, name, Uri.parse(avatar));

@@ -107,8 +107,8 @@ public class RongCloudEvent {
     private class MyReceiveMessageListener implements RongIMClient.OnReceiveMessageListener{
 
         @Override
-        public boolean onReceived(Message message, int i) {
-            log("onReceived() called with: " + "message = [" + message + "], i = [" + i + "]");
+        public boolean onReceived(Message message, int left) {
+            log("onReceived() called with: " + "message = [" + message + "], left = [" + left + "]");
             return false;
         }
     }
