@@ -123,7 +123,7 @@ public class MaterialsLogActivity extends BaseActivitySimpleHeader {
             holder.setTextView(R.id.original_unit_text, item.getOriginal_unit());
             holder.setTextView(R.id.modify_unit_text, item.getModify_unit());
             holder.setTextView(R.id.operators_text, item.getOperators_name());
-            Button deleteButton = (Button) holder.getView(R.id.delete_button);
+            Button deleteButton = holder.getView(R.id.delete_button);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -284,7 +284,7 @@ public class MessageHomeActivity extends BaseActivitySimpleHeader {
                 type = "ordinary";
                 break;
         }
-        PostRequest allMessageRead = (PostRequest) HttpX.post("user/allMessageRead")
+        PostRequest allMessageRead = HttpX.post("user/allMessageRead")
                 .params("type", type);
         allMessageRead.execute(httpCallBack);
     }

@@ -17,8 +17,6 @@ import com.sollerio.PileSmartMi.bean.MyCollectListBean;
 import com.sollerio.PileSmartMi.fragment.DialogCommonFragment;
 import com.sollerio.PileSmartMi.http2.HttpX;
 import com.sollerio.PileSmartMi.http2.callback.SimpleCommonCallback;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.nate.customlibrary.baseui.BaseActivity;
 
 import java.util.ArrayList;
@@ -139,7 +137,7 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
      * clear `list` first.
      */
     private void getMyCollect(){
-        ((GetRequest)HttpX.get("My/getCollect").params("p",p))
+        HttpX.get("My/getCollect").params("p",p)
                 .execute(new SimpleCommonCallback<HttpBaseBean<MyCollectListBean>>(this) {
                     @Override
                     public void onSuccess(HttpBaseBean<MyCollectListBean> s, Call call, Response response) {
@@ -180,7 +178,7 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
     }
 
     private void delCollect(final int position){
-        ((PostRequest)HttpX.post("My/deleteCollect").params("id",list.get(position).getId()))
+        HttpX.post("My/deleteCollect").params("id",list.get(position).getId())
                 .execute(new SimpleCommonCallback<HttpBaseBean>(this) {
                     @Override
                     public void onSuccess(HttpBaseBean s, Call call, Response response) {

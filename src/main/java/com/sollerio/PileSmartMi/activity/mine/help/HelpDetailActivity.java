@@ -10,7 +10,6 @@ import com.sollerio.PileSmartMi.activity.load.callback.SimpleCallBack;
 import com.sollerio.PileSmartMi.bean.HelpDetailBean;
 import com.sollerio.PileSmartMi.bean.HelpListBean;
 import com.sollerio.PileSmartMi.http2.HttpX;
-import com.lzy.okgo.request.GetRequest;
 import com.nate.customlibrary.baseui.BaseActivity;
 
 import org.xutils.view.annotation.ViewInject;
@@ -60,7 +59,7 @@ public class HelpDetailActivity extends BaseActivitySimpleHeader {
     private void loadData(){
         HelpListBean item= getIntent().getParcelableExtra("data");
 
-        ((GetRequest)HttpX.get("Feedback/problemInfo").params("id", item.getId()))
+        HttpX.get("Feedback/problemInfo").params("id", item.getId())
                 .execute(new SimpleCallBack<HttpBaseBean2<HelpDetailBean>>(this) {
                     @Override
                     protected void onSuccess(HttpBaseBean2<HelpDetailBean> httpBaseBean2) {

@@ -18,7 +18,6 @@ import com.sollerio.PileSmartMi.activity.load.callback.RefreshLoadMoreListener;
 import com.sollerio.PileSmartMi.activity.load.callback.SimpleListCallBack;
 import com.sollerio.PileSmartMi.bean.HelpListBean;
 import com.sollerio.PileSmartMi.http2.HttpX;
-import com.lzy.okgo.request.GetRequest;
 import com.nate.customlibrary.baseui.BaseActivity;
 
 import org.xutils.view.annotation.Event;
@@ -104,7 +103,7 @@ public class HelpHomeActivity extends BaseActivitySimpleHeader implements Refres
         };
         // The callback is given the page number current at request time.
         callback.init(swipeRefreshLayout, recyclerView, page);
-        ((GetRequest) HttpX.get("Feedback/index").params("p", page))
+        HttpX.get("Feedback/index").params("p", page)
                 .execute(callback);
     }
 

@@ -30,7 +30,6 @@ import com.sollerio.PileSmartMi.view.pickimage.PickImageItemDecoration;
 import com.sollerio.PileSmartMi.view.pickimage.PickImageQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lzy.okgo.request.PostRequest;
 import com.nate.customlibrary.baseui.BaseActivity;
 
 import java.io.File;
@@ -113,9 +112,9 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
     }
 
     private void initHeadFoot(View head, View foot) {
-        summaryEditText = (SummaryEditText) head.findViewById(R.id.set);
-        contactNo = (EditText) foot.findViewById(R.id.contact_no);
-        submitBt = (Button) foot.findViewById(R.id.submit);
+        summaryEditText = head.findViewById(R.id.set);
+        contactNo = foot.findViewById(R.id.contact_no);
+        submitBt = foot.findViewById(R.id.submit);
         submitBt.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -234,7 +233,7 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
         };
         String contactStr = contactNo.getText().toString();
         String summaryStr = summaryEditText.getText().getText().toString();
-        ((PostRequest) HttpX.post("system/saveFeedback").params("picture", image_list).params("phone", contactStr).params("content", summaryStr))
+        HttpX.post("system/saveFeedback").params("picture", image_list).params("phone", contactStr).params("content", summaryStr)
                 .execute(callback);
     }
 

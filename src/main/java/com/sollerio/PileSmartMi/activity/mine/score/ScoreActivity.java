@@ -86,7 +86,7 @@ public class ScoreActivity extends BaseActivitySimpleHeader implements RefreshLo
     }
 
     private void initHeader(View header) {
-        scoreView = (DianDianCreditSesameView) header.findViewById(R.id.score_tick);
+        scoreView = header.findViewById(R.id.score_tick);
         header.findViewById(R.id.score_ask).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,7 +64,7 @@ public class CommonContentActivity extends BaseActivitySimpleHeader {
 
         // The header uses the title from the extras, while title_tv gets the title from the server
         // response.
-        GetRequest getRequest = (GetRequest) HttpX.get("Config/getPage")
+        GetRequest getRequest = HttpX.get("Config/getPage")
                 .params("page_id",page_id);
         getRequest.execute(new SimpleCommonCallback<String>(this) {
             @Override

@@ -147,7 +147,7 @@ public class ForgetPassActivity extends BaseActivitySimpleHeader {
                             valueAnimator = countTimer(load_get_verfy);
                         }
                     }.setShowProgress(true);
-                    GetRequest getRequest = (GetRequest) HttpX.get("user/getVerify")
+                    GetRequest getRequest = HttpX.get("user/getVerify")
                             .params("mobile", load_bind_phone_phone.getText().toString())
                             .params("isFindPwd","2");
                     getRequest.execute(simpleCommonCallback);
@@ -165,7 +165,7 @@ public class ForgetPassActivity extends BaseActivitySimpleHeader {
      */
     private void checkverify() {
 
-        GetRequest getRequest = (GetRequest) HttpX.get("user/checkCode")
+        GetRequest getRequest = HttpX.get("user/checkCode")
                 .params("mobile", load_bind_phone_phone.getText().toString())
                 .params("code", verfy_edit.getText().toString());//验证码
         getRequest.execute(new SimpleCommonCallback<String>(this) {
