@@ -100,8 +100,7 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
      */
     private void onSetAllMessageReadDialogShow(final int position) {
         Bundle bundle = new Bundle();
-        String string = "删除此收藏！";
-        bundle.putString("content", string);
+        bundle.putString("content", "删除此收藏！");
         DialogCommonFragment dialogCommonFragment = new DialogCommonFragment();
         dialogCommonFragment.setArguments(bundle);
         dialogCommonFragment.setOnSubmitClickListener(new View.OnClickListener() {

@@ -246,8 +246,7 @@ public class ForgetPassActivity extends BaseActivitySimpleHeader {
     }
 
     private boolean checkPhone() {
-        Editable etable = load_bind_phone_phone.getText();
-        String phoneStr = etable.toString();
+        String phoneStr = load_bind_phone_phone.getText().toString();
         if (TextUtils.isEmpty(phoneStr)) {
             showToast("手机号不能为空");
             return false;
