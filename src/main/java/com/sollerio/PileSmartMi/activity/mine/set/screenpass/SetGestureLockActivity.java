@@ -115,22 +115,22 @@ public class SetGestureLockActivity extends BaseActivitySimpleHeader {
                 Log.e("start", "type=" + event.getEventType());
                 // Event types: 0 started, 1 progress, 2 complete, 3 cleared. Only 2 changes state.
                 switch (event.getEventType()) {
-                    case 3: {
+                    case PatternLockCompoundEvent.EVENT_PATTERN_CLEARED: {
                         // cleared
                         Log.e("patternChanges", "Pattern has been cleared");
                         break;
                     }
-                    case 0: {
+                    case PatternLockCompoundEvent.EVENT_PATTERN_STARTED: {
                         // started
                         Log.e("patternChanges", "Pattern drawing started");
                         break;
                     }
-                    case 1: {
+                    case PatternLockCompoundEvent.EVENT_PATTERN_PROGRESS: {
                         // progress
                         Log.e("patternChanges", "Pattern progress");
                         break;
                     }
-                    case 2: {
+                    case PatternLockCompoundEvent.EVENT_PATTERN_COMPLETE: {
                         // complete
                         Log.e("patternChanges", "Pattern complete");
                         if(!isfirst){
