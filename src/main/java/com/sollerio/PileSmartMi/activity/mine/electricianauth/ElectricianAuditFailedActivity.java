@@ -86,9 +86,9 @@ public class ElectricianAuditFailedActivity extends BaseActivitySimpleHeader {
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Type json = new TypeToken<HttpBaseBean<ElectricianBean>>() {
+                        Type type = new TypeToken<HttpBaseBean<ElectricianBean>>() {
                         }.getType();
-                        HttpBaseBean<ElectricianBean> baseBean = new Gson().fromJson(s.toString(), json);
+                        HttpBaseBean<ElectricianBean> baseBean = new Gson().fromJson(s.toString(), type);
                         // Status 1 means success; any other status shows the server's info message
                         // as a toast.
                         if (baseBean.status == 1) {

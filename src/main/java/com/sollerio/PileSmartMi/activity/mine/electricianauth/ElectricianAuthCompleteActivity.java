@@ -139,9 +139,9 @@ public class ElectricianAuthCompleteActivity extends BaseActivitySimpleHeader {
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Type json = new TypeToken<HttpBaseBean<ElectricianBean>>() {
+                        Type type = new TypeToken<HttpBaseBean<ElectricianBean>>() {
                         }.getType();
-                        HttpBaseBean<ElectricianBean> baseBean = new Gson().fromJson(s.toString(), json);
+                        HttpBaseBean<ElectricianBean> baseBean = new Gson().fromJson(s.toString(), type);
                         if (baseBean.status == 1) {
                             name_txt.setText(getNameStar(baseBean.data.name));
                             id_card_txt.setText(getIdCardStar(baseBean.data.id_number));
@@ -161,9 +161,9 @@ public class ElectricianAuthCompleteActivity extends BaseActivitySimpleHeader {
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Type json = new TypeToken<HttpBaseBean<List<Certificate>>>() {
+                        Type type = new TypeToken<HttpBaseBean<List<Certificate>>>() {
                         }.getType();
-                        HttpBaseBean<List<Certificate>> baseBean = new Gson().fromJson(s.toString(), json);
+                        HttpBaseBean<List<Certificate>> baseBean = new Gson().fromJson(s.toString(), type);
                         if (baseBean.status == 1) {
                             certificates = baseBean.data;
                             // There is no else branch. An empty server list leaves the section as

@@ -136,9 +136,9 @@ public class ElectricianCertificateSelectActivity extends BaseActivitySimpleHead
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Type json = new TypeToken<HttpBaseBean<List<Certificate>>>() {
+                        Type type = new TypeToken<HttpBaseBean<List<Certificate>>>() {
                         }.getType();
-                        HttpBaseBean<List<Certificate>> baseBean = new Gson().fromJson(s.toString(), json);
+                        HttpBaseBean<List<Certificate>> baseBean = new Gson().fromJson(s.toString(), type);
                         if (baseBean.status == 1) {
                             // setNewData replaces any rows loaded earlier.
                             adapter.setNewData(baseBean.data);

@@ -248,9 +248,9 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
             public void onSuccess(String s, Call call, Response response) {
                 dissmissLoadingDialog();
                 // Parsed as a raw HttpBaseBean because only status and info are used.
-                Type json = new TypeToken<HttpBaseBean>() {
+                Type type = new TypeToken<HttpBaseBean>() {
                 }.getType();
-                HttpBaseBean baseBean = new Gson().fromJson(s.toString(), json);
+                HttpBaseBean baseBean = new Gson().fromJson(s.toString(), type);
                 if (baseBean.status == 1) {
                     //弹出弹框，审核中...
                     if (waitForAuditDialog == null) {
@@ -327,9 +327,9 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
                 if (response != null && response.code() == 200) {
                     // The body can be read only once, so it is kept in strResult for parsing.
                     String strResult = response.body().string();
-                    Type json = new TypeToken<HttpBaseBean<ImgUploadBean>>() {
+                    Type type = new TypeToken<HttpBaseBean<ImgUploadBean>>() {
                     }.getType();
-                    HttpBaseBean<ImgUploadBean> baseBean = new Gson().fromJson(strResult.toString(), json);
+                    HttpBaseBean<ImgUploadBean> baseBean = new Gson().fromJson(strResult.toString(), type);
                     if (baseBean.status == 1) {
                         return baseBean.data.getUrl();
                     }
