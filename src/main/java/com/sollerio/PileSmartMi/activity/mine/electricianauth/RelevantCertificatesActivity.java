@@ -198,7 +198,7 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
         showLoadingDialog();
 
         //上传任务集合
-        final List<Future<String>> fs = new ArrayList<Future<String>>();
+        final List<Future<String>> futures = new ArrayList<Future<String>>();
 
         //开启任务
         for (int i = 0; i < result.size(); i++) {
@@ -206,19 +206,19 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
             // Entries without an original path are skipped and never uploaded.
             if (!TextUtils.isEmpty(pathname)) {
                 Future<String> future = Executors.newCachedThreadPool().submit(new UpFileCallBack(pathname));
-                fs.add(future);
+                futures.add(future);
             }
         }
 
         new Thread(new Runnable() {
             @Override
             public void run() {
-                JSONArray jasonArray = new JSONArray();
-                for (int i = 0, size = fs.size(); i < size; i++) {
+                JSONArray urlArray = new JSONArray();
+                for (int i = 0, size = futures.size(); i < size; i++) {
                     try {
-                        String e = fs.get(i).get();
-                        if (e != null) {
-                            jasonArray.add(e);
+                        String url = futures.get(i).get();
+                        if (url != null) {
+                            urlArray.add(url);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -226,7 +226,7 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
                 }
 
                 //开始提交
-                final String image_list = jasonArray.size() < fs.size() ? null : jasonArray.toJSONString();
+                final String image_list = urlArray.size() < futures.size() ? null : urlArray.toJSONString();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -273,7 +273,7 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
                 }
             }
         };
-        String contactStr = summaryEditText.getText().getText().toString();
+        String desc = summaryEditText.getText().getText().toString();
         String certiIdString = getcertiIDString();
         HttpX.post("Auth/electricalAuth")
                 .params("name", name)
@@ -281,7 +281,7 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
                 .params("card_front", card_front)
                 .params("card_back", card_back)
                 .params("image_list", image_list)
-                .params("desc", contactStr)
+                .params("desc", desc)
                 .params("type_id", certiIdString)
                 .execute(callback);
     }
@@ -325,11 +325,11 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
                         .writeTimeOut(millis).readTimeOut(millis).connTimeOut(millis)
                         .execute();
                 if (response != null && response.code() == 200) {
-                    // The body can be read only once, so it is kept in strResult for parsing.
-                    String strResult = response.body().string();
+                    // The body can be read only once, so it is kept in body for parsing.
+                    String body = response.body().string();
                     Type type = new TypeToken<HttpBaseBean<ImgUploadBean>>() {
                     }.getType();
-                    HttpBaseBean<ImgUploadBean> baseBean = new Gson().fromJson(strResult.toString(), type);
+                    HttpBaseBean<ImgUploadBean> baseBean = new Gson().fromJson(body.toString(), type);
                     if (baseBean.status == 1) {
                         return baseBean.data.getUrl();
                     }

@@ -180,28 +180,28 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
     private void doUploadImg(List<MediaBean> list) {
         // With no picked list, the feedback is not sent at all.
         if (list != null) {
-            List<Future<String>> fs = new ArrayList<>();
+            List<Future<String>> futures = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 String pathname = list.get(i).getOriginalPath();
                 if (!TextUtils.isEmpty(pathname)) {
                     // Each file gets its own executor, so all uploads run at the same time.
                     Future<String> future = Executors.newCachedThreadPool().submit(new UpFileCallBack(pathname));
-                    fs.add(future);
+                    futures.add(future);
                 }
             }
-            JSONArray jasonArray = new JSONArray();
-            for (int i = 0, size = fs.size(); i < size; i++) {
+            JSONArray urlArray = new JSONArray();
+            for (int i = 0, size = futures.size(); i < size; i++) {
                 try {
                     // get() waits for that upload, which keeps URLs in pick order. A null return
                     // is added as JSON null, and an upload that throws is left out.
-                    String e = fs.get(i).get();
-                    jasonArray.add(e);
+                    String url = futures.get(i).get();
+                    urlArray.add(url);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            doSummary(jasonArray.toJSONString());
+            doSummary(urlArray.toJSONString());
         }
 
     }
@@ -256,12 +256,12 @@ public class HelpSubmitActivity extends BaseActivitySimpleHeader {
                 return null;
             }
             // 260000 ms, about 4.3 minutes, used for the write, read and connect timeouts.
-            int writeTimeOut = 260000;
+            int timeOut = 260000;
             try {
                 Response response = HttpX.post("Equipment/upload").params("attach", new File(pathname))
-                        .writeTimeOut(writeTimeOut)
-                        .readTimeOut(writeTimeOut)
-                        .connTimeOut(writeTimeOut)
+                        .writeTimeOut(timeOut)
+                        .readTimeOut(timeOut)
+                        .connTimeOut(timeOut)
                         .execute();
                 if (response != null && response.code() == 200) {
                     String result = response.body().string();
