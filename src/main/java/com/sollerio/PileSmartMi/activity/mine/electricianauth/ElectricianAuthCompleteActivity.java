@@ -182,13 +182,13 @@ public class ElectricianAuthCompleteActivity extends BaseActivitySimpleHeader {
     /**
      * 证件号码脱敏，只保留首尾
      */
-    private String getIdCardStar(String strResult) {
-        if (!TextUtils.isEmpty(strResult) && strResult.length() > 2) {
+    private String getIdCardStar(String idNumber) {
+        if (!TextUtils.isEmpty(idNumber) && idNumber.length() > 2) {
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < strResult.length(); i++) {
-                char c = strResult.charAt(i);
+            for (int i = 0; i < idNumber.length(); i++) {
+                char c = idNumber.charAt(i);
                 // i < 1 keeps index 0, and i > length - 2 keeps only the last index.
-                if (i < 1 || i > strResult.length() - 2) {
+                if (i < 1 || i > idNumber.length() - 2) {
                     builder.append(c);
                 } else {
                     builder.append('*');
@@ -196,19 +196,19 @@ public class ElectricianAuthCompleteActivity extends BaseActivitySimpleHeader {
             }
 
             //结果转换
-            strResult = builder.toString();
+            idNumber = builder.toString();
         }
-        return strResult;
+        return idNumber;
     }
 
     /**
      * 名字脱敏，隐藏名字第一个字
      */
-    private String getNameStar(String name_txt) {
-        if (!TextUtils.isEmpty(name_txt) && name_txt.length() > 1) {
+    private String getNameStar(String name) {
+        if (!TextUtils.isEmpty(name) && name.length() > 1) {
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < name_txt.length(); i++) {
-                char c = name_txt.charAt(i);
+            for (int i = 0; i < name.length(); i++) {
+                char c = name.charAt(i);
                 if (i == 0) {
                     builder.append('*');
                 } else {
@@ -217,8 +217,8 @@ public class ElectricianAuthCompleteActivity extends BaseActivitySimpleHeader {
             }
 
             //结果转换
-            name_txt = builder.toString();
+            name = builder.toString();
         }
-        return name_txt;
+        return name;
     }
 }
