@@ -136,17 +136,17 @@ public abstract class BaseMessageActivity extends BaseActivitySimpleHeader imple
                     }
 
                     @Override
-                    public void onSuccess(MessageListBaseBean baseX, Call call, Response response) {
+                    public void onSuccess(MessageListBaseBean baseBean, Call call, Response response) {
                         // Dialog, swipe spinner and load-more state are reset before any status or
                         // null check, so they never stay active when the response is rejected.
                         dissmissLoadingDialog();
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.loadMoreComplete();
-                        if (baseX != null) {
-                            if (baseX.getStatus() != 1)
+                        if (baseBean != null) {
+                            if (baseBean.getStatus() != 1)
                                 return;
 
-                            MessageListBaseBean.DataBean data = baseX.getData();
+                            MessageListBaseBean.DataBean data = baseBean.getData();
                             if (data != null) {
                                 List<MessageListBean> lists
                                         = data.getMessages();
@@ -216,8 +216,8 @@ public abstract class BaseMessageActivity extends BaseActivitySimpleHeader imple
     private void setEmptyView(View emptyView) {
         if (!TextUtils.isEmpty(emptyMessage)) {
             try {
-                ViewGroup tv_emptyView = (ViewGroup) emptyView;
-                TextView textView = (TextView) tv_emptyView.getChildAt(0);
+                ViewGroup emptyRoot = (ViewGroup) emptyView;
+                TextView textView = (TextView) emptyRoot.getChildAt(0);
                 textView.setText(emptyMessage);
                 // An emptyTopRes of 0 shows no top icon.
                 textView.setCompoundDrawablesWithIntrinsicBounds(0, emptyTopRes, 0, 0);

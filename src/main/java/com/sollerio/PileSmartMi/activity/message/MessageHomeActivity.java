@@ -86,15 +86,15 @@ public class MessageHomeActivity extends BaseActivitySimpleHeader {
         getMaterialsLogCount();
     }
 
-    private void setItemData(MessageHomeItemLayout view, MessageHomeBean.MessageItemBean helpBean) {
+    private void setItemData(MessageHomeItemLayout view, MessageHomeBean.MessageItemBean itemBean) {
         MessageHomeItemLayout.ItemData viewItemData = view.getItemData();
         String content = null;
         String time = null;
         int count = 0;
-        if (helpBean != null) {
-            content = helpBean.getContent();
-            time = helpBean.getTime();
-            count = helpBean.getCount();
+        if (itemBean != null) {
+            content = itemBean.getContent();
+            time = itemBean.getTime();
+            count = itemBean.getCount();
         }
         content = TextUtils.isEmpty(content) ? "暂无新消息" : content;
         time = TextUtils.isEmpty(time) ? StringUtils.getYMD(new Date()) : time;

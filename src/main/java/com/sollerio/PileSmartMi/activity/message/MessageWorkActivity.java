@@ -49,15 +49,15 @@ public class MessageWorkActivity extends BaseMessageActivity implements RefreshL
             helper.setText(R.id.message_work_item_date, item.getTime());
 
             // the detail link is hidden for member statuses 12 to 15
-            boolean iv = false;
+            boolean hideDetail = false;
             if ("13".equals(item.getMember_status())
                     || "14".equals(item.getMember_status())
                     || "15".equals(item.getMember_status())
                     || "12".equals(item.getMember_status())) {
-                iv = true;
+                hideDetail = true;
             }
 
-            helper.setVisible(R.id.seeDetailLayout, iv ? false : true);
+            helper.setVisible(R.id.seeDetailLayout, hideDetail ? false : true);
 
             helper.setText(R.id.message_work_item_title, TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
             if (item.getContent() != null) {
