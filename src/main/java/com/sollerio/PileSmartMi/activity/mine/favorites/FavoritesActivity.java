@@ -27,7 +27,7 @@ import okhttp3.Response;
 import org.xutils.view.annotation.ViewInject;
 
 /**
- * Paged list of the user's favorites with pull-to-refresh, load-more and delete. `p` is the next
+ * Paged list of the user's favorites with pull-to-refresh, load-more and delete. `page` is the next
  * page to request, and `list` is the same list the adapter shows.
  */
 public class FavoritesActivity extends BaseActivitySimpleHeader implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
@@ -38,7 +38,7 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
     private RecyclerView recyclerView;
     private FavoritesAdapter adapter;
     private ArrayList<MyCollectBean> list=new ArrayList<>();
-    private int p=1;
+    private int page=1;
     @Override
     protected int getContentViewLayoutID() {
         return R.layout.activity_favorites;
@@ -84,7 +84,7 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.favorites_del_icon:
-                        onSetAllMessageReadDialogShow(position);
+                        showDeleteDialog(position);
                         break;
                 }
 
@@ -98,7 +98,7 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
      * Asks for confirmation first. The delete request is sent only when the dialog's submit button
      * is clicked.
      */
-    private void onSetAllMessageReadDialogShow(final int position) {
+    private void showDeleteDialog(final int position) {
         Bundle bundle = new Bundle();
         bundle.putString("content", "删除此收藏！");
         DialogCommonFragment dialogCommonFragment = new DialogCommonFragment();
@@ -118,7 +118,7 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
     public void onRefresh() {
         // Resetting the page and clearing the list before fetching makes page 1 replace the old
         // rows instead of being appended to them.
-        p = 1;
+        page = 1;
         list.clear();
         getMyCollect();
     }
@@ -132,24 +132,24 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
     }
 
     /**
-     * Requests page `p` and appends the result. Callers that want a fresh list must reset `p` and
+     * Requests page `page` and appends the result. Callers that want a fresh list must reset `page` and
      * clear `list` first.
      */
     private void getMyCollect(){
-        HttpX.get("My/getCollect").params("p",p)
+        HttpX.get("My/getCollect").params("p",page)
                 .execute(new SimpleCommonCallback<HttpBaseBean<MyCollectListBean>>(this) {
                     @Override
-                    public void onSuccess(HttpBaseBean<MyCollectListBean> s, Call call, Response response) {
-                        if(s.status==1){
+                    public void onSuccess(HttpBaseBean<MyCollectListBean> baseBean, Call call, Response response) {
+                        if(baseBean.status==1){
                             // The rows are appended, never replaced. Replacing happens only
                             // through the clear in onRefresh.
-                            list.addAll(s.data.getList());
+                            list.addAll(baseBean.data.getList());
                             adapter.notifyDataSetChanged();
-                            // `p` advances only on status 1. On any other status the next request
+                            // `page` advances only on status 1. On any other status the next request
                             // asks for the same page again.
-                            p++;
-                            // With totalPages 3, page 3 leaves p at 4, past the last page: the end.
-                            if(p>s.data.getTotalPages()){
+                            page++;
+                            // With totalPages 3, loading page 3 leaves `page` at 4, past the last page: the end.
+                            if(page>baseBean.data.getTotalPages()){
                                 adapter.loadMoreEnd();
                             }else{
                                 adapter.loadMoreComplete();
@@ -161,7 +161,7 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
                             // they were; pull-to-refresh is switched back on and its spinner stopped.
                             swipeLayout.setEnabled(true);
                             swipeLayout.setRefreshing(false);
-                            showToast(s.info);
+                            showToast(baseBean.info);
                         }
 
                     }
@@ -180,14 +180,14 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
         HttpX.post("My/deleteCollect").params("id",list.get(position).getId())
                 .execute(new SimpleCommonCallback<HttpBaseBean>(this) {
                     @Override
-                    public void onSuccess(HttpBaseBean s, Call call, Response response) {
+                    public void onSuccess(HttpBaseBean baseBean, Call call, Response response) {
                         // The row is removed only after the server confirms. The server's message
                         // is toasted in either case.
-                        if(s.status==1){
+                        if(baseBean.status==1){
                             list.remove(position);
                             adapter.notifyDataSetChanged();
                         }
-                        showToast(s.info);
+                        showToast(baseBean.info);
                     }
                 }.setShowProgress(true));
     }
