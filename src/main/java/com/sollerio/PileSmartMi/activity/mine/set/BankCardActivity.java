@@ -112,9 +112,9 @@ public class BankCardActivity extends BaseActivitySimpleHeader{
      */
     private void setMenu(final int posi) {
         final ArrayList<DialogMenuItem> menuItems = new ArrayList<>();
-        DialogMenuItem qrCode =
+        DialogMenuItem deleteItem =
                 new DialogMenuItem("删除", 0);
-        menuItems.add(qrCode);
+        menuItems.add(deleteItem);
         mTopMenuDialog = new ActionSheetDialog(BankCardActivity.this, menuItems, null);
         mTopMenuDialog.innerAnimDuration(100);
         mTopMenuDialog.layoutAnimation(null);

@@ -198,12 +198,12 @@ public class ForgetPassActivity extends BaseActivitySimpleHeader {
      */
     private boolean checkEt() {
         if (checkPhone()) {
-            String pdStr = verfy_edit.getText().toString();
-            if (TextUtils.isEmpty(pdStr)) {
+            String codeStr = verfy_edit.getText().toString();
+            if (TextUtils.isEmpty(codeStr)) {
                 showToast("验证码不能为空");
                 return false;
             }
-            if (pdStr.length() < 4) {
+            if (codeStr.length() < 4) {
                 showToast("验证码至少四位");
                 return false;
             }
