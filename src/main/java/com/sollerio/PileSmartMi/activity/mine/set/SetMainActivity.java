@@ -153,10 +153,10 @@ public class SetMainActivity extends BaseActivitySimpleHeader {
                 go(CustomWebViewActivity.class,bundle);
                 break;
             case R.id.my_location_llt: //我的位置
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("type","my_location");
+                Bundle mapBundle = new Bundle();
+                mapBundle.putString("type","my_location");
                 // The chosen address comes back through onActivityResult under MAP_REQUEST.
-                goForResult(SiteMapActivity.class,MAP_REQUEST,bundle2);
+                goForResult(SiteMapActivity.class,MAP_REQUEST,mapBundle);
                 break;
             case R.id.about_us_llt:
                 go(AboutUsActivity.class);
