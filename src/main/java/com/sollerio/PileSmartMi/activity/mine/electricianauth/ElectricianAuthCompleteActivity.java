@@ -139,9 +139,9 @@ public class ElectricianAuthCompleteActivity extends BaseActivitySimpleHeader {
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Type json = new TypeToken<HttpBaseBean<ElectricianBean>>() {
+                        Type type = new TypeToken<HttpBaseBean<ElectricianBean>>() {
                         }.getType();
-                        HttpBaseBean<ElectricianBean> baseBean = new Gson().fromJson(s.toString(), json);
+                        HttpBaseBean<ElectricianBean> baseBean = new Gson().fromJson(s.toString(), type);
                         if (baseBean.status == 1) {
                             name_txt.setText(getNameStar(baseBean.data.name));
                             id_card_txt.setText(getIdCardStar(baseBean.data.id_number));
@@ -161,9 +161,9 @@ public class ElectricianAuthCompleteActivity extends BaseActivitySimpleHeader {
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Type json = new TypeToken<HttpBaseBean<List<Certificate>>>() {
+                        Type type = new TypeToken<HttpBaseBean<List<Certificate>>>() {
                         }.getType();
-                        HttpBaseBean<List<Certificate>> baseBean = new Gson().fromJson(s.toString(), json);
+                        HttpBaseBean<List<Certificate>> baseBean = new Gson().fromJson(s.toString(), type);
                         if (baseBean.status == 1) {
                             certificates = baseBean.data;
                             // There is no else branch. An empty server list leaves the section as
@@ -182,13 +182,13 @@ public class ElectricianAuthCompleteActivity extends BaseActivitySimpleHeader {
     /**
      * 证件号码脱敏，只保留首尾
      */
-    private String getIdCardStar(String strResult) {
-        if (!TextUtils.isEmpty(strResult) && strResult.length() > 2) {
+    private String getIdCardStar(String idNumber) {
+        if (!TextUtils.isEmpty(idNumber) && idNumber.length() > 2) {
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < strResult.length(); i++) {
-                char c = strResult.charAt(i);
+            for (int i = 0; i < idNumber.length(); i++) {
+                char c = idNumber.charAt(i);
                 // i < 1 keeps index 0, and i > length - 2 keeps only the last index.
-                if (i < 1 || i > strResult.length() - 2) {
+                if (i < 1 || i > idNumber.length() - 2) {
                     builder.append(c);
                 } else {
                     builder.append('*');
@@ -196,19 +196,19 @@ public class ElectricianAuthCompleteActivity extends BaseActivitySimpleHeader {
             }
 
             //结果转换
-            strResult = builder.toString();
+            idNumber = builder.toString();
         }
-        return strResult;
+        return idNumber;
     }
 
     /**
      * 名字脱敏，隐藏名字第一个字
      */
-    private String getNameStar(String name_txt) {
-        if (!TextUtils.isEmpty(name_txt) && name_txt.length() > 1) {
+    private String getNameStar(String name) {
+        if (!TextUtils.isEmpty(name) && name.length() > 1) {
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < name_txt.length(); i++) {
-                char c = name_txt.charAt(i);
+            for (int i = 0; i < name.length(); i++) {
+                char c = name.charAt(i);
                 if (i == 0) {
                     builder.append('*');
                 } else {
@@ -217,8 +217,8 @@ public class ElectricianAuthCompleteActivity extends BaseActivitySimpleHeader {
             }
 
             //结果转换
-            name_txt = builder.toString();
+            name = builder.toString();
         }
-        return name_txt;
+        return name;
     }
 }

@@ -147,7 +147,7 @@ public class ForgetPassActivity extends BaseActivitySimpleHeader {
                             valueAnimator = countTimer(load_get_verfy);
                         }
                     }.setShowProgress(true);
-                    GetRequest getRequest = (GetRequest) HttpX.get("user/getVerify")
+                    GetRequest getRequest = HttpX.get("user/getVerify")
                             .params("mobile", load_bind_phone_phone.getText().toString())
                             .params("isFindPwd","2");
                     getRequest.execute(simpleCommonCallback);
@@ -165,7 +165,7 @@ public class ForgetPassActivity extends BaseActivitySimpleHeader {
      */
     private void checkverify() {
 
-        GetRequest getRequest = (GetRequest) HttpX.get("user/checkCode")
+        GetRequest getRequest = HttpX.get("user/checkCode")
                 .params("mobile", load_bind_phone_phone.getText().toString())
                 .params("code", verfy_edit.getText().toString());//验证码
         getRequest.execute(new SimpleCommonCallback<String>(this) {
@@ -198,12 +198,12 @@ public class ForgetPassActivity extends BaseActivitySimpleHeader {
      */
     private boolean checkEt() {
         if (checkPhone()) {
-            String pdStr = verfy_edit.getText().toString();
-            if (TextUtils.isEmpty(pdStr)) {
+            String codeStr = verfy_edit.getText().toString();
+            if (TextUtils.isEmpty(codeStr)) {
                 showToast("验证码不能为空");
                 return false;
             }
-            if (pdStr.length() < 4) {
+            if (codeStr.length() < 4) {
                 showToast("验证码至少四位");
                 return false;
             }
@@ -246,8 +246,7 @@ public class ForgetPassActivity extends BaseActivitySimpleHeader {
     }
 
     private boolean checkPhone() {
-        Editable etable = load_bind_phone_phone.getText();
-        String phoneStr = etable.toString();
+        String phoneStr = load_bind_phone_phone.getText().toString();
         if (TextUtils.isEmpty(phoneStr)) {
             showToast("手机号不能为空");
             return false;
