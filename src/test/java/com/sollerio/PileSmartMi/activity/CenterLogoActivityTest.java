@@ -28,7 +28,7 @@ public class CenterLogoActivityTest extends AppTestBase {
         server.store.find("orders", "id", "6").addProperty("done_time", today + " 10:00:00");
         login("13800000002", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pages = (ViewPager) main.findViewById(R.id.home_vp);
+        ViewPager pages = main.findViewById(R.id.home_vp);
 
         for (int button : new int[]{R.id.ok_layout, R.id.start_layout}) {
             main.findViewById(R.id.home_ll).performClick();
@@ -54,7 +54,7 @@ public class CenterLogoActivityTest extends AppTestBase {
         // its orders 3 to 7
         assertTrue(visibleTexts(centre.getWindow().getDecorView()).contains("审核中 | 0 | 审核不通过 | 0 | 待接收 | 1 | "
                 + "已接收 | 1 | 进行中 | 1 | 待验收 | 1 | 撤销 | 0 | 已验收 | 1 |"));
-        SwitchButton duty = (SwitchButton) centre.findViewById(R.id.switch_text_state);
+        SwitchButton duty = centre.findViewById(R.id.switch_text_state);
         assertTrue(duty.isChecked()); // status "0": on duty
         duty.performClick();
         waitFor("off duty", new Callable<Boolean>() {

@@ -92,7 +92,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void theTabsSwitchTheirPagesAndBackTwiceWithinTwoSecondsCloses() throws Exception {
         MainActivity main = open("13800000001");
-        ViewPager pager = (ViewPager) main.findViewById(R.id.home_vp);
+        ViewPager pager = main.findViewById(R.id.home_vp);
         FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
         int[] tabs = {R.id.order_ll, R.id.forum_ll, R.id.school_ll, R.id.home_ll};
         int[] labels = {R.id.order_tv, R.id.forum_tv, R.id.school_tv, R.id.home_tv};
@@ -122,7 +122,7 @@ public class MainActivityTest extends AppTestBase {
         Fragment home = main.getSupportFragmentManager().getFragments().get(0);
         home.getView().findViewById(R.id.my_ll).performClick();
         frames(main, 1000);
-        DragLayout drawer = (DragLayout) main.findViewById(R.id.dl);
+        DragLayout drawer = main.findViewById(R.id.dl);
         assertEquals(DragLayout.Status.Open, drawer.getStatus());
         pressBack(main); // Back closes the open drawer, with no exit prompt
         frames(main, 1000);
@@ -131,7 +131,7 @@ public class MainActivityTest extends AppTestBase {
         home.getView().findViewById(R.id.my_ll).performClick();
         frames(main, 1000);
 
-        RecyclerView rows = (RecyclerView) main.findViewById(R.id.drad_list);
+        RecyclerView rows = main.findViewById(R.id.drad_list);
         String[] opened = {CustomWebViewActivity.class.getName(), HelpHomeActivity.class.getName(),
                 KnowlegeActivity.class.getName(), SetMainActivity.class.getName()};
         for (int i = 0; i < opened.length; i++) {

@@ -414,7 +414,7 @@ public class HomeFragmentTest extends AppTestBase {
             copy.addProperty("create_time", "2024-04-10 09:" + i + ":00");
             server.store.add("orders", copy);
         }
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) home.findViewById(R.id.swipeLayout);
+        SwipeRefreshLayout pull = home.findViewById(R.id.swipeLayout);
         drag(pull, 10, 610);
         assertTrue(pull.isRefreshing());
         // SwipeRefreshLayout calls its listener when its spinner's view animation ends, which Robolectric does
@@ -467,7 +467,7 @@ public class HomeFragmentTest extends AppTestBase {
         idleFor(4000);
         assertEquals(1, ads.getCurrentItem());
 
-        final ImageView badge = (ImageView) home.findViewById(R.id.message_iv);
+        final ImageView badge = home.findViewById(R.id.message_iv);
         waitFor("the unread badge", new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(badge.getDrawable()).getCreatedFromResId() == R.mipmap.home_top_message_icon2;

@@ -50,7 +50,7 @@ public class OrderFrgmentTest extends AppTestBase {
     private Activity pick(int row, int list, final String text) throws Exception {
         form.findViewById(row).performClick();
         final Activity picker = next(main);
-        final ListView listView = (ListView) picker.findViewById(list);
+        final ListView listView = picker.findViewById(list);
         waitFor(text, new Callable<Boolean>() {
             public Boolean call() {
                 return rowsOf(listView).contains(text);
@@ -112,7 +112,7 @@ public class OrderFrgmentTest extends AppTestBase {
         assertEquals("2030-05-10 09:00:00", order.get("visit_time").getAsString());
         assertEquals(2, order.get("assign_user_id").getAsInt());
         final String no = order.get("order_no").getAsString();
-        final RecyclerView home = (RecyclerView) main.findViewById(R.id.home_rcv);
+        final RecyclerView home = main.findViewById(R.id.home_rcv);
         waitFor("home list", new Callable<Boolean>() {
             public Boolean call() {
                 home.scrollToPosition(home.getAdapter().getItemCount() - 1); // the newest order comes last
@@ -250,7 +250,7 @@ public class OrderFrgmentTest extends AppTestBase {
         deliverResult(main, pick(R.id.order_type_linear, R.id.condition_listview, "维修"));
         Activity site = pick(R.id.site_linear, R.id.site_listview, "西湖文化广场充电站");
         final Activity equip = next(site);
-        final ListView equipment = (ListView) equip.findViewById(R.id.site_equip_listview);
+        final ListView equipment = equip.findViewById(R.id.site_equip_listview);
         waitFor("equipment", new Callable<Boolean>() {
             public Boolean call() {
                 return visibleTexts(equipment).contains("1号直流桩 | 0个");
@@ -260,7 +260,7 @@ public class OrderFrgmentTest extends AppTestBase {
         waitForToast("请选择设备");
         clickRow(equipment, "1号直流桩");
         Activity parts = next(equip);
-        final ListView partList = (ListView) parts.findViewById(R.id.site_equip_listview);
+        final ListView partList = parts.findViewById(R.id.site_equip_listview);
         waitFor("parts", new Callable<Boolean>() {
             public Boolean call() {
                 return visibleTexts(partList).contains("显示屏");
@@ -336,7 +336,7 @@ public class OrderFrgmentTest extends AppTestBase {
         type(pipe, R.id.number_edit, "3");
         assertEquals("￥8.4", ((TextView) pipe.findViewById(R.id.total_price_text)).getText().toString());
         save(materials, pipe, "3");
-        ListView list = (ListView) materials.findViewById(R.id.materials_listview);
+        ListView list = materials.findViewById(R.id.materials_listview);
         clickRow(list, "PVC线管20mm");
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
         clickRow(list, "BV2.5平方铜芯线");

@@ -32,7 +32,7 @@ public class AlarmOrderTest extends AppTestBase {
         MessageHomeActivity home = Robolectric.buildActivity(MessageHomeActivity.class).setup().get();
         home.findViewById(R.id.message_home_5).performClick();
         final AlarmListActivity alarms = next(home);
-        final ListView list = (ListView) alarms.findViewById(R.id.alarm_listview);
+        final ListView list = alarms.findViewById(R.id.alarm_listview);
         waitFor("reminders", new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() == 3;

@@ -95,7 +95,7 @@ public class AcceptanceTest extends AppTestBase {
                 return rows(edit, R.id.materials_listview) == 3;
             }
         });
-        ListView list = (ListView) edit.findViewById(R.id.materials_listview);
+        ListView list = edit.findViewById(R.id.materials_listview);
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
         edit.findViewById(R.id.save_materials_btn).performClick();

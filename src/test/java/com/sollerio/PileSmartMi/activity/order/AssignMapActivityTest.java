@@ -87,7 +87,7 @@ public class AssignMapActivityTest extends AppTestBase {
     }
 
     private static ListView listOf(Activity list) {
-        return (ListView) list.findViewById(R.id.assign_listview);
+        return list.findViewById(R.id.assign_listview);
     }
 
     @Test
@@ -157,7 +157,7 @@ public class AssignMapActivityTest extends AppTestBase {
     @Test
     public void aSearchedPlaceRecentresTheMap() throws Exception {
         AssignMapActivity map = map(true);
-        ListView tips = (ListView) map.findViewById(R.id.input_list);
+        ListView tips = map.findViewById(R.id.input_list);
         type(map, R.id.input_text, "武林");
         assertTrue(tips.isShown());
         type(map, R.id.input_text, " ");

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 public class BrandAndModelTest extends AppTestBase {
 
     private static ListView rowsShown(Activity picker, int list, final String text) throws Exception {
-        final ListView listView = (ListView) picker.findViewById(list);
+        final ListView listView = picker.findViewById(list);
         waitFor(text, new Callable<Boolean>() {
             public Boolean call() {
                 return rowsOf(listView).contains(text);

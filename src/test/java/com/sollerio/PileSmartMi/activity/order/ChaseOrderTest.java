@@ -37,7 +37,7 @@ public class ChaseOrderTest extends AppTestBase {
                 .putExtra("type", "2").putExtra("order_id", "5").putExtra("is_show_apply", true)).setup().get();
         select.findViewById(R.id.apply_btn).performClick();
         final ApplyChaseOrderActivity chase = next(select);
-        final ListView eqs = (ListView) chase.findViewById(R.id.eq_lv);
+        final ListView eqs = chase.findViewById(R.id.eq_lv);
         waitFor("equipment", new Callable<Boolean>() {
             public Boolean call() {
                 return eqs.getAdapter().getCount() == 1;
@@ -85,7 +85,7 @@ public class ChaseOrderTest extends AppTestBase {
         waitForToast("请输入问题描述");
         other.findViewById(R.id.select_types_ll).performClick();
         final SelectEqTypesActivity types = next(other);
-        final ListView rows = (ListView) types.findViewById(R.id.types_lv);
+        final ListView rows = types.findViewById(R.id.types_lv);
         waitFor("models", new Callable<Boolean>() {
             public Boolean call() {
                 return rows.getAdapter().getCount() == 3;

@@ -42,7 +42,7 @@ public class CreatEquipActivityTest extends AppTestBase {
     private void pick(Activity creat, int row, int list, final String text) throws Exception {
         creat.findViewById(row).performClick();
         Activity picker = next(creat);
-        final ListView listView = (ListView) picker.findViewById(list);
+        final ListView listView = picker.findViewById(list);
         waitFor(text, new Callable<Boolean>() {
             public Boolean call() {
                 return rowsOf(listView).contains(text);
@@ -108,7 +108,7 @@ public class CreatEquipActivityTest extends AppTestBase {
                 read(eq.get("picture").getAsString()));
 
         deliverResult(siteEquip, creat);
-        final ListView list = (ListView) siteEquip.findViewById(R.id.site_equip_listview);
+        final ListView list = siteEquip.findViewById(R.id.site_equip_listview);
         waitFor("the new equipment", new Callable<Boolean>() {
             public Boolean call() {
                 return rowsOf(list).contains("星辉-星辉-交流桩-V220-P7kw-1-B02");

@@ -51,7 +51,7 @@ public class CreatSiteActivityTest extends AppTestBase {
         assertEquals(Double.parseDouble(point.getStringExtra("lng")), site.get("lng").getAsDouble(), 1e-9);
 
         deliverResult(sites, creat);
-        final ListView list = (ListView) sites.findViewById(R.id.site_listview);
+        final ListView list = sites.findViewById(R.id.site_listview);
         waitFor("the new site", new Callable<Boolean>() {
             public Boolean call() {
                 return rowsOf(list).contains("城西银泰充电站 | 杭州市西湖区丰潭路");

@@ -49,7 +49,7 @@ public class DraftActivityTest extends AppTestBase {
             server.store.add("orders", copy);
         }
         final Activity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) drafts.findViewById(R.id.rv_list);
+        final RecyclerView list = drafts.findViewById(R.id.rv_list);
         waitFor("first page", new Callable<Boolean>() {
             public Boolean call() {
                 return drafts(list) == 10;
@@ -93,7 +93,7 @@ public class DraftActivityTest extends AppTestBase {
     public void theOnlyDraftSentLeavesAnEmptyList() throws Exception {
         login("13800000001", "123456");
         Activity drafts = Robolectric.buildActivity(DraftActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) drafts.findViewById(R.id.rv_list);
+        final RecyclerView list = drafts.findViewById(R.id.rv_list);
         waitFor("the draft", new Callable<Boolean>() {
             public Boolean call() {
                 return visibleTexts(list).contains("GD202404040008");

@@ -51,7 +51,7 @@ public class EditOrderActivityTest extends AppTestBase {
         order.addProperty("order_status", "3");
         order.addProperty("create_time", "2024-03-01 09:00:00");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final RecyclerView list = (RecyclerView) main.findViewById(R.id.home_rcv);
+        final RecyclerView list = main.findViewById(R.id.home_rcv);
         waitFor("home list", new Callable<Boolean>() {
             public Boolean call() {
                 return visibleTexts(list).contains("GD202404010001");

@@ -46,10 +46,10 @@ public class EqInfoTest extends AppTestBase {
         waitFinished(detail);
         SelectEquipmentActivity select = next(detail);
         View row = StartWorkTest.firstRow(select);
-        ListView rows = (ListView) select.findViewById(R.id.equipment_listview);
+        ListView rows = select.findViewById(R.id.equipment_listview);
         rows.performItemClick(row, 0, 0);
         EqInfoActivity form = next(select);
-        final ListView questions = (ListView) form.findViewById(R.id.eq_info_lv);
+        final ListView questions = form.findViewById(R.id.eq_info_lv);
         waitFor("form", new Callable<Boolean>() {
             public Boolean call() {
                 return questions.getAdapter().getCount() == 3;
@@ -61,7 +61,7 @@ public class EqInfoTest extends AppTestBase {
         ActivityController<EqInfoActivity> closed = Robolectric.buildActivity(EqInfoActivity.class, form.getIntent()).setup();
         closed.destroy();
         form = Robolectric.buildActivity(EqInfoActivity.class, form.getIntent()).setup().get();
-        ListView again = (ListView) form.findViewById(R.id.eq_info_lv);
+        ListView again = form.findViewById(R.id.eq_info_lv);
         assertEquals(3, again.getAdapter().getCount());
         form.findViewById(R.id.submit_btn).performClick();
         waitForToast("请完成所有选项");
@@ -70,7 +70,7 @@ public class EqInfoTest extends AppTestBase {
         answerText(form, again, 2, 0, "750");
         answerText(form, again, 2, 1, "120");
         String picked = putImage("inspection.jpg");
-        RecyclerView photos = (RecyclerView) form.findViewById(R.id.rv);
+        RecyclerView photos = form.findViewById(R.id.rv);
         photos.getChildAt(0).findViewById(R.id.pick_image_quick_adapter_image).performClick();
         waitForGallery();
         assertNull(closed.get().findViewById(R.id.submit_btn).getTag()); // the closed screen no longer listens
@@ -126,13 +126,13 @@ public class EqInfoTest extends AppTestBase {
                 .putExtra("order_no", "GD202404020004").putExtra("type", "1")).setup().get();
         StartWorkTest.firstRow(select).findViewById(R.id.form_linear).performClick();
         EqInfoActivity form = next(select);
-        final ListView questions = (ListView) form.findViewById(R.id.eq_info_lv);
+        final ListView questions = form.findViewById(R.id.eq_info_lv);
         waitFor("form", new Callable<Boolean>() {
             public Boolean call() {
                 return questions.getAdapter().getCount() == 3;
             }
         });
-        LinearLayout slots = (LinearLayout) form.findViewById(R.id.picture_linear);
+        LinearLayout slots = form.findViewById(R.id.picture_linear);
         assertEquals("故障充电桩编号照片 | 故障部件照片 | 上电后充电/运行照片 | 客户签字确认照片 |", visibleTexts(slots));
         String picked = putImage("slot.jpg");
         // signed in elsewhere meanwhile: the first slot's upload is refused and the slot is empty again
@@ -171,10 +171,10 @@ public class EqInfoTest extends AppTestBase {
 
         login("13800000001", "123456");
         OrderDetailActivity detail = StartWorkTest.openDetail("4");
-        RecyclerView timeline = (RecyclerView) detail.findViewById(R.id.time_line_recycler);
+        RecyclerView timeline = detail.findViewById(R.id.time_line_recycler);
         timeline.getChildAt(0).performClick();
         EqInfoActivity record = next(detail);
-        final ListView answers = (ListView) record.findViewById(R.id.eq_info_lv);
+        final ListView answers = record.findViewById(R.id.eq_info_lv);
         waitFor("record", new Callable<Boolean>() {
             public Boolean call() {
                 return answers.getAdapter().getCount() == 3;

@@ -23,7 +23,7 @@ public class MyOrderActivityTest extends AppTestBase {
     private static String open(Activity main, int row, final int rows) throws Exception {
         main.findViewById(row).performClick();
         Activity mine = next(main);
-        final ListView list = (ListView) mine.findViewById(R.id.myorder_listview);
+        final ListView list = mine.findViewById(R.id.myorder_listview);
         waitFor("my orders", new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() == rows;

@@ -83,7 +83,7 @@ public class OrderDetailActivityTest extends AppTestBase {
 
         Intent intent = new Intent().putExtra("title", "我完成的订单").putExtra("type", "3");
         final Activity myOrders = Robolectric.buildActivity(MyOrderActivity.class, intent).setup().get();
-        final ListView list = (ListView) myOrders.findViewById(R.id.myorder_listview);
+        final ListView list = myOrders.findViewById(R.id.myorder_listview);
         waitFor("my orders", new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() == 1;
@@ -110,7 +110,7 @@ public class OrderDetailActivityTest extends AppTestBase {
         login("13800000002", "123456");
         final OrderDetailActivity detail = detail("7");
         assertFalse(detail.findViewById(R.id.record_layout).isShown()); // the first page: 1号直流桩, no logs
-        ViewPager pager = (ViewPager) detail.findViewById(R.id.id_viewpager);
+        ViewPager pager = detail.findViewById(R.id.id_viewpager);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
         waitFor("the timeline of 2号交流桩", new Callable<Boolean>() {
             public Boolean call() {
@@ -216,7 +216,7 @@ public class OrderDetailActivityTest extends AppTestBase {
         detail.findViewById(R.id.btn_cancel).performClick();
         Intent started = shadowOf(detail).peekNextStartedActivity();
         final Activity reasons = next(detail);
-        final ListView list = (ListView) reasons.findViewById(R.id.reason_lv);
+        final ListView list = reasons.findViewById(R.id.reason_lv);
         waitFor("reasons", new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() == 4;
@@ -273,7 +273,7 @@ public class OrderDetailActivityTest extends AppTestBase {
 
     private static void shownImage(final Activity images) throws Exception {
         idleFor(100);
-        final ImageView image = (ImageView) images.findViewById(R.id.image_iv);
+        final ImageView image = images.findViewById(R.id.image_iv);
         assertNotNull(image);
         waitFor("image shown", new Callable<Boolean>() {
             public Boolean call() {

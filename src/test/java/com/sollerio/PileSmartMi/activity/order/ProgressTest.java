@@ -70,7 +70,7 @@ public class ProgressTest extends AppTestBase {
 
         row.findViewById(R.id.check_process_button).performClick();
         OrderStatusProceActivity process = next(main);
-        final ListView steps = (ListView) process.findViewById(R.id.order_process_listview);
+        final ListView steps = process.findViewById(R.id.order_process_listview);
         waitFor("timeline with the feedback", new Callable<Boolean>() {
             public Boolean call() {
                 return steps.getAdapter().getCount() == 2 && ((List<?>) steps.getAdapter().getItem(1)).size() == 3;
@@ -92,7 +92,7 @@ public class ProgressTest extends AppTestBase {
         login("13800000001", "123456");
         final CheckProgressActivity list = Robolectric.buildActivity(CheckProgressActivity.class,
                 new Intent().putExtra("order_id", "5")).setup().get();
-        final ListView rows = (ListView) list.findViewById(R.id.check_progress_listview);
+        final ListView rows = list.findViewById(R.id.check_progress_listview);
         waitFor("feedback rows", new Callable<Boolean>() {
             public Boolean call() {
                 return rows.getAdapter().getCount() == 1;
@@ -108,7 +108,7 @@ public class ProgressTest extends AppTestBase {
     /** The home list's row (bound as the list binds it when scrolled to) that shows the button. */
     @SuppressWarnings("unchecked")
     static View homeRow(Activity main, final int buttonId) throws Exception {
-        final RecyclerView list = (RecyclerView) main.findViewById(R.id.home_rcv);
+        final RecyclerView list = main.findViewById(R.id.home_rcv);
         final View[] found = new View[1];
         waitFor("home row", new Callable<Boolean>() {
             public Boolean call() {

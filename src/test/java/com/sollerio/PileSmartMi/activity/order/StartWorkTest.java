@@ -151,7 +151,7 @@ public class StartWorkTest extends AppTestBase {
     }
 
     static View firstRow(final android.app.Activity select) throws Exception {
-        final ListView list = (ListView) select.findViewById(R.id.equipment_listview);
+        final ListView list = select.findViewById(R.id.equipment_listview);
         waitFor("equipment rows", new Callable<Boolean>() {
             public Boolean call() {
                 return list.getChildCount() > 0;

@@ -55,7 +55,7 @@ public class OrderTabsTest extends AppTestBase {
             pager.setCurrentItem(tab, false);
             idleFor(100);
             View row = list(pager, tab).getChildAt(0);
-            TextView status = (TextView) row.findViewById(R.id.order_status);
+            TextView status = row.findViewById(R.id.order_status);
             assertEquals(host.getResources().getColor(colours[tab]), status.getCurrentTextColor());
             String number = ((TextView) row.findViewById(R.id.order_num)).getText().toString();
             tap(row.findViewById(R.id.all_order_layout));
@@ -106,7 +106,7 @@ public class OrderTabsTest extends AppTestBase {
 
     private static RecyclerView list(ViewPager pager, int tab) {
         View page = ((OrderAdapter) pager.getAdapter()).getItem(tab).getView();
-        return (RecyclerView) page.findViewById(R.id.all_order_list);
+        return page.findViewById(R.id.all_order_list);
     }
 
     private static String rows(final ViewPager pager, int tab, final int count) throws Exception {

@@ -29,7 +29,7 @@ public class SetMainActivityTest extends AppTestBase {
         set.findViewById(R.id.gesture_lock_llt).performClick();
         final Activity gesture = next(set);
         assertTrue(gesture instanceof SetGestureLockActivity);
-        TextView hint = (TextView) gesture.findViewById(R.id.gesture_center_hint_txt);
+        TextView hint = gesture.findViewById(R.id.gesture_center_hint_txt);
 
         drawPattern(gesture.findViewById(R.id.lock_view), 0, 1, 2, 5);
         assertEquals("请再次绘制手势密码", hint.getText().toString());
