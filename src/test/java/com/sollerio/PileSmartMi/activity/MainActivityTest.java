@@ -57,7 +57,7 @@ public class MainActivityTest extends AppTestBase {
     private static MainActivity open(String phone) throws Exception {
         login(phone, "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // a first start asks for permissions and once for "my location" (SiteMapActivity, issue 6)
+        // a first start asks for permissions and once for "my location"
         assertEquals(SiteMapActivity.class.getName(), started(main).getComponent().getClassName());
         while (started(main) != null) {
             // the login screen's start of this one
