@@ -282,7 +282,6 @@ public class OrderFrgmentTest extends AppTestBase {
         assertEquals("西湖文化广场充电站", text(R.id.site_text));
     }
 
-    /** Opens the add screen of the materials list and picks the material from the catalogue. */
     /** Types the order's description on its screen and hands it back to the form. */
     private void describe(String text) throws Exception {
         form.findViewById(R.id.describe_linear).performClick();
@@ -292,6 +291,7 @@ public class OrderFrgmentTest extends AppTestBase {
         deliverResult(main, describe);
     }
 
+    /** Opens the add screen of the materials list and picks the material from the catalogue. */
     private Activity addMaterial(Activity materials, final String name) throws Exception {
         materials.findViewById(R.id.add_materials_button).performClick();
         Activity add = next(materials);
