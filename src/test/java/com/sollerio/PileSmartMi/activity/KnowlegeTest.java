@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class KnowlegeTest extends AppTestBase {
 
-    /** Job 1 on the knowledge tab: list, read (count up, detail opens), like after paging, like again, search after paging. */
+    /** On the knowledge tab: list, read (count up, detail opens), like after paging, like again, search after paging. */
     @Test
     public void knowledgeTabListsReadsAndLikesOnce() throws Exception {
         login("13800000002", "123456");
@@ -62,7 +62,7 @@ public class KnowlegeTest extends AppTestBase {
         rows(tab, 2);
     }
 
-    /** Job 1 in the drawer's knowledge base: load-more to the last page, then a search starts again at page 1. */
+    /** In the drawer's knowledge base: load-more to the last page, then a search starts again at page 1. */
     @Test
     public void drawerKnowledgePagesToTheEndAndSearchReplacesTheList() throws Exception {
         login("13800000001", "123456");
@@ -97,7 +97,7 @@ public class KnowlegeTest extends AppTestBase {
     }
 
     /**
-     * Job 2: an empty field is refused with the form's own message; a full form, added after paging, is stored and
+     * An empty field is refused with the form's own message; a full form, added after paging, is stored and
      * listed first. The pickers' lists come from Index/initOrder (orders area), so their answers are
      * given here as the picker returns them.
      */

@@ -32,7 +32,7 @@ public class MessageTest extends AppTestBase {
 
     private static final String TODAY = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 
-    /** Job 4: unread counts, reading one kind, all read through the dialog, items 5 and 6 on opening and on return. */
+    /** Unread counts, reading one kind, all read through the dialog, items 5 and 6 on opening and on return. */
     @Test
     public void messageCentreShowsCountsAndMarksRead() throws Exception {
         login("13800000002", "123456");
@@ -74,7 +74,7 @@ public class MessageTest extends AppTestBase {
         waitFor("materials log", () -> item(home, R.id.message_home_6).equals("2 | 材料更新提醒 | " + TODAY + " | 当前有2个未读材料更新 |"));
     }
 
-    /** Job 5: order notifications page to the end; a row opens its order's detail. */
+    /** Order notifications page to the end; a row opens its order's detail. */
     @Test
     public void orderNotificationsPageAndOpenTheOrder() throws Exception {
         login("13800000002", "123456");
@@ -108,7 +108,7 @@ public class MessageTest extends AppTestBase {
         assertEquals("1", detail.getStringExtra("order_id"));
     }
 
-    /** Job 6: account and system notices open the notice itself. */
+    /** Account and system notices open the notice itself. */
     @Test
     public void accountAndSystemNoticesOpenTheirDetail() throws Exception {
         login("13800000002", "123456");
@@ -128,7 +128,7 @@ public class MessageTest extends AppTestBase {
         assertTrue(visibleTexts(detail.getWindow().getDecorView()).endsWith("系统通知 | 2024-04-03 08:00 | 系统将于今晚23:00进行维护 |"));
     }
 
-    /** Job 7: the materials log marks its entries read and deletes one; the centre then shows no unread entry. */
+    /** The materials log marks its entries read and deletes one; the centre then shows no unread entry. */
     @Test
     public void materialsLogMarksReadAndDeletes() throws Exception {
         login("13800000001", "123456");

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SmartHelperTest extends AppTestBase {
 
     /**
-     * Job 3. Nothing in the app starts SmartHelperActivity (no caller has a place for it), so it is started as its
+     * Nothing in the app starts SmartHelperActivity (no caller has a place for it), so it is started as its
      * modelIds extra asks: the articles of model 1, narrowed by a term from the search screen (kept in the history).
      */
     @Test
