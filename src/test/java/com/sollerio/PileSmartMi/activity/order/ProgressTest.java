@@ -116,8 +116,8 @@ public class ProgressTest extends AppTestBase {
                 for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
                     RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
                     adapter.bindViewHolder(holder, i);
-                    View b = holder.itemView.findViewById(buttonId);
-                    if (b != null && b.getVisibility() == View.VISIBLE && ((View) b.getParent().getParent()).getVisibility() == View.VISIBLE) {
+                    View button = holder.itemView.findViewById(buttonId);
+                    if (button != null && button.getVisibility() == View.VISIBLE && ((View) button.getParent().getParent()).getVisibility() == View.VISIBLE) {
                         found[0] = holder.itemView;
                     }
                 }

@@ -128,17 +128,17 @@ public class StartWorkTest extends AppTestBase {
         detail.findViewById(R.id.btn_start).performClick();
         final LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
-        final Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setAccuracy(5);
+        final Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
         final Dialog[] shown = new Dialog[1];
         waitFor("location fix and start dialog", new Callable<Boolean>() {
             public Boolean call() {
                 idleFor(100);
-                l.setTime(System.currentTimeMillis());
-                l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-                shadowOf(lm).simulateLocation(l);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                shadowOf(lm).simulateLocation(fix);
                 for (Dialog d : ShadowDialog.getShownDialogs()) {
                     if (d instanceof StartFixDialog && d.isShowing()) {
                         shown[0] = d;
