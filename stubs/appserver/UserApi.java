@@ -70,8 +70,7 @@ class UserApi {
                 JsonObject user = st.find("users", r.get("type", "") + "_openid", r.get("openid", ""));
                 if (user == null) {
                     // no account is bound to this openid yet: mid 0 asks the app to bind a phone
-                    JsonObject o = AppServer.reply(1, "请绑定手机号", base(0, "", ""));
-                    return o;
+                    return AppServer.reply(1, "请绑定手机号", base(0, "", ""));
                 }
                 return loginReply(st, user);
             }
