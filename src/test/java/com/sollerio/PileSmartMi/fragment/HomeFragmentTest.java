@@ -74,7 +74,7 @@ public class HomeFragmentTest extends AppTestBase {
             // the screens started so far: this one, a permission request, the first start's "my location" page
         }
         home = main.getSupportFragmentManager().getFragments().get(0).getView();
-        list = (RecyclerView) home.findViewById(R.id.home_rcv);
+        list = home.findViewById(R.id.home_rcv);
         waitFor("the order list", new Callable<Boolean>() {
             public Boolean call() {
                 return !shown().isEmpty();

@@ -74,7 +74,7 @@ public class OrderFrgmentTest extends AppTestBase {
                 return rowsOf((ListView) equip.findViewById(R.id.site_equip_listview)).contains("2号交流桩");
             }
         });
-        clickRow((ListView) equip.findViewById(R.id.site_equip_listview), "2号交流桩");
+        clickRow(equip.findViewById(R.id.site_equip_listview), "2号交流桩");
         equip.findViewById(R.id.save_btn).performClick();
         deliverResult(site, equip);
         deliverResult(main, site);
@@ -154,7 +154,7 @@ public class OrderFrgmentTest extends AppTestBase {
         });
         map.findViewById(R.id.list_button).performClick();
         Activity engineers = next(map);
-        clickRow((ListView) engineers.findViewById(R.id.assign_listview), "13800000002");
+        clickRow(engineers.findViewById(R.id.assign_listview), "13800000002");
         deliverResult(map, engineers);
         deliverResult(main, map);
         assertEquals("13800000002", text(R.id.tel_edit));
@@ -302,7 +302,7 @@ public class OrderFrgmentTest extends AppTestBase {
                 return rowsOf((ListView) catalogue.findViewById(R.id.materials_listview)).contains(name);
             }
         });
-        clickRow((ListView) catalogue.findViewById(R.id.materials_listview), name);
+        clickRow(catalogue.findViewById(R.id.materials_listview), name);
         deliverResult(add, catalogue);
         return add;
     }
