@@ -50,7 +50,7 @@ public class OrderFrgmentTest extends AppTestBase {
     private Activity pick(int row, int list, final String text) throws Exception {
         form.findViewById(row).performClick();
         final Activity picker = next(main);
-        final ListView listView = (ListView) picker.findViewById(list);
+        final ListView listView = picker.findViewById(list);
         waitFor(text, new Callable<Boolean>() {
             public Boolean call() {
                 return rowsOf(listView).contains(text);
@@ -74,7 +74,7 @@ public class OrderFrgmentTest extends AppTestBase {
                 return rowsOf((ListView) equip.findViewById(R.id.site_equip_listview)).contains("2号交流桩");
             }
         });
-        clickRow((ListView) equip.findViewById(R.id.site_equip_listview), "2号交流桩");
+        clickRow(equip.findViewById(R.id.site_equip_listview), "2号交流桩");
         equip.findViewById(R.id.save_btn).performClick();
         deliverResult(site, equip);
         deliverResult(main, site);
@@ -112,7 +112,7 @@ public class OrderFrgmentTest extends AppTestBase {
         assertEquals("2030-05-10 09:00:00", order.get("visit_time").getAsString());
         assertEquals(2, order.get("assign_user_id").getAsInt());
         final String no = order.get("order_no").getAsString();
-        final RecyclerView home = (RecyclerView) main.findViewById(R.id.home_rcv);
+        final RecyclerView home = main.findViewById(R.id.home_rcv);
         waitFor("home list", new Callable<Boolean>() {
             public Boolean call() {
                 home.scrollToPosition(home.getAdapter().getItemCount() - 1); // the newest order comes last
@@ -154,7 +154,7 @@ public class OrderFrgmentTest extends AppTestBase {
         });
         map.findViewById(R.id.list_button).performClick();
         Activity engineers = next(map);
-        clickRow((ListView) engineers.findViewById(R.id.assign_listview), "13800000002");
+        clickRow(engineers.findViewById(R.id.assign_listview), "13800000002");
         deliverResult(map, engineers);
         deliverResult(main, map);
         assertEquals("13800000002", text(R.id.tel_edit));
@@ -250,7 +250,7 @@ public class OrderFrgmentTest extends AppTestBase {
         deliverResult(main, pick(R.id.order_type_linear, R.id.condition_listview, "维修"));
         Activity site = pick(R.id.site_linear, R.id.site_listview, "西湖文化广场充电站");
         final Activity equip = next(site);
-        final ListView equipment = (ListView) equip.findViewById(R.id.site_equip_listview);
+        final ListView equipment = equip.findViewById(R.id.site_equip_listview);
         waitFor("equipment", new Callable<Boolean>() {
             public Boolean call() {
                 return visibleTexts(equipment).contains("1号直流桩 | 0个");
@@ -260,7 +260,7 @@ public class OrderFrgmentTest extends AppTestBase {
         waitForToast("请选择设备");
         clickRow(equipment, "1号直流桩");
         Activity parts = next(equip);
-        final ListView partList = (ListView) parts.findViewById(R.id.site_equip_listview);
+        final ListView partList = parts.findViewById(R.id.site_equip_listview);
         waitFor("parts", new Callable<Boolean>() {
             public Boolean call() {
                 return visibleTexts(partList).contains("显示屏");
@@ -282,7 +282,6 @@ public class OrderFrgmentTest extends AppTestBase {
         assertEquals("西湖文化广场充电站", text(R.id.site_text));
     }
 
-    /** Opens the add screen of the materials list and picks the material from the catalogue. */
     /** Types the order's description on its screen and hands it back to the form. */
     private void describe(String text) throws Exception {
         form.findViewById(R.id.describe_linear).performClick();
@@ -292,6 +291,7 @@ public class OrderFrgmentTest extends AppTestBase {
         deliverResult(main, describe);
     }
 
+    /** Opens the add screen of the materials list and picks the material from the catalogue. */
     private Activity addMaterial(Activity materials, final String name) throws Exception {
         materials.findViewById(R.id.add_materials_button).performClick();
         Activity add = next(materials);
@@ -302,7 +302,7 @@ public class OrderFrgmentTest extends AppTestBase {
                 return rowsOf((ListView) catalogue.findViewById(R.id.materials_listview)).contains(name);
             }
         });
-        clickRow((ListView) catalogue.findViewById(R.id.materials_listview), name);
+        clickRow(catalogue.findViewById(R.id.materials_listview), name);
         deliverResult(add, catalogue);
         return add;
     }
@@ -336,7 +336,7 @@ public class OrderFrgmentTest extends AppTestBase {
         type(pipe, R.id.number_edit, "3");
         assertEquals("￥8.4", ((TextView) pipe.findViewById(R.id.total_price_text)).getText().toString());
         save(materials, pipe, "3");
-        ListView list = (ListView) materials.findViewById(R.id.materials_listview);
+        ListView list = materials.findViewById(R.id.materials_listview);
         clickRow(list, "PVC线管20mm");
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
         clickRow(list, "BV2.5平方铜芯线");
