@@ -195,7 +195,7 @@ public class CreatEquipActivity extends BaseActivitySimpleHeader implements Text
     }
 
     @Event(value = {R.id.model_linear, R.id.save_button, R.id.site_linear, R.id.brand_linear, R.id.scenario_linear,
-            R.id.factory_time_linear, R.id.use_time_linear, R.id.solution_linear, R.id.equip_image_linear, 2131624649,
+            R.id.factory_time_linear, R.id.use_time_linear, R.id.solution_linear, R.id.equip_image_linear, R.id.forum_linear,
             R.id.document_intro_linear, R.id.document_content_linear, R.id.form_linear})
     private void OnClick(View view) {
         switch (view.getId()) {

@@ -229,8 +229,9 @@ public class EditOrderActivity extends BaseActivitySimpleHeader {
         customDatePicker.setIsLoop(false); // 不允许循环滚动
     }
 
-    @Event({2131624660, 2131624291, 2131624661, 2131624293, 2131624229, 2131624295, 2131624298, 2131624300, 2131624302,
-            2131624305, 2131624306})
+    @Event({R.id.send_order_unused_click_1, R.id.order_type_linear, R.id.suborder_type_linear, R.id.fault_judge_linear,
+            R.id.draft_button, R.id.site_linear, R.id.door_time_linear, R.id.complete_time_linear, R.id.describe_linear,
+            R.id.save_draft_button, R.id.submit_audit_button})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.site_linear:

@@ -267,7 +267,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
     /**
      * Only submit_btn and attachment_linear are handled; any other click falls through the switch.
      */
-    @Event({2131624159, 2131624538, 2131624311})
+    @Event({R.id.submit_btn, R.id.confirm_btn, R.id.attachment_linear})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.submit_btn:
