@@ -250,34 +250,34 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
 
         @Override
         public void setConvert(BaseViewHolder holder, List<ParamBean> items) {
-            LinearLayout leftLinear = (LinearLayout) holder.getView(R.id.left_status_view);
-            LinearLayout middleLinear = (LinearLayout) holder.getView(R.id.middle_status_view);
-            LinearLayout rightLinear = (LinearLayout) holder.getView(R.id.right_status_view);
+            LinearLayout leftLinear = holder.getView(R.id.left_status_view);
+            LinearLayout middleLinear = holder.getView(R.id.middle_status_view);
+            LinearLayout rightLinear = holder.getView(R.id.right_status_view);
 
             //左边
-            LinearLayout leftProcessLinear = (LinearLayout) leftLinear.findViewById(R.id.order_process_linar);
+            LinearLayout leftProcessLinear = leftLinear.findViewById(R.id.order_process_linar);
             View leftLinearLineFirst = leftLinear.findViewById(R.id.left_line_view);
             View leftLinearLineSecond = leftLinear.findViewById(R.id.right_line_view);
-            TextView leftTimeText = (TextView) leftLinear.findViewById(R.id.time_text);
-            TextView leftOrderStatusText = (TextView) leftLinear.findViewById(R.id.order_status_text);
-            TextView leftProcessText = (TextView) leftLinear.findViewById(R.id.start_process_text);
-            Button leftStatusButton = (Button) leftLinear.findViewById(R.id.status_image);
+            TextView leftTimeText = leftLinear.findViewById(R.id.time_text);
+            TextView leftOrderStatusText = leftLinear.findViewById(R.id.order_status_text);
+            TextView leftProcessText = leftLinear.findViewById(R.id.start_process_text);
+            Button leftStatusButton = leftLinear.findViewById(R.id.status_image);
             //中间
-            LinearLayout middleProcessLinear = (LinearLayout) middleLinear.findViewById(R.id.order_process_linar);
+            LinearLayout middleProcessLinear = middleLinear.findViewById(R.id.order_process_linar);
             View middleLinearLineFirst = middleLinear.findViewById(R.id.left_line_view);
             View middleLinearLineSecond = middleLinear.findViewById(R.id.right_line_view);
-            TextView middleTimeText = (TextView) middleLinear.findViewById(R.id.time_text);
-            TextView middleOrderStatusText = (TextView) middleLinear.findViewById(R.id.order_status_text);
-            TextView middleProcessText = (TextView) middleLinear.findViewById(R.id.start_process_text);
-            Button middleStatusButton = (Button) middleLinear.findViewById(R.id.status_image);
+            TextView middleTimeText = middleLinear.findViewById(R.id.time_text);
+            TextView middleOrderStatusText = middleLinear.findViewById(R.id.order_status_text);
+            TextView middleProcessText = middleLinear.findViewById(R.id.start_process_text);
+            Button middleStatusButton = middleLinear.findViewById(R.id.status_image);
             //右边
-            LinearLayout rightProcessLinear = (LinearLayout) rightLinear.findViewById(R.id.order_process_linar);
+            LinearLayout rightProcessLinear = rightLinear.findViewById(R.id.order_process_linar);
             View rightLinearLineFirst = rightLinear.findViewById(R.id.left_line_view);
             View rightLinearLineSecond = rightLinear.findViewById(R.id.right_line_view);
-            TextView rightTimeText = (TextView) rightLinear.findViewById(R.id.time_text);
-            TextView rightOrderStatusText = (TextView) rightLinear.findViewById(R.id.order_status_text);
-            TextView rightProcessText = (TextView) rightLinear.findViewById(R.id.start_process_text);
-            Button rightStatusButton = (Button) rightLinear.findViewById(R.id.status_image);
+            TextView rightTimeText = rightLinear.findViewById(R.id.time_text);
+            TextView rightOrderStatusText = rightLinear.findViewById(R.id.order_status_text);
+            TextView rightProcessText = rightLinear.findViewById(R.id.start_process_text);
+            Button rightStatusButton = rightLinear.findViewById(R.id.status_image);
 
             //两行的View
             View leftTopView = holder.getView(R.id.left_top_view);
