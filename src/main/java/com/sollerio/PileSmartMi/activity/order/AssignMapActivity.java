@@ -27,6 +27,7 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
 import com.amap.api.services.help.Tip;
@@ -400,9 +401,8 @@ public class AssignMapActivity extends BaseActivitySimpleHeader implements
 
     @Override
     public void onGetInputtips(final List<Tip> list, int rCode) {
-        // 1000 is the AMap success code. For any other code, the previous suggestions stay on
-        // screen.
-        if (rCode == 1000) {
+        // For any other code, the previous suggestions stay on screen.
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             List<HashMap<String, String>> listString = new ArrayList<HashMap<String, String>>();
             for (int j = 0; j < list.size(); j++) {
                 HashMap<String, String> map = new HashMap<String, String>();

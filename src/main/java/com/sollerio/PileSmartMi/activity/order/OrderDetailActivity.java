@@ -550,7 +550,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
             public void onLocationChanged(AMapLocation aMapLocation) {
                 locationClient.onDestroy();
                 if (aMapLocation != null) {
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         LoginUserBean instance = LoginUserBean.getInstance();
                         instance.setLat(aMapLocation.getLatitude() + "");
                         instance.setLng(aMapLocation.getLongitude() + "");
@@ -565,7 +565,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
                         String errText = "定位失败," + aMapLocation.getErrorCode() + ": " + aMapLocation.getErrorInfo();
                         Log.e("AmapErr", errText);
 
-                        if (aMapLocation.getErrorCode() == 12) {
+                        if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_LOCATION_PERMISSION) {
                             showToast(R.string.location_toast);
                         }
                     }
