@@ -409,7 +409,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
         // and 11 is 已验收.
         switch (view.getId()) {
             case R.id.aduit_cancel_btn:
-                checkOrderShow("3");
+                checkOrderShow(Config.NOT_PASS_ORDER);
                 break;
             case R.id.aduit_start_btn:
                 checkOrderShow("4");
@@ -419,10 +419,10 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
                 break;
 
             case R.id.accept_cancel_btn: //维修还未完成
-                checkOrder("8");
+                checkOrder(Config.IN_PROGRESS_ORDER);
                 break;
             case R.id.accept_start_btn: //维修完成
-                checkOrder("11");
+                checkOrder(Config.APPROVED_ORDER);
                 break;
 
             case R.id.order_detail_map_btn:
@@ -556,9 +556,9 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
                         instance.setLng(aMapLocation.getLongitude() + "");
                         instance.save();
                         MapUtil.getDistance(aMapLocation.getLatitude(), aMapLocation.getLongitude(), infoBean.getLat(), infoBean.getLng());
-                        if (infoBean.getOrderStatus().equals("6")) {
+                        if (infoBean.getOrderStatus().equals(Config.ACCEPTED_ORDER1)) {
                             showStartFixDialog();
-                        } else if (infoBean.getOrderStatus().equals("8")) {
+                        } else if (infoBean.getOrderStatus().equals(Config.IN_PROGRESS_ORDER)) {
                             goSelectEquipActivity();
                         }
                     } else {
@@ -693,7 +693,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
         if (!TextUtils.isEmpty(order_no)) {
             HttpX.<GrabOrderBean>post("Index/changeOrderStatus")
                     .params("orderNo", order_no)
-                    .params("orderStatus", "6")
+                    .params("orderStatus", Config.ACCEPTED_ORDER1)
                     .execute(new SimpleCommonCallback<GrabOrderBean>(this) {
                         @Override
                         public void onSuccess(GrabOrderBean grabOrderBean, Call call, Response response) {
@@ -746,7 +746,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
         if (!TextUtils.isEmpty(order_no)) {
             HttpX.<GrabOrderBean>post("Index/changeOrderStatus")
                     .params("orderNo", order_no)
-                    .params("orderStatus", "8")
+                    .params("orderStatus", Config.IN_PROGRESS_ORDER)
                     .execute(new SimpleCommonCallback<GrabOrderBean>(this) {
 
                         @Override
@@ -824,7 +824,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
     private void grabOrder() {
         HttpX.<GrabOrderBean>post("Index/changeOrderStatus")
                 .params("orderNo", order_no)
-                .params("orderStatus", "6")
+                .params("orderStatus", Config.ACCEPTED_ORDER1)
                 .execute(new SimpleCommonCallback<GrabOrderBean>(this) {
                     @Override
                     public void onSuccess(GrabOrderBean grabOrderBean, Call call, Response response) {
@@ -910,7 +910,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
             equipsLinear.setVisibility(View.VISIBLE);
         }
         String status = infoBean.getOrderStatus();
-        if ("1".equals(status)) { //草稿
+        if (Config.DRAFT_ORDER.equals(status)) { //草稿
             setTitle("草稿");
             orderStatus.setText("草稿");
         } else if ("2".equals(status)) {    //审核中
@@ -922,7 +922,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
             } else {
                 order_service_bottom_btn_layout_aduit.setVisibility(View.VISIBLE);
             }
-        } else if ("3".equals(status)) {   //审核不通过
+        } else if (Config.NOT_PASS_ORDER.equals(status)) {   //审核不通过
             setTitle("审核不通过");
             orderStatus.setText("审核不通过");
             order_service_bottom_btn_layout_aduit_faile.setVisibility(View.VISIBLE);
@@ -938,13 +938,13 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
             if (instance.getMid().equals(infoBean.getUserId())) {
                 order_service_bottom_btn_layout_asign.setVisibility(View.VISIBLE);
             }
-        } else if ("6".equals(status)) {  //已接收
+        } else if (Config.ACCEPTED_ORDER1.equals(status)) {  //已接收
             setTitle("工单" + infoBean.getOrderTypeName() + "中");
             orderStatus.setText("已接收");
             if (instance.getMid().equals(infoBean.getUserId())) {
                 order_service_bottom_btn_layout.setVisibility(View.VISIBLE);
             }
-        } else if ("8".equals(status)) {  //处理中
+        } else if (Config.IN_PROGRESS_ORDER.equals(status)) {  //处理中
             setTitle("工单" + infoBean.getOrderTypeName() + "中");
             orderStatus.setText("处理中");
             if (instance.getMid().equals(infoBean.getUserId())) {
@@ -953,7 +953,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
         } else if ("10".equals(status)) {   //撤销
             setTitle("撤销");
             orderStatus.setText("撤销");
-        } else if ("9".equals(status) || "11".equals(status)) {
+        } else if (Config.FOR_ACCEPTANCE_ORDER.equals(status) || Config.APPROVED_ORDER.equals(status)) {
 
             if (infoBean.getOrderType().equals("4") || infoBean.getOrderType().equals("6")) { //安装和安装出图需要显示材料
                 getMaterials("1");
@@ -970,7 +970,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
             // Status 9 (awaiting acceptance) shows materials editing for types 4 and 6 and gives
             // acceptance buttons to non-electricians. Status 11 shows the stored evaluation
             // read-only.
-            if ("9".equals(status)) {
+            if (Config.FOR_ACCEPTANCE_ORDER.equals(status)) {
                 if (infoBean.getOrderType().equals("4") || infoBean.getOrderType().equals("6")) {
                     materialsRelative.setVisibility(View.VISIBLE);
                 }
@@ -1164,7 +1164,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
             });
             timelinessLinear.addView(timelinessImageView, layoutParams2);
 
-            if (infoBean.getOrderStatus().equals("9")) {
+            if (infoBean.getOrderStatus().equals(Config.FOR_ACCEPTANCE_ORDER)) {
                 skillImageView.setClickable(true);
                 attitudeImageView.setClickable(true);
                 timelinessImageView.setClickable(true);
@@ -1347,7 +1347,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
                         if (bean.getStatus() == 1) {
                             infoBean = bean.getData().getInfo();
 
-                            if (infoBean.getOrderStatus().equals("9")) { // 维护记录只显示最后一条
+                            if (infoBean.getOrderStatus().equals(Config.FOR_ACCEPTANCE_ORDER)) { // 维护记录只显示最后一条
                                 // Keeps only the last log of each equipment, so the timeline shows
                                 // a single row.
                                 for (OrderInfoBean.DataBean.InfoBean.EquipmentBean equipmentBean : infoBean.getEquips()) {

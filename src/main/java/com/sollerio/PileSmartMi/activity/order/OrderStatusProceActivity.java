@@ -16,6 +16,7 @@ import com.sollerio.PileSmartMi.bean.OrderFeedbackBean;
 import com.sollerio.PileSmartMi.bean.OrderStatusProcessBean;
 import com.sollerio.PileSmartMi.bean.OrderStatusProcessBean.DataBean;
 import com.sollerio.PileSmartMi.bean.OrderStatusProcessBean.DataBean.ParamBean;
+import com.sollerio.PileSmartMi.config.Config;
 import com.sollerio.PileSmartMi.http2.HttpX;
 import com.sollerio.PileSmartMi.http2.callback.SimpleCommonCallback;
 import com.nate.customlibrary.baseadapter.BaseViewHolder;
@@ -180,7 +181,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
                                 ParamBean paramBean = allProcessList.get(i);
                                 // Only the first step with order_status "8" (处理中) is used as the
                                 // anchor. The break below stops the search after one insertion.
-                                if (paramBean.getOrder_status().equals("8")) {
+                                if (paramBean.getOrder_status().equals(Config.IN_PROGRESS_ORDER)) {
                                     //进度数据转成列表数据
                                     List<ParamBean> myList = new ArrayList<>();
                                     for (OrderFeedbackBean.DataBean.ParamBean data : orderFeedbackBean.getData().getParam()) {
@@ -496,13 +497,13 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
             // A switch on a null String throws NullPointerException, so the status must not be
             // null.
             switch (order_status) {
-                case "1":
+                case Config.DRAFT_ORDER:
                     order_status_desc = "草稿";
                     break;
                 case "2":
                     order_status_desc = "待审核";
                     break;
-                case "3":
+                case Config.NOT_PASS_ORDER:
                     order_status_desc = "未通过";
                     break;
                 case "4":
@@ -511,34 +512,34 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
                 case "5":
                     order_status_desc = "待接收";
                     break;
-                case "6":
+                case Config.ACCEPTED_ORDER1:
                     order_status_desc = "已接收(待现场处理)";
                     break;
-                case "7":
+                case Config.ACCEPTED_ORDER2:
                     order_status_desc = "已接收(待二次分发)";
                     break;
-                case "8":
+                case Config.IN_PROGRESS_ORDER:
                     order_status_desc = "处理中";
                     break;
-                case "9":
+                case Config.FOR_ACCEPTANCE_ORDER:
                     order_status_desc = "待验收";
                     break;
                 case "10":
                     order_status_desc = "已撤销";
                     break;
-                case "11":
+                case Config.APPROVED_ORDER:
                     order_status_desc = "已验收";
                     break;
-                case "12":
+                case Config.SETTLED_ORDER:
                     order_status_desc = "已结算";
                     break;
-                case "13":
+                case Config.IN_REVOCATIOLN_ORDER:
                     order_status_desc = "撤销中";
                     break;
-                case "15":
+                case Config.TO_CANCEL_THE:
                     order_status_desc = "取消中";
                     break;
-                case "16":
+                case Config.CANCELED_ORDER:
                     order_status_desc = "已取消";
                     break;
                 case "20":
