@@ -281,21 +281,21 @@ public class AssignMapActivity extends BaseActivitySimpleHeader implements
     private void addMarkers() {
         int size = assignList.size();
         for (int i = 0; i < size; i++) {
-            AssignMemberBean.DataBean.ParamBean cat = assignList.get(i);
+            AssignMemberBean.DataBean.ParamBean member = assignList.get(i);
             // Members with an empty latitude or longitude get no marker. Their list indices are
             // still used as period values.
-            if ((cat.getMlat().length() == 0)
-                    || cat.getMlng().length() == 0)
+            if ((member.getMlat().length() == 0)
+                    || member.getMlng().length() == 0)
                 continue;
-            double dLat = Double.valueOf(cat.getMlat());
-            double dLon = Double.valueOf(cat.getMlng());
+            double dLat = Double.valueOf(member.getMlat());
+            double dLon = Double.valueOf(member.getMlng());
             int iconId = R.mipmap.poi_marker_pressed;
 
             LatLng latLng = new LatLng(dLat, dLon);
             // The snippet carries the member id, which onMarkerClick uses to find the member
             // again. The title carries the phone number.
             aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(latLng)
-                    .period(i).snippet(cat.getId()).title(cat.getTel())
+                    .period(i).snippet(member.getId()).title(member.getTel())
                     .icon(BitmapDescriptorFactory.fromResource(iconId)));
         }
     }
@@ -334,9 +334,9 @@ public class AssignMapActivity extends BaseActivitySimpleHeader implements
         // The location marker is ignored. Returning true consumes every marker click, so the map's
         // default info window never opens.
         if (!marker.getTitle().equals(NAVI_MAP_GPS_ICON)) {
-            for (AssignMemberBean.DataBean.ParamBean cat : assignList){
-                if(marker.getSnippet().equals(cat.getId())){
-                    assignMember = cat;
+            for (AssignMemberBean.DataBean.ParamBean member : assignList){
+                if(marker.getSnippet().equals(member.getId())){
+                    assignMember = member;
                     break;
                 }
             }
@@ -403,18 +403,18 @@ public class AssignMapActivity extends BaseActivitySimpleHeader implements
     public void onGetInputtips(final List<Tip> list, int rCode) {
         // For any other code, the previous suggestions stay on screen.
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
-            List<HashMap<String, String>> listString = new ArrayList<HashMap<String, String>>();
+            List<HashMap<String, String>> tipRows = new ArrayList<HashMap<String, String>>();
             for (int j = 0; j < list.size(); j++) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("name", list.get(j).getName());
                 map.put("address", list.get(j).getDistrict());
-                listString.add(map);
+                tipRows.add(map);
             }
-            SimpleAdapter aAdapter = new SimpleAdapter(getApplicationContext(),
-                    listString, R.layout.item_map_layout, new String[] {
+            SimpleAdapter tipAdapter = new SimpleAdapter(getApplicationContext(),
+                    tipRows, R.layout.item_map_layout, new String[] {
                     "name", "address" }, new int[] {
                     R.id.poi_field_id, R.id.poi_value_id });
-            inputListView.setAdapter(aAdapter);
+            inputListView.setAdapter(tipAdapter);
             inputListView
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -440,7 +440,7 @@ public class AssignMapActivity extends BaseActivitySimpleHeader implements
                         }
 
                     });
-            aAdapter.notifyDataSetChanged();
+            tipAdapter.notifyDataSetChanged();
         }
     }
 }

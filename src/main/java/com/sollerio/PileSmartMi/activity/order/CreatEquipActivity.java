@@ -94,7 +94,7 @@ public class CreatEquipActivity extends BaseActivitySimpleHeader implements Text
     private static final int SCENARIO_REQUEST = 1004;
     private static final int SOLUTION_REQUEST = 1005;
     private static final int DOCUMENT_INTRO_REQUEST = 1006;
-    private static final int DOUCUMENT_COMENT_REQUEST = 1007;
+    private static final int DOCUMENT_CONTENT_REQUEST = 1007;
     private static final int FORM_REQUEST = 1008;
 
     private Bundle bundle;
@@ -213,9 +213,9 @@ public class CreatEquipActivity extends BaseActivitySimpleHeader implements Text
                 goForResult(EquipModelActivity.class, MODEL_REQUEST);
                 break;
             case R.id.scenario_linear:
-                Bundle b = new Bundle();
-                b.putString("condition","place");
-                goForResult(KnowledgeConditionActivity.class, SCENARIO_REQUEST, b);
+                Bundle scenarioBundle = new Bundle();
+                scenarioBundle.putString("condition","place");
+                goForResult(KnowledgeConditionActivity.class, SCENARIO_REQUEST, scenarioBundle);
                 break;
             case R.id.factory_time_linear:
                 timeType = "factory";
@@ -226,22 +226,22 @@ public class CreatEquipActivity extends BaseActivitySimpleHeader implements Text
                 chooseDate();
                 break;
             case R.id.solution_linear:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("condition","case_version");
-                goForResult(KnowledgeConditionActivity.class, SOLUTION_REQUEST, bundle2);
+                Bundle solutionBundle = new Bundle();
+                solutionBundle.putString("condition","case_version");
+                goForResult(KnowledgeConditionActivity.class, SOLUTION_REQUEST, solutionBundle);
                 break;
             case R.id.equip_image_linear:
                 choosePhoto();
                 break;
             case R.id.document_intro_linear:
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("title", "文档简介");
-                goForResult(DescribeActivity.class, DOCUMENT_INTRO_REQUEST, bundle3);
+                Bundle introBundle = new Bundle();
+                introBundle.putString("title", "文档简介");
+                goForResult(DescribeActivity.class, DOCUMENT_INTRO_REQUEST, introBundle);
                 break;
             case R.id.document_content_linear:
-                Bundle bundle4 = new Bundle();
-                bundle4.putString("title", "文档内容");
-                goForResult(DescribeActivity.class, DOUCUMENT_COMENT_REQUEST, bundle4);
+                Bundle contentBundle = new Bundle();
+                contentBundle.putString("title", "文档内容");
+                goForResult(DescribeActivity.class, DOCUMENT_CONTENT_REQUEST, contentBundle);
                 break;
             case R.id.form_linear:
                 this.bundle.putString("condition", "form");
@@ -361,15 +361,15 @@ public class CreatEquipActivity extends BaseActivitySimpleHeader implements Text
      * dialog and tells the user.
      */
     protected void uploadimg(String compressedPath, int type) {
-        PostRequest<String> params = HttpX.post("Equipment/upload")
+        PostRequest<String> uploadRequest = HttpX.post("Equipment/upload")
                 .params("attach", new File(compressedPath));
-        params.execute(new SimpleCommonCallback<String>(this) {
+        uploadRequest.execute(new SimpleCommonCallback<String>(this) {
             @Override
-            public void onSuccess(String str, Call call, Response response) {
-                Log.e("uploadimg", str.toString());
+            public void onSuccess(String body, Call call, Response response) {
+                Log.e("uploadimg", body.toString());
                 try {
                     Gson gson = new Gson();
-                    HttpBaseBean<ImgUploadBean> baseBean = gson.fromJson(str.toString(), new TypeToken<HttpBaseBean<ImgUploadBean>>() {
+                    HttpBaseBean<ImgUploadBean> baseBean = gson.fromJson(body.toString(), new TypeToken<HttpBaseBean<ImgUploadBean>>() {
                     }.getType());
                     if (baseBean.status == 1) {
                         addEquipment(baseBean.data.url);
@@ -413,7 +413,7 @@ public class CreatEquipActivity extends BaseActivitySimpleHeader implements Text
                 solutionId = data.getStringExtra("id");
             } else if (requestCode == DOCUMENT_INTRO_REQUEST) {
                 documentIntroText.setText(data.getStringExtra("describe"));
-            } else if (requestCode == DOUCUMENT_COMENT_REQUEST) {
+            } else if (requestCode == DOCUMENT_CONTENT_REQUEST) {
                 documentContentText.setText(data.getStringExtra("describe"));
             } else if (requestCode == FORM_REQUEST) {
                 formText.setText(data.getStringExtra("form_name"));

@@ -161,7 +161,7 @@ public class EditOrderActivity extends BaseActivitySimpleHeader {
             orderTypeText.setText("巡检保养单");
             orderTypeLinear.setClickable(false);
             siteLinear.setClickable(false);
-            getArrFroAram(alarmList);
+            groupBySite(alarmList);
             StringBuilder stringBuilder = new StringBuilder();
             // Each group holds one site, so its first bean supplies one site name per site, for
             // example "S1,S2".
@@ -383,31 +383,31 @@ public class EditOrderActivity extends BaseActivitySimpleHeader {
 
     private void doUploadImg(List<MediaBean> mediaList) {
         if (mediaList != null) {
-            List<Future<String>> fs = new ArrayList<>();
+            List<Future<String>> imageFutures = new ArrayList<>();
             for (int i = 0; i < mediaList.size(); i++) {
                 String pathname = mediaList.get(i).getOriginalPath();
                 // Media without an original path are not uploaded.
                 if (!TextUtils.isEmpty(pathname)) {
                     Future<String> future = Executors.newCachedThreadPool().submit(new EqInfoActivity.UpFileCallBack(pathname));
-                    fs.add(future);
+                    imageFutures.add(future);
                 }
             }
             // Futures are read in pick order, so the JSON array keeps the photos' order. A failed
             // upload leaves the order unsent: the dialog closes and the user is told.
-            JSONArray jasonArray = new JSONArray();
-            for (int i = 0, size = fs.size(); i < size; i++) {
+            JSONArray jsonImageArray = new JSONArray();
+            for (int i = 0, size = imageFutures.size(); i < size; i++) {
                 try {
-                    String e = fs.get(i).get();
-                    jasonArray.add(e);
+                    String e = imageFutures.get(i).get();
+                    jsonImageArray.add(e);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            if (jasonArray.size() < fs.size() || jasonArray.contains(null)) {
+            if (jsonImageArray.size() < imageFutures.size() || jsonImageArray.contains(null)) {
                 showUploadFailed("图片上传失败");
                 return;
             }
-            commit(jasonArray.toJSONString());
+            commit(jsonImageArray.toJSONString());
         }
     }
 
@@ -452,14 +452,14 @@ public class EditOrderActivity extends BaseActivitySimpleHeader {
                 });
     }
 
-    private void batchCommit(String siteId, String siteName, String euquipment) {
+    private void batchCommit(String siteId, String siteName, String equipmentIds) {
         HttpX.post("OperatorsOrder/addOrder")
                 .params("order_type", orderTypeId)
                 .params("sub_repair", "0")
                 .params("check_fault", "0")
                 .params("site_id", siteId)
                 .params("site_name", siteName)
-                .params("equipment_part", euquipment)
+                .params("equipment_part", equipmentIds)
                 .params("action_time", doorTimeText.getText().toString())
                 .params("expect_time", completeTimeText.getText().toString())
                 .params("remark", describeText.getText().toString())
@@ -540,23 +540,23 @@ public class EditOrderActivity extends BaseActivitySimpleHeader {
      * equals the number of distinct sites. Sites A, B, A, C give [[A, A], [B], [C]]. An empty list
      * adds nothing.
      */
-    private void getArrFroAram(List<AlarmBean.DataBean.ParamBean> mList) {
-        List<AlarmBean.DataBean.ParamBean> myList = new ArrayList<>();
+    private void groupBySite(List<AlarmBean.DataBean.ParamBean> alarms) {
+        List<AlarmBean.DataBean.ParamBean> sameSiteList = new ArrayList<>();
         List<AlarmBean.DataBean.ParamBean> otherList = new ArrayList<>();
-        for (int i = 0; i < mList.size(); i++) {
-            AlarmBean.DataBean.ParamBean paramBean = mList.get(0);
-            AlarmBean.DataBean.ParamBean currentBean = mList.get(i);
+        for (int i = 0; i < alarms.size(); i++) {
+            AlarmBean.DataBean.ParamBean paramBean = alarms.get(0);
+            AlarmBean.DataBean.ParamBean currentBean = alarms.get(i);
             if (paramBean.getSite_id().equals(currentBean.getSite_id())) {
-                myList.add(currentBean);
+                sameSiteList.add(currentBean);
             } else {
                 otherList.add(currentBean);
             }
         }
-        if (myList.size() > 0) {
-            allList.add(myList);
+        if (sameSiteList.size() > 0) {
+            allList.add(sameSiteList);
         }
         if (otherList.size() > 0) {
-            getArrFroAram(otherList);
+            groupBySite(otherList);
         }
     }
 

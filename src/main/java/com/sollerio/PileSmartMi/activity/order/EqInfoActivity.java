@@ -359,7 +359,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
     private void doUploadImg(final List<MediaBean> list) {
         if (list != null) {
             String pathname;
-            List<Future<String>> fs = new ArrayList<Future<String>>();
+            List<Future<String>> imageFutures = new ArrayList<Future<String>>();
             for (int i = 0; i < list.size(); i++) {
                 pathname = list.get(i).getOriginalPath();
                 if (!TextUtils.isEmpty(pathname)) {
@@ -368,44 +368,44 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
                     String compressPath = new File(getCacheDir(), new File(pathname).getName()).getPath();
                     ImgInfoUtil.compressBmpToFile(pathname, 500, compressPath, 70);
                     Future<String> future = Executors.newCachedThreadPool().submit(new UpFileCallBack(compressPath));
-                    fs.add(future);
+                    imageFutures.add(future);
                 }
             }
-            JSONArray jasonArray = new JSONArray();
-            for (int i = 0, size = fs.size(); i < size; i++) {
+            JSONArray jsonImageArray = new JSONArray();
+            for (int i = 0, size = imageFutures.size(); i < size; i++) {
                 try {
-                    String s = fs.get(i).get();
-                    jasonArray.add(s);
+                    String s = imageFutures.get(i).get();
+                    jsonImageArray.add(s);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (jasonArray.size() < fs.size() || jasonArray.contains(null)) {
+            if (jsonImageArray.size() < imageFutures.size() || jsonImageArray.contains(null)) {
                 showUploadFailed("图片上传失败");
                 return;
             }
 
             // filePaths holds at most one attachment, because onActivityResult clears it before
             // adding.
-            List<Future<String>> fs1 = new ArrayList<Future<String>>();
+            List<Future<String>> fileFutures = new ArrayList<Future<String>>();
             for (int i = 0; i < filePaths.size(); i++) {
                 Future<String> future = Executors.newCachedThreadPool().submit(new UpFileCallBack(filePaths.get(i)));
-                fs1.add(future);
+                fileFutures.add(future);
             }
             JSONArray jsonFileArray = new JSONArray();
-            for (int i = 0, size = fs1.size(); i < size; i++) {
+            for (int i = 0, size = fileFutures.size(); i < size; i++) {
                 try {
-                    String s = fs1.get(i).get();
+                    String s = fileFutures.get(i).get();
                     jsonFileArray.add(s);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (jsonFileArray.size() < fs1.size() || jsonFileArray.contains(null)) {
+            if (jsonFileArray.size() < fileFutures.size() || jsonFileArray.contains(null)) {
                 showUploadFailed("上传失败");
                 return;
             }
-            doCommit(jasonArray.toJSONString(), jsonFileArray.toJSONString());
+            doCommit(jsonImageArray.toJSONString(), jsonFileArray.toJSONString());
         }
 
     }
@@ -416,21 +416,21 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
      * This is called from the Timer thread.
      */
     private void doUploadImgPicture() {
-        List<Future<String>> fs1 = new ArrayList<Future<String>>();
+        List<Future<String>> fileFutures = new ArrayList<Future<String>>();
         for (int i = 0; i < filePaths.size(); i++) {
             Future<String> future = Executors.newCachedThreadPool().submit(new UpFileCallBack(filePaths.get(i)));
-            fs1.add(future);
+            fileFutures.add(future);
         }
         JSONArray jsonFileArray = new JSONArray();
-        for (int i = 0, size = fs1.size(); i < size; i++) {
+        for (int i = 0, size = fileFutures.size(); i < size; i++) {
             try {
-                String s = fs1.get(i).get();
+                String s = fileFutures.get(i).get();
                 jsonFileArray.add(s);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (jsonFileArray.size() < fs1.size() || jsonFileArray.contains(null)) {
+        if (jsonFileArray.size() < fileFutures.size() || jsonFileArray.contains(null)) {
             showUploadFailed("上传失败");
             return;
         }
@@ -458,13 +458,13 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
             }
             // 260 * 1000 = 260000 ms, which is 260 s. The value is used for the write, read and
             // connect timeouts.
-            int writeTimeOut = 260 * 1000;
+            int timeOut = 260 * 1000;
             Response response = null;
             try {
                 response = HttpX.post("Equipment/upload")
                         .params("attach", new File(pathname))
-                        .writeTimeOut(writeTimeOut)
-                        .readTimeOut(writeTimeOut).connTimeOut(writeTimeOut).execute();
+                        .writeTimeOut(timeOut)
+                        .readTimeOut(timeOut).connTimeOut(timeOut).execute();
                 if (response != null && response.code() == 200) {
                     String result = response.body().string();
                     Type type = new TypeToken<HttpBaseBean<ImgUploadBean>>() {
@@ -759,11 +759,11 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
     private void showPicture(final String pathname) {
 
         try {
-            final Bitmap mImageBitmap = ImgInfoUtil.getDiskBitmap(pathname);
+            final Bitmap imageBitmap = ImgInfoUtil.getDiskBitmap(pathname);
             for (int i = 0; i < pictureLinear.getChildCount(); i++) {
-                View mView = pictureLinear.getChildAt(i);
-                if (mView instanceof FormPicture) {
-                    final FormPicture formPicture = (FormPicture) mView;
+                View view = pictureLinear.getChildAt(i);
+                if (view instanceof FormPicture) {
+                    final FormPicture formPicture = (FormPicture) view;
                     if (formPicture.getTag().equals(chooseTag)) {
                         new Thread(new Runnable() {
                             @Override
@@ -797,7 +797,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
                                 }
                             }
                         }).start();
-                        formPicture.setChooseImage(mImageBitmap);
+                        formPicture.setChooseImage(imageBitmap);
                         formPicture.getDeleteBtn().setVisibility(View.VISIBLE);
                         formPicture.setPicture(true);
                         break;
@@ -904,8 +904,8 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
                     int pictureCount = 0;
                     synchronized (EqInfoActivity.this) {
                         for (int i = 0; i < pictureJsonArray.size(); i++) {
-                            String string = pictureJsonArray.getString(i);
-                            if (string.length() > 0) {
+                            String url = pictureJsonArray.getString(i);
+                            if (url.length() > 0) {
                                 pictureCount += 1;
                             }
                         }
@@ -1048,14 +1048,14 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
 
                         for (int j = 0; j < paramBean.getQuestion().size(); j++) {
                             if (paramBean.getQuestion().get(j).length() > 0) {
-                                boolean flag = false;
-                                for (int z = 0; z < jsonArray.length(); z++) {
-                                    if (j == Integer.valueOf(jsonArray.getString(z))) {
-                                        flag = true;
+                                boolean checked = false;
+                                for (int k = 0; k < jsonArray.length(); k++) {
+                                    if (j == Integer.valueOf(jsonArray.getString(k))) {
+                                        checked = true;
                                         break;
                                     }
                                 }
-                                QuestChildBean questChildBean = new QuestChildBean(paramBean.getQuestion().get(j), "" + j, paramBean.getId(), flag, "");
+                                QuestChildBean questChildBean = new QuestChildBean(paramBean.getQuestion().get(j), "" + j, paramBean.getId(), checked, "");
                                 questChildBeanList.add(questChildBean);
                             }
                         }
@@ -1072,8 +1072,8 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
                         // makeData saves one entry per non-empty question, so the entry sits at
                         // this child's place among them.
                         if (jsonArray.length() > questChildBeanList.size()) {
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(questChildBeanList.size());
-                            content = jsonObject1.getString(String.valueOf(j));
+                            JSONObject savedEntry = jsonArray.getJSONObject(questChildBeanList.size());
+                            content = savedEntry.getString(String.valueOf(j));
                         }
                         QuestChildBean questChildBean = new QuestChildBean(paramBean.getQuestion().get(j), "" + j, paramBean.getId(), false, content);
                         questChildBeanList.add(questChildBean);
@@ -1095,9 +1095,9 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
     private synchronized void changePictureArr() {
         pictureJsonArray.clear();
         for (int i = 0; i < pictureLinear.getChildCount(); i++) {
-            View mView = pictureLinear.getChildAt(i);
-            if (mView instanceof FormPicture) {
-                FormPicture formPicture = (FormPicture) mView;
+            View view = pictureLinear.getChildAt(i);
+            if (view instanceof FormPicture) {
+                FormPicture formPicture = (FormPicture) view;
                 if (formPicture.getUploadImageStr() != null) {
                     pictureJsonArray.add(formPicture.getUploadImageStr());
                 } else {

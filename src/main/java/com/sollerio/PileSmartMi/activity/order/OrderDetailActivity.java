@@ -1019,13 +1019,13 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
         set.addAll(infoBean.getEquips());
         tempEquipment.addAll(set);
 
-        String str;
+        String statusText;
         if (tempEquipment.size() > 1) {
-            str = "多种类 " + infoBean.getOrderStatusName();
+            statusText = "多种类 " + infoBean.getOrderStatusName();
         } else {
-            str = infoBean.getOrderStatusName();
+            statusText = infoBean.getOrderStatusName();
         }
-        text_brand.setText("共 " + tempEquipment.size() + " 台 " + str);
+        text_brand.setText("共 " + tempEquipment.size() + " 台 " + statusText);
         adapter = new ImagePagerAdapter(tempEquipment);
         viewpager.setAdapter(new InfinitePagerAdapter(adapter));
 
@@ -1070,16 +1070,16 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
 
         // new BigDecimal(double) keeps the exact binary value. Only setScale(2, HALF_UP) rounds it
         // for display.
-        BigDecimal b = new BigDecimal(price);
+        BigDecimal priceDecimal = new BigDecimal(price);
 
-        child_money.setText(b.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+        child_money.setText(priceDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
         text_remark.setText(infoBean.getDesc());
 
         double total = Double.valueOf(infoBean.getPayPrice()) - price;
-        BigDecimal bd = new BigDecimal(total);
+        BigDecimal totalDecimal = new BigDecimal(total);
 
         text_bottom_price.setText("¥" + infoBean.getPayPrice());
-        text_price.setText(bd.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+        text_price.setText(totalDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
 
         // The first equipment is shown until a page is selected. With no equipment, the brand
         // fields and timeline keep their previous content.

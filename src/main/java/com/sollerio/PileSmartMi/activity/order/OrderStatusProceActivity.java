@@ -46,7 +46,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
      * Rows of at most three steps, rebuilt from allProcessList. The adapter reads this list, so
      * every change here must be followed by notifyDataSetChanged.
      */
-    private List<List<ParamBean>> orderProscessList = new ArrayList<>();
+    private List<List<ParamBean>> orderProcessList = new ArrayList<>();
     /**
      * Flat, ordered list of every step; the source that the rows are cut from.
      */
@@ -88,7 +88,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
         setTitle("查看订单进程");
         // The adapter holds this same list instance, so clearing and refilling it in place is what
         // updates the screen.
-        orderStatusProcessAdapter = new OrderStatusProcessAdapter(this, R.layout.item_order_status_process, orderProscessList);
+        orderStatusProcessAdapter = new OrderStatusProcessAdapter(this, R.layout.item_order_status_process, orderProcessList);
         orderProcessListview.setAdapter(orderStatusProcessAdapter);
         getOrderStatusProcess();
         orderProcessListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -140,7 +140,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
         // Cuts allProcessList into rows of three. index is the row number (i / 3) and position is
         // the flat index. Example: 7 steps give rows [0,1,2], [3,4,5], [6]. Step 6 gets index 2
         // and position 6. An empty list produces no rows.
-        orderProscessList.clear();
+        orderProcessList.clear();
         List<ParamBean> itemList = new ArrayList<>();
         for (int i = 0; i < allProcessList.size(); i++) {
             ParamBean paramBean = allProcessList.get(i);
@@ -150,14 +150,14 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
             paramBean.setPosition(i);
             itemList.add(paramBean);
             if (itemList.size() == 3) {
-                orderProscessList.add(itemList);
+                orderProcessList.add(itemList);
                 itemList = new ArrayList<>();
             } else {
                 // A short last row is added only here, at the final step. A full row was already
                 // added above. This means no row is ever empty, which setConvert relies on.
                 if (i == allProcessList.size() - 1) {
                     //列中缺少的补上View
-                    orderProscessList.add(itemList);
+                    orderProcessList.add(itemList);
                 }
             }
 
@@ -183,25 +183,25 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
                                 // anchor. The break below stops the search after one insertion.
                                 if (paramBean.getOrder_status().equals(Config.IN_PROGRESS_ORDER)) {
                                     //进度数据转成列表数据
-                                    List<ParamBean> myList = new ArrayList<>();
-                                    for (OrderFeedbackBean.DataBean.ParamBean data : orderFeedbackBean.getData().getParam()) {
-                                        ParamBean dataBean = new ParamBean();
-                                        dataBean.setId(data.getId());
-                                        dataBean.setOrder_status("20");
-                                        dataBean.setOrder_status_name("处理中");
-                                        dataBean.setStatus(paramBean.getStatus());
-                                        dataBean.setCreate_time(data.getCreate_time());
-                                        dataBean.setLog(true);
-                                        dataBean.setProcess(data.getProgress());
-                                        dataBean.setTitle(data.getTitle());
-                                        dataBean.setName(data.getName());
-                                        dataBean.setDescribe(data.getDescribe());
-                                        dataBean.setImgs(data.getImgs());
-                                        myList.add(dataBean);
+                                    List<ParamBean> logSteps = new ArrayList<>();
+                                    for (OrderFeedbackBean.DataBean.ParamBean feedback : orderFeedbackBean.getData().getParam()) {
+                                        ParamBean logStep = new ParamBean();
+                                        logStep.setId(feedback.getId());
+                                        logStep.setOrder_status("20");
+                                        logStep.setOrder_status_name("处理中");
+                                        logStep.setStatus(paramBean.getStatus());
+                                        logStep.setCreate_time(feedback.getCreate_time());
+                                        logStep.setLog(true);
+                                        logStep.setProcess(feedback.getProgress());
+                                        logStep.setTitle(feedback.getTitle());
+                                        logStep.setName(feedback.getName());
+                                        logStep.setDescribe(feedback.getDescribe());
+                                        logStep.setImgs(feedback.getImgs());
+                                        logSteps.add(logStep);
                                     }
                                     // Inserting at i puts the log steps before the anchor step,
                                     // which moves down behind them.
-                                    allProcessList.addAll(i, myList);
+                                    allProcessList.addAll(i, logSteps);
                                     break;
                                 }
                             }
@@ -209,7 +209,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
 
                             // Same three-per-row cut as upDateList, so the adapter's row and
                             // direction logic stays valid after the insert.
-                            orderProscessList.clear();
+                            orderProcessList.clear();
                             List<ParamBean> itemList = new ArrayList<>();
                             for (int i = 0; i < allProcessList.size(); i++) {
                                 ParamBean paramBean = allProcessList.get(i);
@@ -217,12 +217,12 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
                                 paramBean.setPosition(i);
                                 itemList.add(paramBean);
                                 if (itemList.size() == 3) {
-                                    orderProscessList.add(itemList);
+                                    orderProcessList.add(itemList);
                                     itemList = new ArrayList<>();
                                 } else {
                                     if (i == allProcessList.size() - 1) {
                                         //列中缺少的补上View
-                                        orderProscessList.add(itemList);
+                                        orderProcessList.add(itemList);
                                     }
                                 }
                             }
@@ -377,7 +377,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
                         rightLinearLineFirst.setVisibility(View.VISIBLE);
                         // Only a full row can continue to the next row. The trailing line and
                         // bottom connector are hidden when this is the last row.
-                        if (items.get(0).getIndex() == orderProscessList.size() - 1) {
+                        if (items.get(0).getIndex() == orderProcessList.size() - 1) {
                             rightLinearLineSecond.setVisibility(View.GONE);
                         } else {
                             rightLinearLineSecond.setVisibility(View.VISIBLE);
@@ -439,7 +439,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
 
                         // In a right-to-left row, the left cell holds the third step. Its outer
                         // line continues to the next row unless this is the last row.
-                        if (items.get(0).getIndex() == orderProscessList.size() - 1) {
+                        if (items.get(0).getIndex() == orderProcessList.size() - 1) {
                             leftLinearLineFirst.setVisibility(View.GONE);
                         } else {
                             leftLinearLineFirst.setVisibility(View.VISIBLE);
