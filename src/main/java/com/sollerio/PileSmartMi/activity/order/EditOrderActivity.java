@@ -397,8 +397,7 @@ public class EditOrderActivity extends BaseActivitySimpleHeader {
             JSONArray jsonImageArray = new JSONArray();
             for (int i = 0, size = imageFutures.size(); i < size; i++) {
                 try {
-                    String e = imageFutures.get(i).get();
-                    jsonImageArray.add(e);
+                    jsonImageArray.add(imageFutures.get(i).get());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -374,8 +374,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
             JSONArray jsonImageArray = new JSONArray();
             for (int i = 0, size = imageFutures.size(); i < size; i++) {
                 try {
-                    String s = imageFutures.get(i).get();
-                    jsonImageArray.add(s);
+                    jsonImageArray.add(imageFutures.get(i).get());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -395,8 +394,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
             JSONArray jsonFileArray = new JSONArray();
             for (int i = 0, size = fileFutures.size(); i < size; i++) {
                 try {
-                    String s = fileFutures.get(i).get();
-                    jsonFileArray.add(s);
+                    jsonFileArray.add(fileFutures.get(i).get());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -424,8 +422,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
         JSONArray jsonFileArray = new JSONArray();
         for (int i = 0, size = fileFutures.size(); i < size; i++) {
             try {
-                String s = fileFutures.get(i).get();
-                jsonFileArray.add(s);
+                jsonFileArray.add(fileFutures.get(i).get());
             } catch (Exception e) {
                 e.printStackTrace();
             }

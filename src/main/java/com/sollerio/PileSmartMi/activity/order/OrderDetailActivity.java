@@ -55,7 +55,6 @@ import com.sollerio.PileSmartMi.view.timeline.OrderStatus;
 import com.sollerio.PileSmartMi.view.timeline.Orientation;
 import com.sollerio.PileSmartMi.view.timeline.TimeLineAdapter;
 import com.sollerio.PileSmartMi.view.timeline.TimeLineModel;
-import com.google.gson.Gson;
 import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.nate.customlibrary.baseadapter.BaseViewHolder;
@@ -427,7 +426,6 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
 
             case R.id.order_detail_map_btn:
                 try {
-                    Gson gson = new Gson();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("info", infoBean);
                     go(MapActivity.class, bundle);
