@@ -16,6 +16,7 @@ import com.sollerio.PileSmartMi.bean.OrderFeedbackBean;
 import com.sollerio.PileSmartMi.bean.OrderStatusProcessBean;
 import com.sollerio.PileSmartMi.bean.OrderStatusProcessBean.DataBean;
 import com.sollerio.PileSmartMi.bean.OrderStatusProcessBean.DataBean.ParamBean;
+import com.sollerio.PileSmartMi.config.Config;
 import com.sollerio.PileSmartMi.http2.HttpX;
 import com.sollerio.PileSmartMi.http2.callback.SimpleCommonCallback;
 import com.nate.customlibrary.baseadapter.BaseViewHolder;
@@ -45,7 +46,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
      * Rows of at most three steps, rebuilt from allProcessList. The adapter reads this list, so
      * every change here must be followed by notifyDataSetChanged.
      */
-    private List<List<ParamBean>> orderProscessList = new ArrayList<>();
+    private List<List<ParamBean>> orderProcessList = new ArrayList<>();
     /**
      * Flat, ordered list of every step; the source that the rows are cut from.
      */
@@ -87,7 +88,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
         setTitle("查看订单进程");
         // The adapter holds this same list instance, so clearing and refilling it in place is what
         // updates the screen.
-        orderStatusProcessAdapter = new OrderStatusProcessAdapter(this, R.layout.item_order_status_process, orderProscessList);
+        orderStatusProcessAdapter = new OrderStatusProcessAdapter(this, R.layout.item_order_status_process, orderProcessList);
         orderProcessListview.setAdapter(orderStatusProcessAdapter);
         getOrderStatusProcess();
         orderProcessListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -139,7 +140,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
         // Cuts allProcessList into rows of three. index is the row number (i / 3) and position is
         // the flat index. Example: 7 steps give rows [0,1,2], [3,4,5], [6]. Step 6 gets index 2
         // and position 6. An empty list produces no rows.
-        orderProscessList.clear();
+        orderProcessList.clear();
         List<ParamBean> itemList = new ArrayList<>();
         for (int i = 0; i < allProcessList.size(); i++) {
             ParamBean paramBean = allProcessList.get(i);
@@ -149,14 +150,14 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
             paramBean.setPosition(i);
             itemList.add(paramBean);
             if (itemList.size() == 3) {
-                orderProscessList.add(itemList);
+                orderProcessList.add(itemList);
                 itemList = new ArrayList<>();
             } else {
                 // A short last row is added only here, at the final step. A full row was already
                 // added above. This means no row is ever empty, which setConvert relies on.
                 if (i == allProcessList.size() - 1) {
                     //列中缺少的补上View
-                    orderProscessList.add(itemList);
+                    orderProcessList.add(itemList);
                 }
             }
 
@@ -180,27 +181,27 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
                                 ParamBean paramBean = allProcessList.get(i);
                                 // Only the first step with order_status "8" (处理中) is used as the
                                 // anchor. The break below stops the search after one insertion.
-                                if (paramBean.getOrder_status().equals("8")) {
+                                if (paramBean.getOrder_status().equals(Config.IN_PROGRESS_ORDER)) {
                                     //进度数据转成列表数据
-                                    List<ParamBean> myList = new ArrayList<>();
-                                    for (OrderFeedbackBean.DataBean.ParamBean data : orderFeedbackBean.getData().getParam()) {
-                                        ParamBean dataBean = new ParamBean();
-                                        dataBean.setId(data.getId());
-                                        dataBean.setOrder_status("20");
-                                        dataBean.setOrder_status_name("处理中");
-                                        dataBean.setStatus(paramBean.getStatus());
-                                        dataBean.setCreate_time(data.getCreate_time());
-                                        dataBean.setLog(true);
-                                        dataBean.setProcess(data.getProgress());
-                                        dataBean.setTitle(data.getTitle());
-                                        dataBean.setName(data.getName());
-                                        dataBean.setDescribe(data.getDescribe());
-                                        dataBean.setImgs(data.getImgs());
-                                        myList.add(dataBean);
+                                    List<ParamBean> logSteps = new ArrayList<>();
+                                    for (OrderFeedbackBean.DataBean.ParamBean feedback : orderFeedbackBean.getData().getParam()) {
+                                        ParamBean logStep = new ParamBean();
+                                        logStep.setId(feedback.getId());
+                                        logStep.setOrder_status("20");
+                                        logStep.setOrder_status_name("处理中");
+                                        logStep.setStatus(paramBean.getStatus());
+                                        logStep.setCreate_time(feedback.getCreate_time());
+                                        logStep.setLog(true);
+                                        logStep.setProcess(feedback.getProgress());
+                                        logStep.setTitle(feedback.getTitle());
+                                        logStep.setName(feedback.getName());
+                                        logStep.setDescribe(feedback.getDescribe());
+                                        logStep.setImgs(feedback.getImgs());
+                                        logSteps.add(logStep);
                                     }
                                     // Inserting at i puts the log steps before the anchor step,
                                     // which moves down behind them.
-                                    allProcessList.addAll(i, myList);
+                                    allProcessList.addAll(i, logSteps);
                                     break;
                                 }
                             }
@@ -208,7 +209,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
 
                             // Same three-per-row cut as upDateList, so the adapter's row and
                             // direction logic stays valid after the insert.
-                            orderProscessList.clear();
+                            orderProcessList.clear();
                             List<ParamBean> itemList = new ArrayList<>();
                             for (int i = 0; i < allProcessList.size(); i++) {
                                 ParamBean paramBean = allProcessList.get(i);
@@ -216,12 +217,12 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
                                 paramBean.setPosition(i);
                                 itemList.add(paramBean);
                                 if (itemList.size() == 3) {
-                                    orderProscessList.add(itemList);
+                                    orderProcessList.add(itemList);
                                     itemList = new ArrayList<>();
                                 } else {
                                     if (i == allProcessList.size() - 1) {
                                         //列中缺少的补上View
-                                        orderProscessList.add(itemList);
+                                        orderProcessList.add(itemList);
                                     }
                                 }
                             }
@@ -250,34 +251,34 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
 
         @Override
         public void setConvert(BaseViewHolder holder, List<ParamBean> items) {
-            LinearLayout leftLinear = (LinearLayout) holder.getView(R.id.left_status_view);
-            LinearLayout middleLinear = (LinearLayout) holder.getView(R.id.middle_status_view);
-            LinearLayout rightLinear = (LinearLayout) holder.getView(R.id.right_status_view);
+            LinearLayout leftLinear = holder.getView(R.id.left_status_view);
+            LinearLayout middleLinear = holder.getView(R.id.middle_status_view);
+            LinearLayout rightLinear = holder.getView(R.id.right_status_view);
 
             //左边
-            LinearLayout leftProcessLinear = (LinearLayout) leftLinear.findViewById(R.id.order_process_linar);
+            LinearLayout leftProcessLinear = leftLinear.findViewById(R.id.order_process_linar);
             View leftLinearLineFirst = leftLinear.findViewById(R.id.left_line_view);
             View leftLinearLineSecond = leftLinear.findViewById(R.id.right_line_view);
-            TextView leftTimeText = (TextView) leftLinear.findViewById(R.id.time_text);
-            TextView leftOrderStatusText = (TextView) leftLinear.findViewById(R.id.order_status_text);
-            TextView leftProcessText = (TextView) leftLinear.findViewById(R.id.start_process_text);
-            Button leftStatusButton = (Button) leftLinear.findViewById(R.id.status_image);
+            TextView leftTimeText = leftLinear.findViewById(R.id.time_text);
+            TextView leftOrderStatusText = leftLinear.findViewById(R.id.order_status_text);
+            TextView leftProcessText = leftLinear.findViewById(R.id.start_process_text);
+            Button leftStatusButton = leftLinear.findViewById(R.id.status_image);
             //中间
-            LinearLayout middleProcessLinear = (LinearLayout) middleLinear.findViewById(R.id.order_process_linar);
+            LinearLayout middleProcessLinear = middleLinear.findViewById(R.id.order_process_linar);
             View middleLinearLineFirst = middleLinear.findViewById(R.id.left_line_view);
             View middleLinearLineSecond = middleLinear.findViewById(R.id.right_line_view);
-            TextView middleTimeText = (TextView) middleLinear.findViewById(R.id.time_text);
-            TextView middleOrderStatusText = (TextView) middleLinear.findViewById(R.id.order_status_text);
-            TextView middleProcessText = (TextView) middleLinear.findViewById(R.id.start_process_text);
-            Button middleStatusButton = (Button) middleLinear.findViewById(R.id.status_image);
+            TextView middleTimeText = middleLinear.findViewById(R.id.time_text);
+            TextView middleOrderStatusText = middleLinear.findViewById(R.id.order_status_text);
+            TextView middleProcessText = middleLinear.findViewById(R.id.start_process_text);
+            Button middleStatusButton = middleLinear.findViewById(R.id.status_image);
             //右边
-            LinearLayout rightProcessLinear = (LinearLayout) rightLinear.findViewById(R.id.order_process_linar);
+            LinearLayout rightProcessLinear = rightLinear.findViewById(R.id.order_process_linar);
             View rightLinearLineFirst = rightLinear.findViewById(R.id.left_line_view);
             View rightLinearLineSecond = rightLinear.findViewById(R.id.right_line_view);
-            TextView rightTimeText = (TextView) rightLinear.findViewById(R.id.time_text);
-            TextView rightOrderStatusText = (TextView) rightLinear.findViewById(R.id.order_status_text);
-            TextView rightProcessText = (TextView) rightLinear.findViewById(R.id.start_process_text);
-            Button rightStatusButton = (Button) rightLinear.findViewById(R.id.status_image);
+            TextView rightTimeText = rightLinear.findViewById(R.id.time_text);
+            TextView rightOrderStatusText = rightLinear.findViewById(R.id.order_status_text);
+            TextView rightProcessText = rightLinear.findViewById(R.id.start_process_text);
+            Button rightStatusButton = rightLinear.findViewById(R.id.status_image);
 
             //两行的View
             View leftTopView = holder.getView(R.id.left_top_view);
@@ -376,7 +377,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
                         rightLinearLineFirst.setVisibility(View.VISIBLE);
                         // Only a full row can continue to the next row. The trailing line and
                         // bottom connector are hidden when this is the last row.
-                        if (items.get(0).getIndex() == orderProscessList.size() - 1) {
+                        if (items.get(0).getIndex() == orderProcessList.size() - 1) {
                             rightLinearLineSecond.setVisibility(View.GONE);
                         } else {
                             rightLinearLineSecond.setVisibility(View.VISIBLE);
@@ -438,7 +439,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
 
                         // In a right-to-left row, the left cell holds the third step. Its outer
                         // line continues to the next row unless this is the last row.
-                        if (items.get(0).getIndex() == orderProscessList.size() - 1) {
+                        if (items.get(0).getIndex() == orderProcessList.size() - 1) {
                             leftLinearLineFirst.setVisibility(View.GONE);
                         } else {
                             leftLinearLineFirst.setVisibility(View.VISIBLE);
@@ -496,13 +497,13 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
             // A switch on a null String throws NullPointerException, so the status must not be
             // null.
             switch (order_status) {
-                case "1":
+                case Config.DRAFT_ORDER:
                     order_status_desc = "草稿";
                     break;
                 case "2":
                     order_status_desc = "待审核";
                     break;
-                case "3":
+                case Config.NOT_PASS_ORDER:
                     order_status_desc = "未通过";
                     break;
                 case "4":
@@ -511,34 +512,34 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
                 case "5":
                     order_status_desc = "待接收";
                     break;
-                case "6":
+                case Config.ACCEPTED_ORDER1:
                     order_status_desc = "已接收(待现场处理)";
                     break;
-                case "7":
+                case Config.ACCEPTED_ORDER2:
                     order_status_desc = "已接收(待二次分发)";
                     break;
-                case "8":
+                case Config.IN_PROGRESS_ORDER:
                     order_status_desc = "处理中";
                     break;
-                case "9":
+                case Config.FOR_ACCEPTANCE_ORDER:
                     order_status_desc = "待验收";
                     break;
                 case "10":
                     order_status_desc = "已撤销";
                     break;
-                case "11":
+                case Config.APPROVED_ORDER:
                     order_status_desc = "已验收";
                     break;
-                case "12":
+                case Config.SETTLED_ORDER:
                     order_status_desc = "已结算";
                     break;
-                case "13":
+                case Config.IN_REVOCATIOLN_ORDER:
                     order_status_desc = "撤销中";
                     break;
-                case "15":
+                case Config.TO_CANCEL_THE:
                     order_status_desc = "取消中";
                     break;
-                case "16":
+                case Config.CANCELED_ORDER:
                     order_status_desc = "已取消";
                     break;
                 case "20":
