@@ -13,7 +13,6 @@ import com.sollerio.PileSmartMi.activity.base.BaseActivitySimpleHeader;
 import com.sollerio.PileSmartMi.bean.ConditionBean;
 import com.sollerio.PileSmartMi.http2.HttpX;
 import com.sollerio.PileSmartMi.http2.callback.SimpleCommonCallback;
-import com.lzy.okgo.request.GetRequest;
 import com.nate.customlibrary.baseadapter.BaseViewHolder;
 import com.nate.customlibrary.baseadapter.MyBaseAdapter;
 import com.nate.customlibrary.baseui.BaseActivity;
@@ -182,7 +181,7 @@ public class KnowledgeConditionActivity extends BaseActivitySimpleHeader {
      * 获取条件选择列表
      */
     private void getCondition() {
-        ((GetRequest) HttpX.get("Index/initOrder").params("type", condition))
+        HttpX.get("Index/initOrder").params("type", condition)
                 .execute(new SimpleCommonCallback<ConditionBean>(this) {
             @Override
             public void onSuccess(ConditionBean result, Call call, Response response) {

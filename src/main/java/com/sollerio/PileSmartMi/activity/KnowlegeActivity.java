@@ -21,8 +21,6 @@ import com.sollerio.PileSmartMi.bean.GrabOrderBean;
 import com.sollerio.PileSmartMi.bean.KnowlegeListBean;
 import com.sollerio.PileSmartMi.http2.HttpX;
 import com.sollerio.PileSmartMi.http2.callback.SimpleCommonCallback;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.nate.customlibrary.baseui.BaseActivity;
 
 import okhttp3.Call;
@@ -105,8 +103,8 @@ public class KnowlegeActivity extends BaseActivitySimpleHeader implements Refres
         // updates.
         callback.init(swipeRefreshLayout, recyclerView, page);
         callback.setShowProgress(true);
-        ((GetRequest) HttpX.get("system/knowlegeList").params("p", page)
-                .params("limit", "10").params("title", searchEdit.getText().toString()))
+        HttpX.get("system/knowlegeList").params("p", page)
+                .params("limit", "10").params("title", searchEdit.getText().toString())
                 .execute(callback);
     }
 
@@ -124,7 +122,7 @@ public class KnowlegeActivity extends BaseActivitySimpleHeader implements Refres
     }
 
     private void addRead(String repositoryid) {
-        ((PostRequest) HttpX.post("Knowlege/addRead").params("id", repositoryid))
+        HttpX.post("Knowlege/addRead").params("id", repositoryid)
                 .execute(new SimpleCommonCallback<GrabOrderBean>(this) {
             @Override
             public void onSuccess(GrabOrderBean result, Call call, Response response) {
@@ -134,7 +132,7 @@ public class KnowlegeActivity extends BaseActivitySimpleHeader implements Refres
 
 
     private void addScore(String repositoryid) {
-        ((PostRequest) HttpX.post("Knowlege/addScore").params("id", repositoryid))
+        HttpX.post("Knowlege/addScore").params("id", repositoryid)
                 .execute(new SimpleCommonCallback<GrabOrderBean>(this) {
             @Override
             public void onSuccess(GrabOrderBean result, Call call, Response response) {
