@@ -115,7 +115,6 @@ public abstract class BaseActivitySimpleHeader extends BaseActivity{
     }
 
     protected View getRightLayout() {
-        View view = findViewById(R.id.right_layout);
-        return view;
+        return findViewById(R.id.right_layout);
     }
 }
