@@ -36,6 +36,7 @@ import com.sollerio.PileSmartMi.bean.IndexCategoryBean;
 import com.sollerio.PileSmartMi.bean.LoginUserBean;
 import com.sollerio.PileSmartMi.bean.OrderInfoBean;
 import com.sollerio.PileSmartMi.bean.OrderListBean;
+import com.sollerio.PileSmartMi.config.Config;
 import com.sollerio.PileSmartMi.http2.HttpX;
 import com.sollerio.PileSmartMi.http2.callback.SimpleCommonCallback;
 import com.sollerio.PileSmartMi.utils.DistanceUtils;
@@ -501,7 +502,7 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
         text_price.setVisibility(View.GONE);
         text_price_y.setVisibility(View.GONE);
         text_estimate.setVisibility(View.GONE);
-        if (s.equals("4")&& !isDetail)//待抢单
+        if (s.equals(Config.TO_RECEIVE_ORDER)&& !isDetail)//待抢单
         {
             btn_grab.setVisibility(View.VISIBLE);
         } else {

@@ -81,8 +81,8 @@ public class LoadBindPhoneActivity extends BaseActivitySimpleHeader {
     }
 
     /**
-     * Only confirming leaves the screen; dismissing the dialog stays. Result 0 is RESULT_CANCELED,
-     * which tells the caller the binding was abandoned.
+     * Only confirming leaves the screen; dismissing the dialog stays. RESULT_CANCELED tells the
+     * caller the binding was abandoned.
      */
     private void doBack() {
         new AlertDialog.Builder(this).setMessage("确认取消注册")
@@ -90,7 +90,7 @@ public class LoadBindPhoneActivity extends BaseActivitySimpleHeader {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
-                                setResult(0);
+                                setResult(RESULT_CANCELED);
                                 finish();
                             }
                         }).create().show();
@@ -191,8 +191,8 @@ public class LoadBindPhoneActivity extends BaseActivitySimpleHeader {
      */
     public static ValueAnimator countTimer(final TextView tv) {
         tv.setEnabled(false);
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(60, 0).
-                setDuration(60 * 1000);
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(CheckCodeActivity.SMS_CODE_VALID_SECOND, 0).
+                setDuration(CheckCodeActivity.SMS_CODE_VALID_SECOND * 1000);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -103,18 +103,18 @@ public class LoadByGestureActivity extends BaseActivitySimpleHeader {
                         Log.e("start", "type="+event.getEventType());
                         // Only type 2 (complete) sends the pattern to the server. The other types
                         // only log.
-                        if (event.getEventType() == 0) {
+                        if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_STARTED) {
                             Log.e("patternChanges", "Pattern drawing started");
                         }
-                        else if (event.getEventType() == 1) {
+                        else if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_PROGRESS) {
                             Log.e("patternChanges", "Pattern progress");
                         }
-                        else if (event.getEventType() == 2) {
+                        else if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_COMPLETE) {
                             Log.e("patternChanges", "Pattern complete");
                             String pass = PatternLockUtils.patternToString(lockView, event.getPattern());
                             checkGesture(pass);
                         }
-                        else if (event.getEventType() == 3) {
+                        else if (event.getEventType() == PatternLockCompoundEvent.EVENT_PATTERN_CLEARED) {
                             Log.e("patternChanges", "Pattern has been cleared");
                         }
                     }

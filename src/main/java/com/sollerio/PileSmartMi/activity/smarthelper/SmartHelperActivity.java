@@ -133,9 +133,8 @@ public class SmartHelperActivity extends BaseActivitySimpleHeader {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Backing out of the search screen leaves the list and keyword
-        // unchanged.
-        if (requestCode == GO_TO_KEY_WORD && resultCode == -1){
+        // Backing out of the search screen leaves the list and keyword unchanged.
+        if (requestCode == GO_TO_KEY_WORD && resultCode == RESULT_OK){
             key = data.getStringExtra("key") ;
             getDatas();
 

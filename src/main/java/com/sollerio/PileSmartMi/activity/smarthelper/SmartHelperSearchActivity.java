@@ -25,7 +25,7 @@ import org.xutils.view.annotation.ViewInject;
 
 /**
  * Picks a search term, either from history or typed in, and returns it to the caller as the "key"
- * extra with result -1.
+ * extra with RESULT_OK.
  */
 public class SmartHelperSearchActivity extends BaseActivity {
 
@@ -85,7 +85,7 @@ public class SmartHelperSearchActivity extends BaseActivity {
                bundle.putString("key",mSearchHistoryBeanList.get(position));
                Intent intent = new Intent();
                 intent.putExtras(bundle);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
            }
        });
@@ -110,7 +110,7 @@ public class SmartHelperSearchActivity extends BaseActivity {
                        bundle.putString("key",input_et.getText().toString());
                        Intent intent = new Intent();
                         intent.putExtras(bundle);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                        finish();
                    }
                    return true;
