@@ -18,15 +18,15 @@ import org.xutils.view.annotation.Event;
 
 public abstract class BaseActivitySimpleHeader extends BaseActivity{
     /**
-     * The back button goes through onTitleRightClick, so a subclass that overrides that hook
+     * The back button goes through onTitleBackClick, so a subclass that overrides that hook
      * changes what back does. By default it just finishes.
      */
     @Event(R.id.base_back)
     private void onBackClick(View view) {
-        onTitleRightClick();
+        onTitleBackClick();
     }
 
-    protected void onTitleRightClick() {
+    protected void onTitleBackClick() {
         finish();
     }
 

@@ -48,7 +48,7 @@ public class LoadBindPhoneActivity extends BaseActivitySimpleHeader {
      * The header back button comes here and asks for confirmation instead of finishing at once.
      */
     @Override
-    protected void onTitleRightClick() {
+    protected void onTitleBackClick() {
         doBack();
     }
 
