@@ -145,20 +145,20 @@ public class CenterLogoActivity extends BaseActivity{
     private void todayWorkOrder() {
         HttpX.get("Index/getTodayOverOrder").execute(new SimpleCommonCallback<WorkOrderBean>(this) {
             @Override
-            public void onSuccess(WorkOrderBean s, Call call, Response response) {
+            public void onSuccess(WorkOrderBean result, Call call, Response response) {
                 // A null response is ignored with no message. Otherwise status 1 fills the
                 // finished and in-progress counts, and any other status shows the server message.
-                if (s!=null) {
-                    if (s.getStatus() == 1) {
-                        String completeText = "今日已经完成<font color=\"#FF4141\">" + s.getData().getParam().getOrver()
+                if (result!=null) {
+                    if (result.getStatus() == 1) {
+                        String completeText = "今日已经完成<font color=\"#FF4141\">" + result.getData().getParam().getOrver()
                                 + "</font>单";
                         complete.setText(Html.fromHtml(completeText));
                         //正在执行（1）单
-                        String executeText = "正在执行<font color=\"#FF4141\">" + s.getData().getParam().getBegin()
+                        String executeText = "正在执行<font color=\"#FF4141\">" + result.getData().getParam().getBegin()
                                 + "</font>单";
                         execute.setText(Html.fromHtml(executeText));
                     } else {
-                        showToast(s.getInfo());
+                        showToast(result.getInfo());
                     }
                 }
             }
@@ -168,18 +168,18 @@ public class CenterLogoActivity extends BaseActivity{
     private void orderTap() {
         HttpX.post("OperatorsOrder/orderTabAcount").execute(new SimpleCommonCallback<OrderTapBean>(this) {
             @Override
-            public void onSuccess(OrderTapBean s, Call call, Response response) {
-                if(s.getStatus()==1){
-                    aduitText.setText(s.getData().getParam().getC().getCount());
-                    aduitFaileText.setText(s.getData().getParam().getD().getCount());
-                    receiveText.setText(s.getData().getParam().getE().getCount());
-                    receivedText.setText(s.getData().getParam().getF().getCount());
-                    processingText.setText(s.getData().getParam().getG().getCount());
-                    accepText.setText(s.getData().getParam().getH().getCount());
-                    undoTexts.setText(s.getData().getParam().getI().getCount());
-                    accepedText.setText(s.getData().getParam().getJ().getCount());
+            public void onSuccess(OrderTapBean result, Call call, Response response) {
+                if(result.getStatus()==1){
+                    aduitText.setText(result.getData().getParam().getC().getCount());
+                    aduitFaileText.setText(result.getData().getParam().getD().getCount());
+                    receiveText.setText(result.getData().getParam().getE().getCount());
+                    receivedText.setText(result.getData().getParam().getF().getCount());
+                    processingText.setText(result.getData().getParam().getG().getCount());
+                    accepText.setText(result.getData().getParam().getH().getCount());
+                    undoTexts.setText(result.getData().getParam().getI().getCount());
+                    accepedText.setText(result.getData().getParam().getJ().getCount());
                 }else{
-                    showToast(s.getInfo());
+                    showToast(result.getInfo());
                 }
             }
         }.setShowProgress(true));
@@ -203,15 +203,15 @@ public class CenterLogoActivity extends BaseActivity{
                 .params("status",status)
                 .execute(new SimpleCommonCallback<HttpBaseBean>(this) {
                     @Override
-                    public void onSuccess(HttpBaseBean s, Call call, Response response) {
-                        if (s.status==1) {
+                    public void onSuccess(HttpBaseBean result, Call call, Response response) {
+                        if (result.status==1) {
                             // The state comes from the request sent, not from the response.
                             changeSwitchState(status);
                             // Updates the cached user so the switch opens in the same state next
                             // time.
                             LoginUserBean.getInstance().setStatus(status);
                         }else {
-                            showToast(s.info);
+                            showToast(result.info);
                             // refused: the switch goes back to the cached state
                             changeSwitchState(LoginUserBean.getInstance().getStatus());
                         }

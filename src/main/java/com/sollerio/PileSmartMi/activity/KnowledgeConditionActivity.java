@@ -171,8 +171,8 @@ public class KnowledgeConditionActivity extends BaseActivitySimpleHeader {
         }
 
         @Override
-        public void setConvert(BaseViewHolder holder, ConditionBean.DataBean.ParamBean s) {
-            holder.setTextView(R.id.title, s.getName());
+        public void setConvert(BaseViewHolder holder, ConditionBean.DataBean.ParamBean item) {
+            holder.setTextView(R.id.title, item.getName());
         }
     }
 

@@ -757,10 +757,10 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
     private void doGetOrderFilter() {
         HttpX.get("Index/orderFilter").execute(new SimpleCommonCallback<IndexCategoryBean>(this) {
             @Override
-            public void onSuccess(IndexCategoryBean orderListBean, Call call, Response response) {
-                if (orderListBean != null) {
-                    if (orderListBean.getStatus() == 1) {
-                        IndexCategoryBean.DataBean dataBean = orderListBean.getData();
+            public void onSuccess(IndexCategoryBean categoryBean, Call call, Response response) {
+                if (categoryBean != null) {
+                    if (categoryBean.getStatus() == 1) {
+                        IndexCategoryBean.DataBean dataBean = categoryBean.getData();
                         if (dataBean != null) {
                             classType.clear();
                             range.clear();
@@ -817,14 +817,14 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
                 .params("orderStatus", "6");
         headers.execute(new SimpleCommonCallback<HttpBaseBean<Object>>(this) {
             @Override
-            public void onSuccess(HttpBaseBean<Object> s, Call call, Response response) {
-                if (s != null) {
-                    if (s.status == 1) {
+            public void onSuccess(HttpBaseBean<Object> result, Call call, Response response) {
+                if (result != null) {
+                    if (result.status == 1) {
                         Bundle bundle = new Bundle();
                         bundle.putString("order_id", selectBean.getOrderid());
                         go(OrderDetailActivity.class, bundle);
                     } else {
-                        showToast(s.info);
+                        showToast(result.info);
                     }
                 }
             }

@@ -108,10 +108,10 @@ public class ModifyPwdActivity extends BaseActivitySimpleHeader {
         } else {
             SimpleCommonCallback callBack = new SimpleCallBack<HttpBaseBean2<String>>(this) {
                 @Override
-                protected void onSuccess(HttpBaseBean2<String> stringHttpPageBean) {
+                protected void onSuccess(HttpBaseBean2<String> result) {
                     // Reached only when the server status is 1, so the screen closes only on
                     // success.
-                    showToast(stringHttpPageBean.getInfo());
+                    showToast(result.getInfo());
                     finish();
                 }
             }.setShowProgress(true);

@@ -80,15 +80,15 @@ public class RegisterActivity extends BaseActivitySimpleHeader {
         if (checkPhone()) {
             SimpleCommonCallback callBack = new SimpleCallBack<HttpBaseBean2<String>>(this) {
                 @Override
-                protected void onSuccess(HttpBaseBean2<String> s) {
-                    if (s != null){
-                        if (s.getStatus() == 1) {
+                protected void onSuccess(HttpBaseBean2<String> result) {
+                    if (result != null){
+                        if (result.getStatus() == 1) {
                             showToast("验证码已发送，请注意查收");
                             // The countdown starts only after the server accepts the request, so a
                             // failed send leaves the button usable.
                             valueAnimator = RegisterActivity.countTimer(verfyGet);
                         }else {
-                            showToast(s.getInfo());
+                            showToast(result.getInfo());
                         }
                     }
 
@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivitySimpleHeader {
         if (checkEt()) {
             SimpleCommonCallback callBack = new SimpleCallBack<HttpBaseBean2<String>>(this) {
                 @Override
-                protected void onSuccess(HttpBaseBean2<String> s) {
+                protected void onSuccess(HttpBaseBean2<String> result) {
                     showToast("注册成功");
                     Intent intent = new Intent();
                     // The number goes back under "telephone", the same key ModifyPwdActivity

@@ -37,17 +37,17 @@ public abstract class SimpleCallBack<T extends HttpBaseBean2> extends SimpleComm
      * unless that returns true. A null body is dropped silently.
      */
     @Override
-    public void onSuccess(T s, Call call, Response response) {
-        if (s != null) {
-            if (s.getStatus() == 1) {
-                onSuccess(s);
+    public void onSuccess(T result, Call call, Response response) {
+        if (result != null) {
+            if (result.getStatus() == 1) {
+                onSuccess(result);
             } else {
-                if (!onError(s.getStatus(), s.getInfo())) {
-                    Toast.makeText(activity, s.getInfo(), Toast.LENGTH_SHORT).show();
+                if (!onError(result.getStatus(), result.getInfo())) {
+                    Toast.makeText(activity, result.getInfo(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
     }
 
-    protected abstract void onSuccess(T s);
+    protected abstract void onSuccess(T result);
 }

@@ -76,7 +76,7 @@ public abstract class SimpleListCallBack<T extends HttpBaseBean2<? extends HttpL
 
 
     @Override
-    public void onSuccess(T s, Call call, Response response) {
+    public void onSuccess(T result, Call call, Response response) {
         // The spinner and load-more state are reset before parsing, so a bad body cannot leave
         // them running.
         swipeRefreshLayout.setRefreshing(false);
@@ -84,7 +84,7 @@ public abstract class SimpleListCallBack<T extends HttpBaseBean2<? extends HttpL
         adapter.loadMoreComplete();
         try {
             // A null body or bad data ends in the catch and is only printed.
-            HttpListParamBean httpPageBean = s.getValidData();
+            HttpListParamBean httpPageBean = result.getValidData();
             if (httpPageBean != null) {
                 List list = httpPageBean.getList();
                 // Page 1 replaces the data, and an empty or null list clears it. Later pages
