@@ -170,22 +170,22 @@ public class CheckCodeActivity extends BaseActivitySimpleHeader {
      * least 4 characters, so "123" fails.
      */
     private boolean checkEt() {
-        String pdStr;
-        boolean r = checkPhone();
-        if (r) {
-            pdStr = verfyEt.getText().toString();
-            if (TextUtils.isEmpty(pdStr)) {
-                r = false;
+        String code;
+        boolean valid = checkPhone();
+        if (valid) {
+            code = verfyEt.getText().toString();
+            if (TextUtils.isEmpty(code)) {
+                valid = false;
                 showToast("验证码不能为空");
-            } else if (pdStr.length() < 4) {
-                r = false;
+            } else if (code.length() < 4) {
+                valid = false;
                 showToast("验证码至少四位");
             } else if (TextUtils.isEmpty(modifyPassword.getText().toString())) {
-                r = false;
+                valid = false;
                 showToast("密码不能为空");
             }
         }
-        return r;
+        return valid;
     }
 
     /**
@@ -194,15 +194,15 @@ public class CheckCodeActivity extends BaseActivitySimpleHeader {
      */
     private boolean checkPhone() {
         String phoneStr;
-        boolean r = true;
+        boolean valid = true;
         phoneStr = phoneEt.getText().toString();
         if (TextUtils.isEmpty(phoneStr)) {
-            r = false;
+            valid = false;
             showToast("手机号不能为空");
         } else if (!phoneStr.matches("\\d{11}")) {
-            r = false;
+            valid = false;
             showToast("手机号格式不正确");
         }
-        return r;
+        return valid;
     }
 }

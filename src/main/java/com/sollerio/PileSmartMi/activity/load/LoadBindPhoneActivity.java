@@ -70,14 +70,14 @@ public class LoadBindPhoneActivity extends BaseActivitySimpleHeader {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean r = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            r = true;
+            handled = true;
             doBack();
         } else {
-            r = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return r;
+        return handled;
     }
 
     /**
@@ -156,16 +156,16 @@ public class LoadBindPhoneActivity extends BaseActivitySimpleHeader {
 
     private boolean checkPhone() {
         String phoneStr;
-        boolean r = true;
+        boolean valid = true;
         phoneStr = phoneEt.getText().toString();
         if (TextUtils.isEmpty(phoneStr)) {
-            r = false;
+            valid = false;
             showToast("手机号不能为空");
         } else if (!phoneStr.matches("\\d{11}")) {
-            r = false;
+            valid = false;
             showToast("手机号格式不正确");
         }
-        return r;
+        return valid;
     }
 
     @Event(R.id.load_get_verfy)

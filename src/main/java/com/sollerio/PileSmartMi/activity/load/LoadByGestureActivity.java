@@ -44,9 +44,9 @@ public class LoadByGestureActivity extends BaseActivitySimpleHeader {
         LoginUserBean bean = LoginUserBean.getInstance();
         bean.reset();
         bean.save();
-        Bundle b = new Bundle();
-        b.putInt("extrafor", 1);
-        goThenKill(LoadByPhoneActivity.class, b);
+        Bundle bundle = new Bundle();
+        bundle.putInt("extrafor", 1);
+        goThenKill(LoadByPhoneActivity.class, bundle);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class LoadByGestureActivity extends BaseActivitySimpleHeader {
         findViewById(R.id.base_back).setVisibility(View.GONE);
         // When is_trajectory equals "0", the drawn path is hidden. TextUtils.equals treats null as
         // not equal, so a null value keeps the path visible.
-        boolean istra = TextUtils.equals("0", LoginUserBean.getInstance().getIs_trajectory());
-        lockView.setInStealthMode(istra);
+        boolean hidePath = TextUtils.equals("0", LoginUserBean.getInstance().getIs_trajectory());
+        lockView.setInStealthMode(hidePath);
         String headUrl = LoginUserBean.getInstance().getHead_pic();
         // The avatar loads only when a URL is stored. Otherwise the layout's default image stays.
         if (!TextUtils.isEmpty(headUrl)) {
@@ -131,9 +131,9 @@ public class LoadByGestureActivity extends BaseActivitySimpleHeader {
             @Override
             protected void onSuccess(HttpBaseBean2 result) {
                 setResult(RESULT_OK);
-                ClickForgetGPwdEvent evnt = new ClickForgetGPwdEvent();
-                evnt.type = 1;
-                EventBus.getDefault().post(evnt);
+                ClickForgetGPwdEvent event = new ClickForgetGPwdEvent();
+                event.type = 1;
+                EventBus.getDefault().post(event);
                 finish();
             }
 

@@ -51,7 +51,7 @@ public class LoadByPhoneActivity extends BaseActivitySimpleHeader {
     @ViewInject(R.id.load_get_verfy)
     TextView verfyGet;
 
-    private SHARE_MEDIA shartType;
+    private SHARE_MEDIA shareType;
     private String openId;
 
     @Override
@@ -131,7 +131,7 @@ public class LoadByPhoneActivity extends BaseActivitySimpleHeader {
             if (resultCode == Activity.RESULT_OK) {
                 // Once a phone is bound, the third-party login is sent again with the saved
                 // platform and openId. The access token is sent as null.
-                onPlatformSuccess(shartType, openId, null, null);
+                onPlatformSuccess(shareType, openId, null, null);
             }
         } else {
             if (requestCode==1001&&resultCode==Activity.RESULT_OK){
@@ -267,7 +267,7 @@ public class LoadByPhoneActivity extends BaseActivitySimpleHeader {
                     Bundle bundle = new Bundle();
                     // The key combines the platform and "_openid", e.g. "wechat_openid". getType
                     // returns "" when no platform is set.
-                    bundle.putString("type", getType(shartType) + "_openid");
+                    bundle.putString("type", getType(shareType) + "_openid");
                     bundle.putString("openid", openId);
                     goForResult(LoadBindPhoneActivity.class, RequestCodeForBindPhone, bundle);
                 } else {
@@ -275,10 +275,10 @@ public class LoadByPhoneActivity extends BaseActivitySimpleHeader {
                     // the phone field.
                     SharedPreferencesUtils.saveString(mContext,Config.KEY_USER_TELEPHONE,phoneEt.getText().toString());
                     //保存用户登录信息
-                    Type bean = new TypeToken<LoginUserBean>() {
+                    Type userType = new TypeToken<LoginUserBean>() {
                     }.getType();
 
-                    LoginUserBean loginUserBean = GsonUtils.fromJson(jsonObject.toString(), bean);
+                    LoginUserBean loginUserBean = GsonUtils.fromJson(jsonObject.toString(), userType);
                     if (loginUserBean != null) {
                         List<LoginUserBean.RoleBean> roles=loginUserBean.getRoles();
                         if(roles!=null){
@@ -335,8 +335,8 @@ public class LoadByPhoneActivity extends BaseActivitySimpleHeader {
      * Only checks that the password is not empty.
      */
     private boolean checkEt() {
-        String pdStr = passwordEt.getText().toString();
-        if (TextUtils.isEmpty(pdStr)) {
+        String password = passwordEt.getText().toString();
+        if (TextUtils.isEmpty(password)) {
             showToast("密码不能为空");
             return false;
         }
@@ -361,7 +361,7 @@ public class LoadByPhoneActivity extends BaseActivitySimpleHeader {
     private void onPlatformSuccess(SHARE_MEDIA type, final String openid, String access_token, String iconurl) {
         log("onPlatformSuccess() called with: type = [" + type + "], openid = [" + openid + "]");
         // Stored so that a bind result in onActivityResult can repeat this request.
-        shartType = type;
+        shareType = type;
         this.openId = openid;
         HttpX.post("user/thirdpart").params("type", getType(type))
                 .params("access_token", access_token)

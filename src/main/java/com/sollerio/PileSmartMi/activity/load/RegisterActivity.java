@@ -171,11 +171,11 @@ public class RegisterActivity extends BaseActivitySimpleHeader {
      */
     private boolean checkEt() {
         if (checkPhone()) {
-            String pdStr = verfyEt.getText().toString();
-            if (TextUtils.isEmpty(pdStr)) {
+            String code = verfyEt.getText().toString();
+            if (TextUtils.isEmpty(code)) {
                 showToast("验证码不能为空");
             } else {
-                if (pdStr.length() < 4) {
+                if (code.length() < 4) {
                     showToast("验证码至少四位");
                 }else {
                     if (password.getText().length() == 0) {
