@@ -279,9 +279,9 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
 
                 // A collapsed panel is expanded with the up arrow, and an expanded one is
                 // collapsed with the down arrow.
-                boolean isVisibility = detail_layout.getVisibility() == View.GONE;
-                detail_arrow_icon.setBackgroundResource(isVisibility ? R.mipmap.detail_arrow_up_icon : R.mipmap.detail_arrow_down_icon);
-                detail_layout.setVisibility(isVisibility ? View.VISIBLE : View.GONE);
+                boolean collapsed = detail_layout.getVisibility() == View.GONE;
+                detail_arrow_icon.setBackgroundResource(collapsed ? R.mipmap.detail_arrow_up_icon : R.mipmap.detail_arrow_down_icon);
+                detail_layout.setVisibility(collapsed ? View.VISIBLE : View.GONE);
             }
         });
         //抢单点击
@@ -411,8 +411,8 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
                 // Orders without a type get no marker. A latitude or longitude that does not parse
                 // throws, and the catch below skips only that order.
                 if (TextUtils.isEmpty(bean.getOrdertype())) continue;
-                double v = Double.valueOf(bean.getLat());
-                double l = Double.valueOf(bean.getLng());
+                double markerLat = Double.valueOf(bean.getLat());
+                double markerLng = Double.valueOf(bean.getLng());
 
                 icon = R.mipmap.normal_icon;
                 String orderType = bean.getOrdertype();
@@ -430,7 +430,7 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
                 }
 
 
-                final com.amap.api.maps2d.model.LatLng latLng = new com.amap.api.maps2d.model.LatLng(v, l);
+                final com.amap.api.maps2d.model.LatLng latLng = new com.amap.api.maps2d.model.LatLng(markerLat, markerLng);
                 // The snippet carries the order id that onMarkerClick matches against. The title
                 // carries the order type, which tells these apart from the location marker titled
                 // NAVI_MAP_GPS_ICON.
@@ -495,14 +495,14 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
      */
     private void setView(String status) {
         // An empty status becomes "0", which never matches "4", so the grab button stays hidden.
-        String s = TextUtils.isEmpty(status) ? "0" : status;
+        String orderStatus = TextUtils.isEmpty(status) ? "0" : status;
         map_detail_layout.setVisibility(View.VISIBLE);
         // Price and estimate are always hidden, even though updateDetail sets the price text in
         // detail mode.
         text_price.setVisibility(View.GONE);
         text_price_y.setVisibility(View.GONE);
         text_estimate.setVisibility(View.GONE);
-        if (s.equals(Config.TO_RECEIVE_ORDER)&& !isDetail)//待抢单
+        if (orderStatus.equals(Config.TO_RECEIVE_ORDER)&& !isDetail)//待抢单
         {
             btn_grab.setVisibility(View.VISIBLE);
         } else {
@@ -541,16 +541,16 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
                     List<OrderInfoBean.DataBean.InfoBean.EquipmentBean> equipments = infoBean.getEquips();
                     if (equipments!=null)
                     {
-                        String str = "";
+                        String suffix = "";
                         if (equipments.size()>1)
                         {
                             // For example, three devices show "共 3 台 多种类 <status name>", and one
                             // device shows "共 1 台 <status name>".
-                            str = "多种类 " + infoBean.getOrderStatusName();
+                            suffix = "多种类 " + infoBean.getOrderStatusName();
                         }else {
-                            str = infoBean.getOrderStatusName();
+                            suffix = infoBean.getOrderStatusName();
                         }
-                        text_pile.setText("共 " + equipments.size() + " 台 " + str);
+                        text_pile.setText("共 " + equipments.size() + " 台 " + suffix);
                     }else {
                         text_pile.setText("共 0 台 " + infoBean.getOrderStatusName());
                     }
@@ -566,10 +566,10 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
         try {
             // This is the straight-line distance in metres from the login coordinates, not from
             // locLat/locLng as updated by location fixes.
-            com.amap.api.maps2d.model.LatLng p1 = new com.amap.api.maps2d.model.LatLng(Double.valueOf(loginUserBean.getLat()), Double.valueOf(loginUserBean.getLng()));//获取两点坐标
-            com.amap.api.maps2d.model.LatLng p2 = new com.amap.api.maps2d.model.LatLng(Double.valueOf(selectBean.getLat()), Double.valueOf(selectBean.getLng()));
-            float getdis = AMapUtils.calculateLineDistance(p1, p2);
-            text_distance.setText(DistanceUtils.formatShowStr(String.valueOf(getdis)));
+            com.amap.api.maps2d.model.LatLng myPoint = new com.amap.api.maps2d.model.LatLng(Double.valueOf(loginUserBean.getLat()), Double.valueOf(loginUserBean.getLng()));//获取两点坐标
+            com.amap.api.maps2d.model.LatLng sitePoint = new com.amap.api.maps2d.model.LatLng(Double.valueOf(selectBean.getLat()), Double.valueOf(selectBean.getLng()));
+            float distance = AMapUtils.calculateLineDistance(myPoint, sitePoint);
+            text_distance.setText(DistanceUtils.formatShowStr(String.valueOf(distance)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -584,13 +584,13 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
             text_pile.setText("共 0 台 " + selectBean.getOrdertypeName());
             detail_layout.setVisibility(View.GONE);
         } else {
-            String str = "";
+            String suffix = "";
             if (equiNum > 1) {
-                str = "多种类 " + selectBean.getOrdertypeName();
+                suffix = "多种类 " + selectBean.getOrdertypeName();
             } else {
-                str = selectBean.getOrdertypeName();
+                suffix = selectBean.getOrdertypeName();
             }
-            text_pile.setText("共 " + equiNum + " 台 " + str);
+            text_pile.setText("共 " + equiNum + " 台 " + suffix);
         }
     }
 
@@ -693,13 +693,13 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
     private void doGetOrderList() {
         // Page 0 is always requested. Each call replaces every marker, so changing a filter never
         // piles up old markers.
-        GetRequest headers = HttpX.get("Index/orderList")
+        GetRequest request = HttpX.get("Index/orderList")
                 .params("orderType", filterType)
                 .params("range", filterRange)
                 .params("lat", LoginUserBean.getInstance().getLat())
                 .params("lng", LoginUserBean.getInstance().getLng())
                 .params("page", 0);
-        headers.execute(new SimpleCommonCallback<OrderListBean>(this) {
+        request.execute(new SimpleCommonCallback<OrderListBean>(this) {
             @Override
             public void onSuccess(OrderListBean orderListBean, Call call, Response response) {
                 // Markers and orders are cleared before the status is checked. A failed reload
@@ -811,11 +811,11 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
      * @desc : 抢单
      */
     private void grab() {
-        PostRequest headers = HttpX
+        PostRequest request = HttpX
                 .post("Index/changeOrderStatus")
                 .params("orderNo", selectBean.getOrderno())
                 .params("orderStatus", "6");
-        headers.execute(new SimpleCommonCallback<HttpBaseBean<Object>>(this) {
+        request.execute(new SimpleCommonCallback<HttpBaseBean<Object>>(this) {
             @Override
             public void onSuccess(HttpBaseBean<Object> result, Call call, Response response) {
                 if (result != null) {
