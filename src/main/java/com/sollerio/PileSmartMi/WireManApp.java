@@ -153,8 +153,8 @@ public class WireManApp extends BaseApplication{
                 ActivityManager am = (ActivityManager) WireManApp.this.getSystemService(ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> runningTaskInfoList = am.getRunningTasks(1);
                 if(runningTaskInfoList != null&&runningTaskInfoList.size()>0){
-                    ActivityManager.RunningTaskInfo cinfo = runningTaskInfoList.get(0);
-                    ComponentName topActivity = cinfo.topActivity;
+                    ActivityManager.RunningTaskInfo topTask = runningTaskInfoList.get(0);
+                    ComponentName topActivity = topTask.topActivity;
                     className = topActivity.getClassName();
                 }
                 return className;

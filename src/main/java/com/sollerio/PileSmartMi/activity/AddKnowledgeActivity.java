@@ -40,7 +40,7 @@ public class AddKnowledgeActivity extends BaseActivitySimpleHeader {
     EditText dealMethodEdit;
 
     /**
-     * All three pickers share this request code. contidition records which picker was opened.
+     * All three pickers share this request code. condition records which picker was opened.
      */
     private static final int CONDITION_REQUEST = 1001;
 
@@ -81,33 +81,33 @@ public class AddKnowledgeActivity extends BaseActivitySimpleHeader {
      * Set to "type", "field" or "model" just before a picker is launched. It is null until the
      * first pick.
      */
-    private String contidition;
+    private String condition;
 
     @Event({R.id.type_linear,R.id.field_linear,R.id.model_linear,R.id.submit_button})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.type_linear:
-                Bundle bundle = new Bundle();
+                Bundle typeBundle = new Bundle();
                 // Must be set before launching, so onActivityResult knows which field the result
                 // fills.
-                contidition = "type";
-                bundle.putString("condition", contidition);
+                condition = "type";
+                typeBundle.putString("condition", condition);
                 goForResult(KnowledgeConditionActivity.class,CONDITION_REQUEST,
-                        bundle);
+                        typeBundle);
                 break;
             case R.id.field_linear:
-                Bundle bundle2 = new Bundle();
-                contidition = "field";
-                bundle2.putString("condition", contidition);
+                Bundle fieldBundle = new Bundle();
+                condition = "field";
+                fieldBundle.putString("condition", condition);
                 goForResult(KnowledgeConditionActivity.class,CONDITION_REQUEST,
-                        bundle2);
+                        fieldBundle);
                 break;
             case R.id.model_linear:
-                Bundle bundle1 = new Bundle();
-                contidition = "model";
-                bundle1.putString("condition", contidition);
+                Bundle modelBundle = new Bundle();
+                condition = "model";
+                modelBundle.putString("condition", condition);
                 goForResult(KnowledgeConditionActivity.class,CONDITION_REQUEST,
-                        bundle1);
+                        modelBundle);
                 break;
             case R.id.submit_button:
                 // Checks run in form order, and only the first empty field is reported. Pickers
@@ -169,10 +169,10 @@ public class AddKnowledgeActivity extends BaseActivitySimpleHeader {
                     // extras.
                     String id = data.getStringExtra("id");
                     String name = data.getStringExtra("name");
-                    if (contidition.equals("type")) {
+                    if (condition.equals("type")) {
                         type = id;
                         typeText.setText(name);
-                    }else if (contidition.equals("field")) {
+                    }else if (condition.equals("field")) {
                         field = id;
                         fieldText.setText(name);
                     }else {

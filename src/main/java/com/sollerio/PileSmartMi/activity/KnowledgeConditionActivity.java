@@ -40,7 +40,7 @@ public class KnowledgeConditionActivity extends BaseActivitySimpleHeader {
      * The adapter displays this same list instance. Items are added in place and the adapter is
      * notified, so the list must never be reassigned.
      */
-    private List<ConditionBean.DataBean.ParamBean> conditionLsit = new ArrayList<>();
+    private List<ConditionBean.DataBean.ParamBean> conditionList = new ArrayList<>();
     private String condition;
     private String conditionSub;
 
@@ -119,8 +119,8 @@ public class KnowledgeConditionActivity extends BaseActivitySimpleHeader {
             indoor.setName("室内设备");
             outdoor.setValue("2");
             outdoor.setName("室外设备");
-            conditionLsit.add(indoor);
-            conditionLsit.add(outdoor);
+            conditionList.add(indoor);
+            conditionList.add(outdoor);
             conditionAdapter.notifyDataSetChanged();
         } else if ("case_version".equals(condition)) {
             ConditionBean.DataBean.ParamBean version1 = new ConditionBean.DataBean.ParamBean();
@@ -132,9 +132,9 @@ public class KnowledgeConditionActivity extends BaseActivitySimpleHeader {
             version2.setName("第二代解决方案");
             version3.setValue("3");
             version3.setName("第三代解决方案");
-            conditionLsit.add(version1);
-            conditionLsit.add(version2);
-            conditionLsit.add(version3);
+            conditionList.add(version1);
+            conditionList.add(version2);
+            conditionList.add(version3);
             conditionAdapter.notifyDataSetChanged();
         } else {
             getCondition();
@@ -142,7 +142,7 @@ public class KnowledgeConditionActivity extends BaseActivitySimpleHeader {
     }
 
     private void initAdapter() {
-        conditionAdapter = new ConditionAdapter(this, R.layout.item_condition, conditionLsit);
+        conditionAdapter = new ConditionAdapter(this, R.layout.item_condition, conditionList);
         conditionListview.setAdapter(conditionAdapter);
     }
 
@@ -150,9 +150,9 @@ public class KnowledgeConditionActivity extends BaseActivitySimpleHeader {
         conditionListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes conditionLsit directly. This holds because the adapter
+                // The position indexes conditionList directly. This holds because the adapter
                 // shows exactly that list, with no extra rows.
-                ConditionBean.DataBean.ParamBean param = conditionLsit.get(position);
+                ConditionBean.DataBean.ParamBean param = conditionList.get(position);
                 Intent intent = new Intent();
                 // The caller receives the option's value under "id" and its label under "name",
                 // with RESULT_OK. Backing out sets no result.
@@ -200,7 +200,7 @@ public class KnowledgeConditionActivity extends BaseActivitySimpleHeader {
             List<ConditionBean.DataBean.ParamBean> list = result.getData().getList();
             if (list != null && list.size() > 0) {
                 // Appends, keeping any items already present.
-                conditionLsit.addAll(result.getData().getList());
+                conditionList.addAll(result.getData().getList());
                 conditionAdapter.notifyDataSetChanged();
             }
         }

@@ -662,7 +662,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean flag = true;
+        boolean handled = true;
 
         // with the drawer open, Back goes on to onBackPressed, which closes the drawer
         if (keyCode == KeyEvent.KEYCODE_BACK && dl.getStatus() != DragLayout.Status.Open) {
@@ -681,10 +681,10 @@ public class MainActivity extends BaseActivity {
                 }, 2000);
             }
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
 
-        return flag;
+        return handled;
     }
 
 
