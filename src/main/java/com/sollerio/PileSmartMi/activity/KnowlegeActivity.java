@@ -213,10 +213,10 @@ public class KnowlegeActivity extends BaseActivitySimpleHeader implements Refres
      * keyword or no match, and a Spanned otherwise.
      */
     private Object checkKeyWord(String content) {
-        Object resultView;
+        Object shownText;
         String keyWord = searchEdit.getText().toString();
         if (keyWord.length() == 0 || !content.contains(keyWord)) {
-            resultView = content;
+            shownText = content;
         } else {
             int index = content.indexOf(keyWord);
             int len = keyWord.length();
@@ -225,8 +225,8 @@ public class KnowlegeActivity extends BaseActivitySimpleHeader implements Refres
                     + content.substring(index, index + len)
                     + "</font>"
                     + content.substring(index + len, content.length()));
-            resultView = spanned;
+            shownText = spanned;
         }
-        return resultView;
+        return shownText;
     }
 }
