@@ -48,7 +48,7 @@ public class LoadBindPhoneActivity extends BaseActivitySimpleHeader {
      * The header back button comes here and asks for confirmation instead of finishing at once.
      */
     @Override
-    protected void onTitleRightClick() {
+    protected void onTitleBackClick() {
         doBack();
     }
 
@@ -70,19 +70,19 @@ public class LoadBindPhoneActivity extends BaseActivitySimpleHeader {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean r = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            r = true;
+            handled = true;
             doBack();
         } else {
-            r = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return r;
+        return handled;
     }
 
     /**
-     * Only confirming leaves the screen; dismissing the dialog stays. Result 0 is RESULT_CANCELED,
-     * which tells the caller the binding was abandoned.
+     * Only confirming leaves the screen; dismissing the dialog stays. RESULT_CANCELED tells the
+     * caller the binding was abandoned.
      */
     private void doBack() {
         new AlertDialog.Builder(this).setMessage("确认取消注册")
@@ -90,7 +90,7 @@ public class LoadBindPhoneActivity extends BaseActivitySimpleHeader {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int whichButton) {
-                                setResult(0);
+                                setResult(RESULT_CANCELED);
                                 finish();
                             }
                         }).create().show();
@@ -156,16 +156,16 @@ public class LoadBindPhoneActivity extends BaseActivitySimpleHeader {
 
     private boolean checkPhone() {
         String phoneStr;
-        boolean r = true;
+        boolean valid = true;
         phoneStr = phoneEt.getText().toString();
         if (TextUtils.isEmpty(phoneStr)) {
-            r = false;
+            valid = false;
             showToast("手机号不能为空");
         } else if (!phoneStr.matches("\\d{11}")) {
-            r = false;
+            valid = false;
             showToast("手机号格式不正确");
         }
-        return r;
+        return valid;
     }
 
     @Event(R.id.load_get_verfy)
@@ -191,8 +191,8 @@ public class LoadBindPhoneActivity extends BaseActivitySimpleHeader {
      */
     public static ValueAnimator countTimer(final TextView tv) {
         tv.setEnabled(false);
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(60, 0).
-                setDuration(60 * 1000);
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(CheckCodeActivity.SMS_CODE_VALID_SECOND, 0).
+                setDuration(CheckCodeActivity.SMS_CODE_VALID_SECOND * 1000);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
