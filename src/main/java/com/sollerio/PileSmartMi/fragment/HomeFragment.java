@@ -1066,8 +1066,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         banner.stopAutoPlay();
     }
 
-    @Event({2131624600, 2131624612, 2131624615, 2131624618, 2131624621, 2131624601, 2131624604, 2131624609, 2131624628,
-            2131624605, 2131624841, 2131624842})
+    @Event({R.id.my_ll, R.id.state_ll, R.id.category_ll, R.id.filter_ll, R.id.sort_ll, R.id.message_ll,
+            R.id.location_ll, R.id.more_button, R.id.home_unused_click_2, R.id.home_unused_click_1,
+            R.id.operation_btn, R.id.invite_friend_linear})
     private void onClick(View view) {
         switch (view.getId()) {
             // 打开侧边栏

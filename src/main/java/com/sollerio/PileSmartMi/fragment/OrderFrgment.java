@@ -239,8 +239,11 @@ public class OrderFrgment extends BaseFragment {
      * Each click is routed through the switch on view id below, so a view listed here whose id has
      * no case is ignored.
      */
-    @Event({2131624660, 2131624291, 2131624661, 2131624293, 2131624229, 2131624295, 2131624298, 2131624300, 2131624302,
-            2131624305, 2131624306, 2131624666, 2131624657, 2131624668, 2131624670, 2131624663})
+    @Event({R.id.send_order_unused_click_1, R.id.order_type_linear, R.id.suborder_type_linear,
+            R.id.fault_judge_linear, R.id.draft_button, R.id.site_linear, R.id.door_time_linear,
+            R.id.complete_time_linear, R.id.describe_linear, R.id.save_draft_button, R.id.submit_audit_button,
+            R.id.referen_price_linear, R.id.materials_linear, R.id.assign_linear, R.id.power_supply_linear,
+            R.id.scene_linear})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.site_linear:

@@ -56,8 +56,9 @@ public class SchoolFragment extends BaseFragment {
 
     }
 
-    @Event({2131624600, 2131624601, 2131624649, 2131624650, 2131624651, 2131624657, 2131624658, 2131624652, 2131624653,
-            2131624654, 2131624655, 2131624656})
+    @Event({R.id.my_ll, R.id.message_ll, R.id.forum_linear, R.id.school_linear, R.id.my_collection_linear,
+            R.id.materials_linear, R.id.construct_linear, R.id.sender_order, R.id.start_order, R.id.complete_order,
+            R.id.school_unused_click_1, R.id.school_unused_click_2})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.forum_linear:
