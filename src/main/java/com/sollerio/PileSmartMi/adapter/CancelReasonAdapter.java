@@ -45,7 +45,7 @@ public class CancelReasonAdapter extends MyBaseAdapter<CancelReasonBean.ParamBea
             bottom_ll.setVisibility(View.GONE);
         }
         viewHolder.setTextView(R.id.item_tv,s.getName());
-        ImageView status_iv = (ImageView) viewHolder.getView(R.id.status_iv) ;
+        ImageView status_iv = viewHolder.getView(R.id.status_iv);
         // Sets the icon as a background resource in both branches, so a reused row never keeps the
         // other state.
         if (s.isChecked()) {

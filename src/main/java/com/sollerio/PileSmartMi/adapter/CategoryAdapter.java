@@ -24,7 +24,7 @@ public class CategoryAdapter extends MyBaseAdapter<IndexCategoryBean.DataBean.Cl
     @Override
     public void setConvert(BaseViewHolder viewHolder, IndexCategoryBean.DataBean.ClassTypeBean classTypeBean) {
         viewHolder.setTextView(R.id.item_name,classTypeBean.getName());
-        ImageView status_iv = (ImageView) viewHolder.getView(R.id.status_iv) ;
+        ImageView status_iv = viewHolder.getView(R.id.status_iv);
         if (classTypeBean.isChecked()) {
             status_iv.setVisibility(View.VISIBLE);
         }else{

@@ -23,7 +23,7 @@ public class QuesChildTextAdapter extends MyBaseAdapter<QuestChildBean> {
     public void setConvert(BaseViewHolder viewHolder, QuestChildBean questChildBean) {
         viewHolder.setTextView(R.id.child_text_tv,questChildBean.getStr());
         viewHolder.setTextView(R.id.child_content_tv,questChildBean.getContent());
-        LinearLayout linearLayout = (LinearLayout) viewHolder.getView(R.id.child_text_linear);
+        LinearLayout linearLayout = viewHolder.getView(R.id.child_text_linear);
         // An empty content string marks the row as unfilled. A null content throws a
         // NullPointerException here, so callers must pass "" instead.
         if (questChildBean.getContent().length()==0){

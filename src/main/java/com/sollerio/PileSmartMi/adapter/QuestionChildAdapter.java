@@ -21,7 +21,7 @@ public class QuestionChildAdapter extends MyBaseAdapter<QuestChildBean> {
     @Override
     public void setConvert(BaseViewHolder viewHolder, QuestChildBean questChildBean) {
         viewHolder.setTextView(R.id.child_tv,questChildBean.getStr());
-        ImageView status_iv = (ImageView) viewHolder.getView(R.id.status_iv);
+        ImageView status_iv = viewHolder.getView(R.id.status_iv);
         // Both states set the icon explicitly. A recycled row would otherwise keep the previous
         // item's selection mark.
         if (questChildBean.isChecked()){

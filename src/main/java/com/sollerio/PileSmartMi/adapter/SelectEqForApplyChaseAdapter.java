@@ -23,7 +23,7 @@ public class SelectEqForApplyChaseAdapter extends MyBaseAdapter<EquipmentBean.Da
     public void setConvert(BaseViewHolder helper, EquipmentBean.DataBean.ParamBean item) {
         helper.setTextView(R.id.title_tv,item.getModelname());
         helper.setTextView(R.id.desc_tv,"品牌："+item.getBrandname()+" 编号："+item.getEquipmentnum()+" 设备："+item.getEquipmentname());
-        ImageView status_iv = (ImageView) helper.getView(R.id.status_iv);
+        ImageView status_iv = helper.getView(R.id.status_iv);
         // Each bind sets one of two backgrounds, so a reused row never keeps the previous item's
         // selection icon.
         if (!item.isSelected()){

@@ -25,7 +25,7 @@ public class SelectEqTypesAdapter extends MyBaseAdapter<OrderFaultBean.DataBean.
         helper.setTextView(R.id.model_name,item.getModelName());
         helper.setTextView(R.id.equip_name,item.getTypeName());
         helper.setTextView(R.id.desc_tv,"品牌："+item.getBrand_name()+" 编号："+item.getNumber());
-        ImageView status_iv = (ImageView) helper.getView(R.id.status_iv);
+        ImageView status_iv = helper.getView(R.id.status_iv);
         // Both branches are needed because rows are reused. INVISIBLE, not GONE, keeps the row
         // layout fixed whether or not the item is checked.
         if (item.isChecked()){

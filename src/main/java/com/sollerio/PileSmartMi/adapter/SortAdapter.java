@@ -22,7 +22,7 @@ public class SortAdapter extends MyBaseAdapter<IndexCategoryBean.DataBean.SortBe
     @Override
     public void setConvert(BaseViewHolder helper, IndexCategoryBean.DataBean.SortBean item) {
         helper.setTextView(R.id.item_name, item.getName());
-        ImageView status_iv = (ImageView) helper.getView(R.id.status_iv);
+        ImageView status_iv = helper.getView(R.id.status_iv);
 
         // Rows are reused, so both branches set visibility. INVISIBLE keeps the icon's space so
         // names stay aligned.

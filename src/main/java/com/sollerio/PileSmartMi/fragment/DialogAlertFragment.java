@@ -23,8 +23,8 @@ public class DialogAlertFragment extends DialogFragment {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = inflater.inflate(R.layout.dialog_alert_fragment, container, false);
-        TextView title = (TextView) view.findViewById(R.id.dialog_alert_fragment_title);
-        TextView content = (TextView) view.findViewById(R.id.dialog_alert_fragment_content);
+        TextView title = view.findViewById(R.id.dialog_alert_fragment_title);
+        TextView content = view.findViewById(R.id.dialog_alert_fragment_content);
         if (getArguments() != null) {
             title.setText(getArguments().getString("title"));
             content.setText(getArguments().getString("content"));

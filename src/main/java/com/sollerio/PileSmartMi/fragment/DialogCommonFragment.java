@@ -30,7 +30,7 @@ public class DialogCommonFragment extends DialogFragment {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = inflater.inflate(R.layout.dialog_common_fragment, container, false);
-        TextView content = (TextView) view.findViewById(R.id.dialog_common_fragment_content);
+        TextView content = view.findViewById(R.id.dialog_common_fragment_content);
         if (getArguments() != null) {
             content.setText(getArguments().getString("content"));
         }

@@ -697,7 +697,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * redrawn, and the list is reloaded from page 1 so the row shows its new status name.
      */
     private void adjustOrder(final OrderListBean.DataBean.ListBean item, final String status) {
-        PostRequest postRequest = (PostRequest) HttpX.post("Index/changeOrderStatus")
+        PostRequest postRequest = HttpX.post("Index/changeOrderStatus")
                 .params("orderNo",  item.getOrderno())
                 .params("orderStatus",status);
         postRequest.execute(new SimpleCommonCallback<GrabOrderBean>(this) {
@@ -1122,8 +1122,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private void showMoreDialog() {
         View menuPopMoreView = LayoutInflater.from(mActivity).inflate(R.layout.layout_home_menu_view, null);
-        LinearLayout opinion_linear = (LinearLayout) menuPopMoreView.findViewById(R.id.opinion_linear);
-        LinearLayout set_linear = (LinearLayout) menuPopMoreView.findViewById(R.id.set_linear);//设置
+        LinearLayout opinion_linear = menuPopMoreView.findViewById(R.id.opinion_linear);
+        LinearLayout set_linear = menuPopMoreView.findViewById(R.id.set_linear);//设置
         final PopupWindow window = new PopupWindow(menuPopMoreView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         window.setWidth(DisplayUtil.dipToPix(mActivity, 150));
         window.setHeight(DisplayUtil.dipToPix(mActivity, 120));
@@ -1212,7 +1212,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (mStatePopWindow == null) {
             //分类列表
             View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pop_state_list, null);
-            ListView state_lv = (ListView) contentView.findViewById(R.id.state_lv);
+            ListView state_lv = contentView.findViewById(R.id.state_lv);
             StateAdapter stateAdapter = new StateAdapter(mActivity, R.layout.item_home_category, mStateList);
             state_lv.setAdapter(stateAdapter);
             //指示器
@@ -1282,7 +1282,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // classStr and reloads from page 1.
         if (mCategoryPopWindow == null) {
             View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pop_category_list, null);
-            ListView category_lv = (ListView) contentView.findViewById(R.id.category_lv);
+            ListView category_lv = contentView.findViewById(R.id.category_lv);
             CategoryAdapter categoryAdapter = new CategoryAdapter(mActivity, R.layout.item_home_category, mTypeBeanList);
             category_lv.setAdapter(categoryAdapter);
             View indicator_view = contentView.findViewById(R.id.indicator_view);
@@ -1349,16 +1349,16 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void showRangePop() {
         if (mRangePopWindow == null) {
             View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pop_category_list_new, null);
-            final TextView city_sort = (TextView) contentView.findViewById(R.id.city_sort);
-            final TextView rang_sort = (TextView) contentView.findViewById(R.id.rang_sort);
-            final LinearLayout city_ll = (LinearLayout) contentView.findViewById(R.id.city_ll);
-            final LinearLayout sort_ll = (LinearLayout) contentView.findViewById(R.id.sort_ll);
-            ListView category_lv = (ListView) contentView.findViewById(R.id.category_lv);
+            final TextView city_sort = contentView.findViewById(R.id.city_sort);
+            final TextView rang_sort = contentView.findViewById(R.id.rang_sort);
+            final LinearLayout city_ll = contentView.findViewById(R.id.city_ll);
+            final LinearLayout sort_ll = contentView.findViewById(R.id.sort_ll);
+            ListView category_lv = contentView.findViewById(R.id.category_lv);
             RangeAdapter categoryAdapter = new RangeAdapter(mActivity, R.layout.item_home_category, mRangeBeanList);
             category_lv.setAdapter(categoryAdapter);
-            ListView province_lv = (ListView) contentView.findViewById(R.id.province_lv);
-            ListView cities_lv = (ListView) contentView.findViewById(R.id.cities_lv);
-            ListView districts_lv = (ListView) contentView.findViewById(R.id.districts_lv);
+            ListView province_lv = contentView.findViewById(R.id.province_lv);
+            ListView cities_lv = contentView.findViewById(R.id.cities_lv);
+            ListView districts_lv = contentView.findViewById(R.id.districts_lv);
             ProvinceAdapter provinceAdapter = new ProvinceAdapter(mActivity, R.layout.item_home_category, mProvincesList);
             province_lv.setAdapter(provinceAdapter);
             mCityAdapter = new CityAdapter(mActivity, R.layout.item_home_category, mCitiesBeanList);
@@ -1514,7 +1514,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void showSortPop() {
         if (mSortPopWindow == null) {
             View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pop_category_list_sort, null);
-            ListView category_lv = (ListView) contentView.findViewById(R.id.category_lv);
+            ListView category_lv = contentView.findViewById(R.id.category_lv);
             SortAdapter categoryAdapter = new SortAdapter(mActivity, R.layout.item_home_category, mSortBeanList);
             category_lv.setAdapter(categoryAdapter);
             View indicator_view = contentView.findViewById(R.id.indicator_view);
