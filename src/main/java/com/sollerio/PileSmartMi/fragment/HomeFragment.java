@@ -291,13 +291,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     /**
      * With four tabs, the indicator is a quarter of the screen width, for example 270 px on a 1080
-     * px screen. -1 is MATCH_PARENT.
+     * px screen.
      */
     private void initView() {
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeColors(Color.rgb(47, 223, 189));
         //分类
-        mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, -1);
+        mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
         indicator_view.setLayoutParams(mLayoutParams);
         initEmptyView();
     }
@@ -340,7 +340,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         } else {
             height = MAX_EMPTY_ORDER * scale;
         }
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1,(int) height);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,(int) height);
         if (height == MAX_EMPTY_ORDER){
             layoutParams.setMargins(0,(int) (dm.heightPixels - 416 * scale - MAX_EMPTY_ORDER * scale) / 4,0,0);
         }
@@ -1217,7 +1217,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             state_lv.setAdapter(stateAdapter);
             //指示器
             View indicator_view = contentView.findViewById(R.id.indicator_view);
-            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, -1);
+            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
             mLayoutParams.setMargins(ScreenUtils.getScreenWidth(mActivity) * 0 / 4, 0, 0, 0);
             indicator_view.setLayoutParams(mLayoutParams);
             //点击事件
@@ -1253,7 +1253,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             });
             // The tab handlers above read mStatePopWindow only when clicked, by which time it has
             // been assigned here.
-            mStatePopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity).setView(contentView).size(-1, -2).create();
+            mStatePopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity).setView(contentView)
+                    .size(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).create();
             //点击事件
             state_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1286,7 +1287,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             CategoryAdapter categoryAdapter = new CategoryAdapter(mActivity, R.layout.item_home_category, mTypeBeanList);
             category_lv.setAdapter(categoryAdapter);
             View indicator_view = contentView.findViewById(R.id.indicator_view);
-            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, -1);
+            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
             mLayoutParams.setMargins(ScreenUtils.getScreenWidth(mActivity) * 1 / 4, 0, 0, 0);
             indicator_view.setLayoutParams(mLayoutParams);
             //点击事件
@@ -1320,7 +1321,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     setTabView(3);
                 }
             });
-            mCategoryPopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity).setView(contentView).size(-1, -2).create();
+            mCategoryPopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity).setView(contentView)
+                    .size(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).create();
             category_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -1466,7 +1468,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             //指示器
             View indicator_view = contentView.findViewById(R.id.indicator_view);
-            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, -1);
+            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
             mLayoutParams.setMargins(ScreenUtils.getScreenWidth(mActivity) * 2 / 4, 0, 0, 0);
             indicator_view.setLayoutParams(mLayoutParams);
             //点击事件
@@ -1502,7 +1504,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     setTabView(3);
                 }
             });
-            mRangePopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity).setView(contentView).size(-1, -2).create();
+            mRangePopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity).setView(contentView)
+                    .size(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).create();
         }
         mRangePopWindow.showAsDropDown(indicator_view, 0, -ScreenUtils.dp2px(mActivity, 43));
     }
@@ -1518,7 +1521,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             SortAdapter categoryAdapter = new SortAdapter(mActivity, R.layout.item_home_category, mSortBeanList);
             category_lv.setAdapter(categoryAdapter);
             View indicator_view = contentView.findViewById(R.id.indicator_view);
-            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, -1);
+            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
             mLayoutParams.setMargins(ScreenUtils.getScreenWidth(mActivity) * 3 / 4, 0, 0, 0);
             indicator_view.setLayoutParams(mLayoutParams);
             //点击事件
@@ -1552,7 +1555,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     mSortPopWindow.dissmiss();
                 }
             });
-            mSortPopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity).setView(contentView).size(-1, -2).create();
+            mSortPopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity).setView(contentView)
+                    .size(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).create();
             category_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
