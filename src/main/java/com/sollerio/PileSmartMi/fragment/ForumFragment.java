@@ -236,10 +236,7 @@ public class ForumFragment extends BaseFragment implements RefreshLoadMoreListen
             if (s.contains(searchStr)) {
                 int index = s.indexOf(searchStr);
                 int len = searchStr.length();
-                Object text = "";
-                Spanned temp = Html.fromHtml(s.substring(0, index) + "<font color=#FF0000>" + s.substring(index, index + len) + "</font>" + s.substring(index + len, s.length()));
-                text = temp;
-                return text;
+                return Html.fromHtml(s.substring(0, index) + "<font color=#FF0000>" + s.substring(index, index + len) + "</font>" + s.substring(index + len, s.length()));
             }
         }
         return s;

@@ -715,8 +715,7 @@ public class OrderFrgment extends BaseFragment {
                     sceneText.setText(conditionName);
                 }
             } else if (requestCode == DESCRIBE_REQUEST) {
-                String describe = data.getStringExtra("describe");
-                describeText.setText(describe);
+                describeText.setText(data.getStringExtra("describe"));
             } else if (requestCode == SITE_REQUEST) {
                 // The site result also carries equipment and coordinates; lat and lng later centre
                 // the map assignment.

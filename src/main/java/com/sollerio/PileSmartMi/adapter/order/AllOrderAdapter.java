@@ -96,9 +96,7 @@ public class AllOrderAdapter extends BaseQuickAdapter<InfoBean.DataBean.ParamBea
 
             // new BigDecimal(double) keeps binary error, and setScale(2, HALF_UP) rounds it away.
             // For example, 0.1 + 0.2 shows "0.30".
-            BigDecimal bg = new BigDecimal(total_money);
-
-            helper.setText(R.id.child_money,bg.setScale(2,BigDecimal.ROUND_HALF_UP).toString());
+            helper.setText(R.id.child_money,new BigDecimal(total_money).setScale(2,BigDecimal.ROUND_HALF_UP).toString());
 
             // Overwrites the equipment count set above, so the row shows the number of sub-orders.
             helper.setText(R.id.order_num_type,"共 " + bean.getSub_order().size() + " 台");
@@ -107,10 +105,9 @@ public class AllOrderAdapter extends BaseQuickAdapter<InfoBean.DataBean.ParamBea
             // 20.5 gives order_price "49.50".
             double price = Double.valueOf(bean.getFreeze_money());
             double show_price = price - total_money;
-            BigDecimal bb = new BigDecimal(show_price);
 
 
-            helper.setText(R.id.order_price,bb.setScale(2,BigDecimal.ROUND_HALF_UP).toString());
+            helper.setText(R.id.order_price,new BigDecimal(show_price).setScale(2,BigDecimal.ROUND_HALF_UP).toString());
 
 
             helper.setText(R.id.bottom_right_text,bean.getFreeze_money());

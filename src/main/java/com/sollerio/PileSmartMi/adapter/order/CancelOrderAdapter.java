@@ -95,8 +95,7 @@ public class CancelOrderAdapter extends BaseQuickAdapter<InfoBean.DataBean.Param
                 total_money -= sub.getAmount();
             }
 
-            BigDecimal bg = new BigDecimal(total_money);
-            helper.setText(R.id.child_money,bg.setScale(2,BigDecimal.ROUND_HALF_UP).toString());
+            helper.setText(R.id.child_money,new BigDecimal(total_money).setScale(2,BigDecimal.ROUND_HALF_UP).toString());
 
             // Overwrites the equipment count set above with the number of sub-orders.
             helper.setText(R.id.order_num_type,"共 " + bean.getSub_order().size() + " 台");
