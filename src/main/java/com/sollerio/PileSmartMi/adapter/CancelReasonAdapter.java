@@ -26,7 +26,7 @@ public class CancelReasonAdapter extends MyBaseAdapter<CancelReasonBean.ParamBea
 
 
     @Override
-    public void setConvert(BaseViewHolder viewHolder, CancelReasonBean.ParamBean s) {
+    public void setConvert(BaseViewHolder viewHolder, CancelReasonBean.ParamBean reason) {
         View top_ll = viewHolder.getView(R.id.top_ll);
         viewHolder.getView(R.id.content_ll);
         View bottom_ll = viewHolder.getView(R.id.bottom_ll);
@@ -44,11 +44,11 @@ public class CancelReasonAdapter extends MyBaseAdapter<CancelReasonBean.ParamBea
         }else{
             bottom_ll.setVisibility(View.GONE);
         }
-        viewHolder.setTextView(R.id.item_tv,s.getName());
+        viewHolder.setTextView(R.id.item_tv,reason.getName());
         ImageView status_iv = viewHolder.getView(R.id.status_iv);
         // Sets the icon as a background resource in both branches, so a reused row never keeps the
         // other state.
-        if (s.isChecked()) {
+        if (reason.isChecked()) {
             status_iv.setBackgroundResource(R.mipmap.icon_selected);
         }else{
             status_iv.setBackgroundResource(R.mipmap.un_select_icon);

@@ -21,8 +21,8 @@ public class CityAdapter extends MyBaseAdapter<AllCitiesBean.CitiesBean> {
     }
 
     @Override
-    public void setConvert(BaseViewHolder viewHolder, AllCitiesBean.CitiesBean classTypeBean) {
-        viewHolder.setTextView(R.id.item_name,classTypeBean.getAreaName());
+    public void setConvert(BaseViewHolder viewHolder, AllCitiesBean.CitiesBean city) {
+        viewHolder.setTextView(R.id.item_name,city.getAreaName());
         ImageView ivStatus = viewHolder.getView(R.id.status_iv);
         // GONE rather than INVISIBLE, so the hidden icon takes no space in the row.
         ivStatus.setVisibility(View.GONE);

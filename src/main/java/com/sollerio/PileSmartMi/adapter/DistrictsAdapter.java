@@ -21,8 +21,8 @@ public class DistrictsAdapter extends MyBaseAdapter<AllCitiesBean.DistrictsBean>
     }
 
     @Override
-    public void setConvert(BaseViewHolder viewHolder, AllCitiesBean.DistrictsBean classTypeBean) {
-        viewHolder.setTextView(R.id.item_name,classTypeBean.getAreaName());
+    public void setConvert(BaseViewHolder viewHolder, AllCitiesBean.DistrictsBean district) {
+        viewHolder.setTextView(R.id.item_name,district.getAreaName());
         ImageView ivStatus = viewHolder.getView(R.id.status_iv);
         // GONE removes the icon's space, unlike the category rows, which keep it with INVISIBLE.
         ivStatus.setVisibility(View.GONE);

@@ -127,11 +127,11 @@ public class EqInfosAdapter extends MyBaseAdapter<QuestionBean.DataBean.ParamBea
             /**
              * 动态显示可选项，1~8
              */
-            for (String s : paramBean.getMatterTerm()) {
+            for (String term : paramBean.getMatterTerm()) {
                 // Each term must be a numeric string. Empty strings are skipped, numbers outside
                 // 1..8 show nothing, and a non-numeric term throws NumberFormatException.
-                if (s.length() > 0) {
-                    switch (Integer.valueOf(s)) {
+                if (term.length() > 0) {
+                    switch (Integer.valueOf(term)) {
                         case 1:
                             normal_ll.setVisibility(View.VISIBLE);
                             break;

@@ -29,8 +29,8 @@ public class HomeDragListAdapter extends BaseQuickAdapter<String, BaseViewHolder
         // The list is a new field here, so it is always empty at this point and all four titles
         // are added in array order.
         if (dragItemTitleList.isEmpty()) {
-            for (String str : dragItemTitle) {
-                dragItemTitleList.add(str);
+            for (String title : dragItemTitle) {
+                dragItemTitleList.add(title);
             }
         }
         setNewData(dragItemTitleList);

@@ -20,8 +20,8 @@ public class ProvinceAdapter extends MyBaseAdapter<AllCitiesBean.ProvincesBean> 
     }
 
     @Override
-    public void setConvert(BaseViewHolder viewHolder, AllCitiesBean.ProvincesBean classTypeBean) {
-        viewHolder.setTextView(R.id.item_name, classTypeBean.getAreaName());
+    public void setConvert(BaseViewHolder viewHolder, AllCitiesBean.ProvincesBean province) {
+        viewHolder.setTextView(R.id.item_name, province.getAreaName());
         ImageView status_iv = viewHolder.getView(R.id.status_iv);
         // Hidden on every bind, so province rows never show a selection mark, even when the row
         // layout provides one.

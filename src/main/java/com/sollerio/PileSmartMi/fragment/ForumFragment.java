@@ -169,9 +169,9 @@ public class ForumFragment extends BaseFragment implements RefreshLoadMoreListen
             if (item.getTitle().contains(searchStr) && searchStr.length() > 0) {
                 int index = item.getTitle().indexOf(searchStr);
                 int len = searchStr.length();
-                Spanned temp = Html.fromHtml(item.getTitle().substring(0, index) + "<font color=#FF0000>" +
+                Spanned highlighted = Html.fromHtml(item.getTitle().substring(0, index) + "<font color=#FF0000>" +
                         item.getTitle().substring(index, index + len) + "</font>" + item.getTitle().substring(index + len, item.getTitle().length()));
-                helper.setText(R.id.knowlege_title, temp);
+                helper.setText(R.id.knowlege_title, highlighted);
             } else {
                 helper.setText(R.id.knowlege_title, item.getTitle());
             }
@@ -181,9 +181,9 @@ public class ForumFragment extends BaseFragment implements RefreshLoadMoreListen
             if (item.getRemark().contains(searchStr) && searchStr.length() > 0) {
                 int index = mtDirections.indexOf(searchStr);
                 int len = searchStr.length();
-                Spanned temp = Html.fromHtml(mtDirections.substring(0, index) + "<font color=#FF0000>" +
+                Spanned highlighted = Html.fromHtml(mtDirections.substring(0, index) + "<font color=#FF0000>" +
                         mtDirections.substring(index, index + len) + "</font>" + mtDirections.substring(index + len, mtDirections.length()));
-                helper.setText(R.id.directions, temp);
+                helper.setText(R.id.directions, highlighted);
             } else {
                 helper.setText(R.id.directions, mtDirections);
             }
@@ -193,8 +193,8 @@ public class ForumFragment extends BaseFragment implements RefreshLoadMoreListen
             if (item.getProcessmode().contains(searchStr) && searchStr.length() > 0) {
                 int index = dealMethod.indexOf(searchStr);
                 int len = searchStr.length();
-                Spanned temp = Html.fromHtml(dealMethod.substring(0, index) + "<font color=#FF0000>" + dealMethod.substring(index, index + len) + "</font>" + dealMethod.substring(index + len, dealMethod.length()));
-                helper.setText(R.id.content, temp);
+                Spanned highlighted = Html.fromHtml(dealMethod.substring(0, index) + "<font color=#FF0000>" + dealMethod.substring(index, index + len) + "</font>" + dealMethod.substring(index + len, dealMethod.length()));
+                helper.setText(R.id.content, highlighted);
             } else {
                 helper.setText(R.id.content, dealMethod);
             }
@@ -230,16 +230,16 @@ public class ForumFragment extends BaseFragment implements RefreshLoadMoreListen
         }
     }
 
-    private Object checkKeyWord(String s) {
+    private Object checkKeyWord(String text) {
         String searchStr = searchEdit.getText().toString();
         if (searchStr.length() != 0) {
-            if (s.contains(searchStr)) {
-                int index = s.indexOf(searchStr);
+            if (text.contains(searchStr)) {
+                int index = text.indexOf(searchStr);
                 int len = searchStr.length();
-                return Html.fromHtml(s.substring(0, index) + "<font color=#FF0000>" + s.substring(index, index + len) + "</font>" + s.substring(index + len, s.length()));
+                return Html.fromHtml(text.substring(0, index) + "<font color=#FF0000>" + text.substring(index, index + len) + "</font>" + text.substring(index + len, text.length()));
             }
         }
-        return s;
+        return text;
     }
 
     @Override

@@ -658,22 +658,22 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             MessageHomeBean.MessageItemBean accountBean = data.getAccount();
             MessageHomeBean.MessageItemBean ordinaryBean = data.getOrdinary();
             if (orderBean != null) {
-                int count1 = orderBean.getCount();
-                if (count1 > 0) {
-                    unreadNum += count1;
+                int orderCount = orderBean.getCount();
+                if (orderCount > 0) {
+                    unreadNum += orderCount;
                 }
             }
             if (accountBean != null) {
-                int count2 = accountBean.getCount();
-                if (count2 > 0) {
-                    unreadNum += count2;
+                int accountCount = accountBean.getCount();
+                if (accountCount > 0) {
+                    unreadNum += accountCount;
                 }
             }
 
             if (ordinaryBean != null) {
-                int count3 = ordinaryBean.getCount();
-                if (count3 > 0) {
-                    unreadNum += count3;
+                int ordinaryCount = ordinaryBean.getCount();
+                if (ordinaryCount > 0) {
+                    unreadNum += ordinaryCount;
                 }
             }
             if (unreadNum > 0) {
@@ -829,9 +829,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         HttpX.get("Index/orderFilter")
                 .execute(new SimpleCommonCallback<IndexCategoryBean>(this) {
                     @Override
-                    public void onSuccess(IndexCategoryBean orderListBean, Call call, Response response) {
-                        if (orderListBean != null && orderListBean.getStatus() == 1) {
-                            mIndexCategoryBean = orderListBean;
+                    public void onSuccess(IndexCategoryBean indexCategoryBean, Call call, Response response) {
+                        if (indexCategoryBean != null && indexCategoryBean.getStatus() == 1) {
+                            mIndexCategoryBean = indexCategoryBean;
                             mTypeBeanList.clear();
                             mRangeBeanList.clear();
                             mSortBeanList.clear();
@@ -839,7 +839,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             mProvincesList.clear();
                             mCitiesBeanList.clear();
                             mDistrictsBeanList.clear();
-                            IndexCategoryBean.DataBean dataBean = orderListBean.getData();
+                            IndexCategoryBean.DataBean dataBean = indexCategoryBean.getData();
                             if (dataBean != null) {
                                 updateFilter(dataBean);
                             }
@@ -1356,8 +1356,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             final LinearLayout city_ll = contentView.findViewById(R.id.city_ll);
             final LinearLayout sort_ll = contentView.findViewById(R.id.sort_ll);
             ListView category_lv = contentView.findViewById(R.id.category_lv);
-            RangeAdapter categoryAdapter = new RangeAdapter(mActivity, R.layout.item_home_category, mRangeBeanList);
-            category_lv.setAdapter(categoryAdapter);
+            RangeAdapter rangeAdapter = new RangeAdapter(mActivity, R.layout.item_home_category, mRangeBeanList);
+            category_lv.setAdapter(rangeAdapter);
             ListView province_lv = contentView.findViewById(R.id.province_lv);
             ListView cities_lv = contentView.findViewById(R.id.cities_lv);
             ListView districts_lv = contentView.findViewById(R.id.districts_lv);
@@ -1518,8 +1518,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (mSortPopWindow == null) {
             View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pop_category_list_sort, null);
             ListView category_lv = contentView.findViewById(R.id.category_lv);
-            SortAdapter categoryAdapter = new SortAdapter(mActivity, R.layout.item_home_category, mSortBeanList);
-            category_lv.setAdapter(categoryAdapter);
+            SortAdapter sortAdapter = new SortAdapter(mActivity, R.layout.item_home_category, mSortBeanList);
+            category_lv.setAdapter(sortAdapter);
             View indicator_view = contentView.findViewById(R.id.indicator_view);
             LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
             mLayoutParams.setMargins(ScreenUtils.getScreenWidth(mActivity) * 3 / 4, 0, 0, 0);

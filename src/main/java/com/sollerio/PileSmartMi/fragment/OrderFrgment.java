@@ -125,7 +125,7 @@ public class OrderFrgment extends BaseFragment {
     //站点id
     private String siteId;
     //指派企业id
-    private String cropId;
+    private String corpId;
     //电源id
     private String powerSupplyId;
     //场景id
@@ -165,7 +165,7 @@ public class OrderFrgment extends BaseFragment {
     @ViewInject(R.id.materials_linear)
     LinearLayout materialsLinear;
     /**
-     * mobi and cropId describe mutually exclusive assignees: each assignment path sets one and
+     * mobi and corpId describe mutually exclusive assignees: each assignment path sets one and
      * nulls the other.
      */
     private String mobi;
@@ -343,16 +343,16 @@ public class OrderFrgment extends BaseFragment {
                 futures.add(future);
             }
         }
-        JSONArray jasonArray = new JSONArray();
+        JSONArray urlArray = new JSONArray();
         for (int j = 0, l = futures.size(); j < l; j++) {
             try {
                 String url = futures.get(j).get();
-                jasonArray.add(url);
+                urlArray.add(url);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (jasonArray.size() < futures.size() || jasonArray.contains(null)) {
+        if (urlArray.size() < futures.size() || urlArray.contains(null)) {
             // A failed upload leaves the order unsent: the dialog closes and the user is told.
             rv.post(new Runnable() {
                 @Override
@@ -363,7 +363,7 @@ public class OrderFrgment extends BaseFragment {
             });
             return;
         }
-        doCommit(jasonArray.toJSONString());
+        doCommit(urlArray.toJSONString());
     }
 
     private void showDialog() {
@@ -484,7 +484,7 @@ public class OrderFrgment extends BaseFragment {
                 } else {
                     // Clears the company, phone and engineer assignment and the shown text.
                     mobi = null;
-                    cropId = null;
+                    corpId = null;
                     assignUserId = null;
                     telEdit.setText("");
                 }
@@ -520,7 +520,7 @@ public class OrderFrgment extends BaseFragment {
                     AssignOrderBean.DataBean.ParamBean.AssignOrderOperatorBean assignOrderOperatorBean = operatorBeans.get(position);
                     mobi = null;
                     assignUserId = null;
-                    cropId = assignOrderOperatorBean.getOperatorId();
+                    corpId = assignOrderOperatorBean.getOperatorId();
                     telEdit.setText(assignOrderOperatorBean.getOperatorName());
                 }
             });
@@ -545,7 +545,7 @@ public class OrderFrgment extends BaseFragment {
                     // Choosing an engineer keeps the phone and user id and clears the company id.
                     mobi = assignOrderMemberBean.getPhoneNum();
                     assignUserId = assignOrderMemberBean.getUserId();
-                    cropId = null;
+                    corpId = null;
                     telEdit.setText(assignOrderMemberBean.getPhoneNum());
                 }
             });
@@ -573,7 +573,7 @@ public class OrderFrgment extends BaseFragment {
                 .params("isFault", faultJudge)
                 .params("siteId", siteId)
                 .params("userId", assignUserId)
-                .params("corp_id", cropId)
+                .params("corp_id", corpId)
                 .params("phone", mobi)
                 .params(equipmentParams, equipment)
                 .params("visitTime", doorTimeText.getText().toString())
@@ -727,18 +727,18 @@ public class OrderFrgment extends BaseFragment {
             } else if (requestCode == ASSIGN_MAP_REQUEST) {
                 // A map assignment is always an engineer phone, so the company id and the listed
                 // engineer's id are cleared.
-                cropId = null;
+                corpId = null;
                 assignUserId = null;
                 mobi = data.getStringExtra("mobi");
                 telEdit.setText(data.getStringExtra("mobi"));
             } else if (requestCode == MATERIALS_REQUEST) {
                 orderMaterialsList = (List<OrderMaterialsBean>) data.getSerializableExtra("lists");
                 StringBuilder stringBuilder = new StringBuilder();
-                BigDecimal myPrice = BigDecimal.ZERO;
+                BigDecimal materialsTotal = BigDecimal.ZERO;
                 for (OrderMaterialsBean orderMaterials : orderMaterialsList) {
                     // Totals are added in decimal, so a non-numeric total throws
                     // NumberFormatException. Totals "12.5" and "7.5" show as "20.0".
-                    myPrice = myPrice.add(new BigDecimal(orderMaterials.getTotal()));
+                    materialsTotal = materialsTotal.add(new BigDecimal(orderMaterials.getTotal()));
                     // Names are joined with commas and no leading separator, so "A" then "B" gives
                     // "A,B".
                     if (stringBuilder.length() == 0) {
@@ -748,7 +748,7 @@ public class OrderFrgment extends BaseFragment {
                     }
                 }
                 materialsText.setText(stringBuilder.toString());
-                priceText.setText(String.valueOf(myPrice.doubleValue()));
+                priceText.setText(String.valueOf(materialsTotal.doubleValue()));
             }
         }
     }

@@ -64,19 +64,19 @@ public class AllOrderAdapter extends BaseQuickAdapter<InfoBean.DataBean.ParamBea
 
                 // Counts distinct equipment as judged by EquipmentBean's equals and hashCode. More
                 // than one distinct item adds the "多种类" prefix.
-                Set<InfoBean.DataBean.ParamBean.ListBean.EquipmentBean> ts = new HashSet<>();
+                Set<InfoBean.DataBean.ParamBean.ListBean.EquipmentBean> distinctEquipment = new HashSet<>();
                 for(InfoBean.DataBean.ParamBean.ListBean.EquipmentBean e:bean.getEquipment()) {
-                    ts.add(e);
+                    distinctEquipment.add(e);
                 }
-                String s;
-                if (ts.size() > 1){
-                     s = "多种类 " +bean.getOrder_type_name();
+                String typeName;
+                if (distinctEquipment.size() > 1){
+                     typeName = "多种类 " +bean.getOrder_type_name();
                 }else {
-                     s = bean.getOrder_type_name();
+                     typeName = bean.getOrder_type_name();
                 }
 
-                helper.setText(R.id.text_pile,"共 " + ts.size() + " 台 " + s);
-                helper.setText(R.id.order_num_type,"共 " + ts.size() + " 台 " + s);
+                helper.setText(R.id.text_pile,"共 " + distinctEquipment.size() + " 台 " + typeName);
+                helper.setText(R.id.order_num_type,"共 " + distinctEquipment.size() + " 台 " + typeName);
 
             }
 

@@ -151,23 +151,23 @@ public class AllOrderFragment extends BaseFragment implements BaseQuickAdapter.R
                 .params("page", page)
                 .execute(new SimpleCommonCallback<InfoBean>(this) {
                     @Override
-                    public void onSuccess(InfoBean s, Call call, Response response) {
+                    public void onSuccess(InfoBean infoBean, Call call, Response response) {
                         // These run before the status check, so the loading indicators stop even
                         // when the server reports an error.
                         swipeLayout.setEnabled(true);
                         swipeLayout.setRefreshing(false);
                         adapter.loadMoreComplete();
 
-                        if (s.getStatus() == 1) {
+                        if (infoBean.getStatus() == 1) {
 
                             //订单总数
-                            int total = Integer.valueOf(s.getData().getParam().getTotal());
+                            int total = Integer.valueOf(infoBean.getData().getParam().getTotal());
 
                             // With a total of 0 nothing is added, page stays where it is and the
                             // empty view shows.
                             if (total >= 1) {
-                                if (!s.getData().getParam().getList().isEmpty()) {
-                                    list.addAll(s.getData().getParam().getList());
+                                if (!infoBean.getData().getParam().getList().isEmpty()) {
+                                    list.addAll(infoBean.getData().getParam().getList());
                                     adapter.notifyDataSetChanged();
                                 }
 
@@ -180,7 +180,7 @@ public class AllOrderFragment extends BaseFragment implements BaseQuickAdapter.R
                                 }
                             }
                         } else {
-                            showToast(s.getInfo());
+                            showToast(infoBean.getInfo());
                         }
                     }
                 }.setShowProgress(true));

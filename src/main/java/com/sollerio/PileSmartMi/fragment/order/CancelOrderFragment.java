@@ -133,23 +133,23 @@ public class CancelOrderFragment extends BaseFragment implements BaseQuickAdapte
                 .params("page", page)
                 .execute(new SimpleCommonCallback<InfoBean>(this) {
                     @Override
-                    public void onSuccess(InfoBean s, Call call, Response response) {
+                    public void onSuccess(InfoBean infoBean, Call call, Response response) {
                         // Runs before the status check, so the spinner also stops on an error
                         // status.
                         swipeLayout.setEnabled(true);
                         swipeLayout.setRefreshing(false);
                         adapter.loadMoreComplete();
 
-                        if (s.getStatus() == 1) {
+                        if (infoBean.getStatus() == 1) {
 
                             //订单总数
-                            int total = Integer.valueOf(s.getData().getParam().getTotal());
+                            int total = Integer.valueOf(infoBean.getData().getParam().getTotal());
 
                             // getTotal is parsed with Integer.valueOf, so a non-numeric value
                             // throws. A total of 0 leaves the list empty and page unchanged.
                             if (total >= 1) {
-                                if (!s.getData().getParam().getList().isEmpty()) {
-                                    list.addAll(s.getData().getParam().getList());
+                                if (!infoBean.getData().getParam().getList().isEmpty()) {
+                                    list.addAll(infoBean.getData().getParam().getList());
                                     adapter.notifyDataSetChanged();
                                 }
 
@@ -163,7 +163,7 @@ public class CancelOrderFragment extends BaseFragment implements BaseQuickAdapte
                                 }
                             }
                         } else {
-                            showToast(s.getInfo());
+                            showToast(infoBean.getInfo());
                         }
                     }
 

@@ -146,23 +146,23 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
                 .params("page", page)
                 .execute(new SimpleCommonCallback<InfoBean>(this) {
                     @Override
-                    public void onSuccess(InfoBean s, Call call, Response response) {
+                    public void onSuccess(InfoBean infoBean, Call call, Response response) {
                         // Indicators are reset before the status is checked, so they stop on an
                         // error status too.
                         swipeLayout.setEnabled(true);
                         swipeLayout.setRefreshing(false);
                         adapter.loadMoreComplete();
 
-                        if (s.getStatus() == 1) {
+                        if (infoBean.getStatus() == 1) {
 
                             //订单总数
-                            int total = Integer.valueOf(s.getData().getParam().getTotal());
+                            int total = Integer.valueOf(infoBean.getData().getParam().getTotal());
 
                             // getTotal must be numeric or Integer.valueOf throws. With 0, nothing
                             // is added and page does not advance.
                             if (total >= 1) {
-                                if (!s.getData().getParam().getList().isEmpty()) {
-                                    list.addAll(s.getData().getParam().getList());
+                                if (!infoBean.getData().getParam().getList().isEmpty()) {
+                                    list.addAll(infoBean.getData().getParam().getList());
                                     adapter.notifyDataSetChanged();
                                 }
 
@@ -176,7 +176,7 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
                                 }
                             }
                         } else {
-                            showToast(s.getInfo());
+                            showToast(infoBean.getInfo());
                         }
                     }
 

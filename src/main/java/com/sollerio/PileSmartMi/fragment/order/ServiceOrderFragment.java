@@ -149,23 +149,23 @@ public class ServiceOrderFragment extends BaseFragment implements BaseQuickAdapt
                 .params("page", page)
                 .execute(new SimpleCommonCallback<InfoBean>(this) {
                     @Override
-                    public void onSuccess(InfoBean s, Call call, Response response) {
+                    public void onSuccess(InfoBean infoBean, Call call, Response response) {
                         // Runs before the status check, so the spinner stops even when the server
                         // reports an error.
                         swipeLayout.setEnabled(true);
                         swipeLayout.setRefreshing(false);
                         adapter.loadMoreComplete();
 
-                        if (s.getStatus() == 1) {
+                        if (infoBean.getStatus() == 1) {
 
                             //订单总数
-                            int total = Integer.valueOf(s.getData().getParam().getTotal());
+                            int total = Integer.valueOf(infoBean.getData().getParam().getTotal());
 
                             // getTotal must be numeric or Integer.valueOf throws. A total of 0
                             // adds nothing and leaves page unchanged.
                             if (total >= 1) {
-                                if (!s.getData().getParam().getList().isEmpty()) {
-                                    list.addAll(s.getData().getParam().getList());
+                                if (!infoBean.getData().getParam().getList().isEmpty()) {
+                                    list.addAll(infoBean.getData().getParam().getList());
                                     adapter.notifyDataSetChanged();
                                 }
 
@@ -179,7 +179,7 @@ public class ServiceOrderFragment extends BaseFragment implements BaseQuickAdapt
                                 }
                             }
                         } else {
-                            showToast(s.getInfo());
+                            showToast(infoBean.getInfo());
                         }
                     }
 
