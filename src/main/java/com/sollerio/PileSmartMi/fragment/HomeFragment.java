@@ -291,13 +291,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     /**
      * With four tabs, the indicator is a quarter of the screen width, for example 270 px on a 1080
-     * px screen. -1 is MATCH_PARENT.
+     * px screen.
      */
     private void initView() {
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setColorSchemeColors(Color.rgb(47, 223, 189));
         //分类
-        mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, -1);
+        mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
         indicator_view.setLayoutParams(mLayoutParams);
         initEmptyView();
     }
@@ -340,7 +340,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         } else {
             height = MAX_EMPTY_ORDER * scale;
         }
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1,(int) height);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,(int) height);
         if (height == MAX_EMPTY_ORDER){
             layoutParams.setMargins(0,(int) (dm.heightPixels - 416 * scale - MAX_EMPTY_ORDER * scale) / 4,0,0);
         }
@@ -658,22 +658,22 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             MessageHomeBean.MessageItemBean accountBean = data.getAccount();
             MessageHomeBean.MessageItemBean ordinaryBean = data.getOrdinary();
             if (orderBean != null) {
-                int count1 = orderBean.getCount();
-                if (count1 > 0) {
-                    unreadNum += count1;
+                int orderCount = orderBean.getCount();
+                if (orderCount > 0) {
+                    unreadNum += orderCount;
                 }
             }
             if (accountBean != null) {
-                int count2 = accountBean.getCount();
-                if (count2 > 0) {
-                    unreadNum += count2;
+                int accountCount = accountBean.getCount();
+                if (accountCount > 0) {
+                    unreadNum += accountCount;
                 }
             }
 
             if (ordinaryBean != null) {
-                int count3 = ordinaryBean.getCount();
-                if (count3 > 0) {
-                    unreadNum += count3;
+                int ordinaryCount = ordinaryBean.getCount();
+                if (ordinaryCount > 0) {
+                    unreadNum += ordinaryCount;
                 }
             }
             if (unreadNum > 0) {
@@ -697,7 +697,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * redrawn, and the list is reloaded from page 1 so the row shows its new status name.
      */
     private void adjustOrder(final OrderListBean.DataBean.ListBean item, final String status) {
-        PostRequest postRequest = (PostRequest) HttpX.post("Index/changeOrderStatus")
+        PostRequest postRequest = HttpX.post("Index/changeOrderStatus")
                 .params("orderNo",  item.getOrderno())
                 .params("orderStatus",status);
         postRequest.execute(new SimpleCommonCallback<GrabOrderBean>(this) {
@@ -829,9 +829,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         HttpX.get("Index/orderFilter")
                 .execute(new SimpleCommonCallback<IndexCategoryBean>(this) {
                     @Override
-                    public void onSuccess(IndexCategoryBean orderListBean, Call call, Response response) {
-                        if (orderListBean != null && orderListBean.getStatus() == 1) {
-                            mIndexCategoryBean = orderListBean;
+                    public void onSuccess(IndexCategoryBean indexCategoryBean, Call call, Response response) {
+                        if (indexCategoryBean != null && indexCategoryBean.getStatus() == 1) {
+                            mIndexCategoryBean = indexCategoryBean;
                             mTypeBeanList.clear();
                             mRangeBeanList.clear();
                             mSortBeanList.clear();
@@ -839,7 +839,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             mProvincesList.clear();
                             mCitiesBeanList.clear();
                             mDistrictsBeanList.clear();
-                            IndexCategoryBean.DataBean dataBean = orderListBean.getData();
+                            IndexCategoryBean.DataBean dataBean = indexCategoryBean.getData();
                             if (dataBean != null) {
                                 updateFilter(dataBean);
                             }
@@ -1066,8 +1066,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         banner.stopAutoPlay();
     }
 
-    @Event({2131624600, 2131624612, 2131624615, 2131624618, 2131624621, 2131624601, 2131624604, 2131624609, 2131624628,
-            2131624605, 2131624841, 2131624842})
+    @Event({R.id.my_ll, R.id.state_ll, R.id.category_ll, R.id.filter_ll, R.id.sort_ll, R.id.message_ll,
+            R.id.location_ll, R.id.more_button, R.id.home_unused_click_2, R.id.home_unused_click_1,
+            R.id.operation_btn, R.id.invite_friend_linear})
     private void onClick(View view) {
         switch (view.getId()) {
             // 打开侧边栏
@@ -1121,8 +1122,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private void showMoreDialog() {
         View menuPopMoreView = LayoutInflater.from(mActivity).inflate(R.layout.layout_home_menu_view, null);
-        LinearLayout opinion_linear = (LinearLayout) menuPopMoreView.findViewById(R.id.opinion_linear);
-        LinearLayout set_linear = (LinearLayout) menuPopMoreView.findViewById(R.id.set_linear);//设置
+        LinearLayout opinion_linear = menuPopMoreView.findViewById(R.id.opinion_linear);
+        LinearLayout set_linear = menuPopMoreView.findViewById(R.id.set_linear);//设置
         final PopupWindow window = new PopupWindow(menuPopMoreView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         window.setWidth(DisplayUtil.dipToPix(mActivity, 150));
         window.setHeight(DisplayUtil.dipToPix(mActivity, 120));
@@ -1211,12 +1212,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (mStatePopWindow == null) {
             //分类列表
             View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pop_state_list, null);
-            ListView state_lv = (ListView) contentView.findViewById(R.id.state_lv);
+            ListView state_lv = contentView.findViewById(R.id.state_lv);
             StateAdapter stateAdapter = new StateAdapter(mActivity, R.layout.item_home_category, mStateList);
             state_lv.setAdapter(stateAdapter);
             //指示器
             View indicator_view = contentView.findViewById(R.id.indicator_view);
-            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, -1);
+            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
             mLayoutParams.setMargins(ScreenUtils.getScreenWidth(mActivity) * 0 / 4, 0, 0, 0);
             indicator_view.setLayoutParams(mLayoutParams);
             //点击事件
@@ -1252,7 +1253,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             });
             // The tab handlers above read mStatePopWindow only when clicked, by which time it has
             // been assigned here.
-            mStatePopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity).setView(contentView).size(-1, -2).create();
+            mStatePopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity).setView(contentView)
+                    .size(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).create();
             //点击事件
             state_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -1281,11 +1283,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // classStr and reloads from page 1.
         if (mCategoryPopWindow == null) {
             View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pop_category_list, null);
-            ListView category_lv = (ListView) contentView.findViewById(R.id.category_lv);
+            ListView category_lv = contentView.findViewById(R.id.category_lv);
             CategoryAdapter categoryAdapter = new CategoryAdapter(mActivity, R.layout.item_home_category, mTypeBeanList);
             category_lv.setAdapter(categoryAdapter);
             View indicator_view = contentView.findViewById(R.id.indicator_view);
-            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, -1);
+            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
             mLayoutParams.setMargins(ScreenUtils.getScreenWidth(mActivity) * 1 / 4, 0, 0, 0);
             indicator_view.setLayoutParams(mLayoutParams);
             //点击事件
@@ -1319,7 +1321,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     setTabView(3);
                 }
             });
-            mCategoryPopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity).setView(contentView).size(-1, -2).create();
+            mCategoryPopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity).setView(contentView)
+                    .size(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).create();
             category_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -1348,16 +1351,16 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void showRangePop() {
         if (mRangePopWindow == null) {
             View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pop_category_list_new, null);
-            final TextView city_sort = (TextView) contentView.findViewById(R.id.city_sort);
-            final TextView rang_sort = (TextView) contentView.findViewById(R.id.rang_sort);
-            final LinearLayout city_ll = (LinearLayout) contentView.findViewById(R.id.city_ll);
-            final LinearLayout sort_ll = (LinearLayout) contentView.findViewById(R.id.sort_ll);
-            ListView category_lv = (ListView) contentView.findViewById(R.id.category_lv);
-            RangeAdapter categoryAdapter = new RangeAdapter(mActivity, R.layout.item_home_category, mRangeBeanList);
-            category_lv.setAdapter(categoryAdapter);
-            ListView province_lv = (ListView) contentView.findViewById(R.id.province_lv);
-            ListView cities_lv = (ListView) contentView.findViewById(R.id.cities_lv);
-            ListView districts_lv = (ListView) contentView.findViewById(R.id.districts_lv);
+            final TextView city_sort = contentView.findViewById(R.id.city_sort);
+            final TextView rang_sort = contentView.findViewById(R.id.rang_sort);
+            final LinearLayout city_ll = contentView.findViewById(R.id.city_ll);
+            final LinearLayout sort_ll = contentView.findViewById(R.id.sort_ll);
+            ListView category_lv = contentView.findViewById(R.id.category_lv);
+            RangeAdapter rangeAdapter = new RangeAdapter(mActivity, R.layout.item_home_category, mRangeBeanList);
+            category_lv.setAdapter(rangeAdapter);
+            ListView province_lv = contentView.findViewById(R.id.province_lv);
+            ListView cities_lv = contentView.findViewById(R.id.cities_lv);
+            ListView districts_lv = contentView.findViewById(R.id.districts_lv);
             ProvinceAdapter provinceAdapter = new ProvinceAdapter(mActivity, R.layout.item_home_category, mProvincesList);
             province_lv.setAdapter(provinceAdapter);
             mCityAdapter = new CityAdapter(mActivity, R.layout.item_home_category, mCitiesBeanList);
@@ -1465,7 +1468,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             //指示器
             View indicator_view = contentView.findViewById(R.id.indicator_view);
-            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, -1);
+            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
             mLayoutParams.setMargins(ScreenUtils.getScreenWidth(mActivity) * 2 / 4, 0, 0, 0);
             indicator_view.setLayoutParams(mLayoutParams);
             //点击事件
@@ -1501,7 +1504,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     setTabView(3);
                 }
             });
-            mRangePopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity).setView(contentView).size(-1, -2).create();
+            mRangePopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity).setView(contentView)
+                    .size(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).create();
         }
         mRangePopWindow.showAsDropDown(indicator_view, 0, -ScreenUtils.dp2px(mActivity, 43));
     }
@@ -1513,11 +1517,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void showSortPop() {
         if (mSortPopWindow == null) {
             View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pop_category_list_sort, null);
-            ListView category_lv = (ListView) contentView.findViewById(R.id.category_lv);
-            SortAdapter categoryAdapter = new SortAdapter(mActivity, R.layout.item_home_category, mSortBeanList);
-            category_lv.setAdapter(categoryAdapter);
+            ListView category_lv = contentView.findViewById(R.id.category_lv);
+            SortAdapter sortAdapter = new SortAdapter(mActivity, R.layout.item_home_category, mSortBeanList);
+            category_lv.setAdapter(sortAdapter);
             View indicator_view = contentView.findViewById(R.id.indicator_view);
-            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, -1);
+            LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(mActivity) / 4, LinearLayout.LayoutParams.MATCH_PARENT);
             mLayoutParams.setMargins(ScreenUtils.getScreenWidth(mActivity) * 3 / 4, 0, 0, 0);
             indicator_view.setLayoutParams(mLayoutParams);
             //点击事件
@@ -1551,7 +1555,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     mSortPopWindow.dissmiss();
                 }
             });
-            mSortPopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity).setView(contentView).size(-1, -2).create();
+            mSortPopWindow = new CustomPopWindow.PopupWindowBuilder(mActivity).setView(contentView)
+                    .size(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).create();
             category_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -125,7 +125,7 @@ public class OrderFrgment extends BaseFragment {
     //站点id
     private String siteId;
     //指派企业id
-    private String cropId;
+    private String corpId;
     //电源id
     private String powerSupplyId;
     //场景id
@@ -165,7 +165,7 @@ public class OrderFrgment extends BaseFragment {
     @ViewInject(R.id.materials_linear)
     LinearLayout materialsLinear;
     /**
-     * mobi and cropId describe mutually exclusive assignees: each assignment path sets one and
+     * mobi and corpId describe mutually exclusive assignees: each assignment path sets one and
      * nulls the other.
      */
     private String mobi;
@@ -239,8 +239,11 @@ public class OrderFrgment extends BaseFragment {
      * Each click is routed through the switch on view id below, so a view listed here whose id has
      * no case is ignored.
      */
-    @Event({2131624660, 2131624291, 2131624661, 2131624293, 2131624229, 2131624295, 2131624298, 2131624300, 2131624302,
-            2131624305, 2131624306, 2131624666, 2131624657, 2131624668, 2131624670, 2131624663})
+    @Event({R.id.send_order_unused_click_1, R.id.order_type_linear, R.id.suborder_type_linear,
+            R.id.fault_judge_linear, R.id.draft_button, R.id.site_linear, R.id.door_time_linear,
+            R.id.complete_time_linear, R.id.describe_linear, R.id.save_draft_button, R.id.submit_audit_button,
+            R.id.referen_price_linear, R.id.materials_linear, R.id.assign_linear, R.id.power_supply_linear,
+            R.id.scene_linear})
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.site_linear:
@@ -340,16 +343,16 @@ public class OrderFrgment extends BaseFragment {
                 futures.add(future);
             }
         }
-        JSONArray jasonArray = new JSONArray();
+        JSONArray urlArray = new JSONArray();
         for (int j = 0, l = futures.size(); j < l; j++) {
             try {
                 String url = futures.get(j).get();
-                jasonArray.add(url);
+                urlArray.add(url);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (jasonArray.size() < futures.size() || jasonArray.contains(null)) {
+        if (urlArray.size() < futures.size() || urlArray.contains(null)) {
             // A failed upload leaves the order unsent: the dialog closes and the user is told.
             rv.post(new Runnable() {
                 @Override
@@ -360,7 +363,7 @@ public class OrderFrgment extends BaseFragment {
             });
             return;
         }
-        doCommit(jasonArray.toJSONString());
+        doCommit(urlArray.toJSONString());
     }
 
     private void showDialog() {
@@ -481,7 +484,7 @@ public class OrderFrgment extends BaseFragment {
                 } else {
                     // Clears the company, phone and engineer assignment and the shown text.
                     mobi = null;
-                    cropId = null;
+                    corpId = null;
                     assignUserId = null;
                     telEdit.setText("");
                 }
@@ -517,7 +520,7 @@ public class OrderFrgment extends BaseFragment {
                     AssignOrderBean.DataBean.ParamBean.AssignOrderOperatorBean assignOrderOperatorBean = operatorBeans.get(position);
                     mobi = null;
                     assignUserId = null;
-                    cropId = assignOrderOperatorBean.getOperatorId();
+                    corpId = assignOrderOperatorBean.getOperatorId();
                     telEdit.setText(assignOrderOperatorBean.getOperatorName());
                 }
             });
@@ -542,7 +545,7 @@ public class OrderFrgment extends BaseFragment {
                     // Choosing an engineer keeps the phone and user id and clears the company id.
                     mobi = assignOrderMemberBean.getPhoneNum();
                     assignUserId = assignOrderMemberBean.getUserId();
-                    cropId = null;
+                    corpId = null;
                     telEdit.setText(assignOrderMemberBean.getPhoneNum());
                 }
             });
@@ -570,7 +573,7 @@ public class OrderFrgment extends BaseFragment {
                 .params("isFault", faultJudge)
                 .params("siteId", siteId)
                 .params("userId", assignUserId)
-                .params("corp_id", cropId)
+                .params("corp_id", corpId)
                 .params("phone", mobi)
                 .params(equipmentParams, equipment)
                 .params("visitTime", doorTimeText.getText().toString())
@@ -712,8 +715,7 @@ public class OrderFrgment extends BaseFragment {
                     sceneText.setText(conditionName);
                 }
             } else if (requestCode == DESCRIBE_REQUEST) {
-                String describe = data.getStringExtra("describe");
-                describeText.setText(describe);
+                describeText.setText(data.getStringExtra("describe"));
             } else if (requestCode == SITE_REQUEST) {
                 // The site result also carries equipment and coordinates; lat and lng later centre
                 // the map assignment.
@@ -725,18 +727,18 @@ public class OrderFrgment extends BaseFragment {
             } else if (requestCode == ASSIGN_MAP_REQUEST) {
                 // A map assignment is always an engineer phone, so the company id and the listed
                 // engineer's id are cleared.
-                cropId = null;
+                corpId = null;
                 assignUserId = null;
                 mobi = data.getStringExtra("mobi");
                 telEdit.setText(data.getStringExtra("mobi"));
             } else if (requestCode == MATERIALS_REQUEST) {
                 orderMaterialsList = (List<OrderMaterialsBean>) data.getSerializableExtra("lists");
                 StringBuilder stringBuilder = new StringBuilder();
-                BigDecimal myPrice = BigDecimal.ZERO;
+                BigDecimal materialsTotal = BigDecimal.ZERO;
                 for (OrderMaterialsBean orderMaterials : orderMaterialsList) {
                     // Totals are added in decimal, so a non-numeric total throws
                     // NumberFormatException. Totals "12.5" and "7.5" show as "20.0".
-                    myPrice = myPrice.add(new BigDecimal(orderMaterials.getTotal()));
+                    materialsTotal = materialsTotal.add(new BigDecimal(orderMaterials.getTotal()));
                     // Names are joined with commas and no leading separator, so "A" then "B" gives
                     // "A,B".
                     if (stringBuilder.length() == 0) {
@@ -746,7 +748,7 @@ public class OrderFrgment extends BaseFragment {
                     }
                 }
                 materialsText.setText(stringBuilder.toString());
-                priceText.setText(String.valueOf(myPrice.doubleValue()));
+                priceText.setText(String.valueOf(materialsTotal.doubleValue()));
             }
         }
     }

@@ -64,19 +64,19 @@ public class AllOrderAdapter extends BaseQuickAdapter<InfoBean.DataBean.ParamBea
 
                 // Counts distinct equipment as judged by EquipmentBean's equals and hashCode. More
                 // than one distinct item adds the "多种类" prefix.
-                Set<InfoBean.DataBean.ParamBean.ListBean.EquipmentBean> ts = new HashSet<>();
+                Set<InfoBean.DataBean.ParamBean.ListBean.EquipmentBean> distinctEquipment = new HashSet<>();
                 for(InfoBean.DataBean.ParamBean.ListBean.EquipmentBean e:bean.getEquipment()) {
-                    ts.add(e);
+                    distinctEquipment.add(e);
                 }
-                String s;
-                if (ts.size() > 1){
-                     s = "多种类 " +bean.getOrder_type_name();
+                String typeName;
+                if (distinctEquipment.size() > 1){
+                     typeName = "多种类 " +bean.getOrder_type_name();
                 }else {
-                     s = bean.getOrder_type_name();
+                     typeName = bean.getOrder_type_name();
                 }
 
-                helper.setText(R.id.text_pile,"共 " + ts.size() + " 台 " + s);
-                helper.setText(R.id.order_num_type,"共 " + ts.size() + " 台 " + s);
+                helper.setText(R.id.text_pile,"共 " + distinctEquipment.size() + " 台 " + typeName);
+                helper.setText(R.id.order_num_type,"共 " + distinctEquipment.size() + " 台 " + typeName);
 
             }
 
@@ -96,9 +96,7 @@ public class AllOrderAdapter extends BaseQuickAdapter<InfoBean.DataBean.ParamBea
 
             // new BigDecimal(double) keeps binary error, and setScale(2, HALF_UP) rounds it away.
             // For example, 0.1 + 0.2 shows "0.30".
-            BigDecimal bg = new BigDecimal(total_money);
-
-            helper.setText(R.id.child_money,bg.setScale(2,BigDecimal.ROUND_HALF_UP).toString());
+            helper.setText(R.id.child_money,new BigDecimal(total_money).setScale(2,BigDecimal.ROUND_HALF_UP).toString());
 
             // Overwrites the equipment count set above, so the row shows the number of sub-orders.
             helper.setText(R.id.order_num_type,"共 " + bean.getSub_order().size() + " 台");
@@ -107,10 +105,9 @@ public class AllOrderAdapter extends BaseQuickAdapter<InfoBean.DataBean.ParamBea
             // 20.5 gives order_price "49.50".
             double price = Double.valueOf(bean.getFreeze_money());
             double show_price = price - total_money;
-            BigDecimal bb = new BigDecimal(show_price);
 
 
-            helper.setText(R.id.order_price,bb.setScale(2,BigDecimal.ROUND_HALF_UP).toString());
+            helper.setText(R.id.order_price,new BigDecimal(show_price).setScale(2,BigDecimal.ROUND_HALF_UP).toString());
 
 
             helper.setText(R.id.bottom_right_text,bean.getFreeze_money());
