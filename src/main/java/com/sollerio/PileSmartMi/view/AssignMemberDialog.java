@@ -23,8 +23,8 @@ public class AssignMemberDialog extends Dialog {
         super(context, R.style.MyDialogStyle);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_assign_member, null);
-        cancel_btn = (Button) view.findViewById(R.id.cancel_btn);
-        confirm_btn = (Button) view.findViewById(R.id.confirm_btn);
+        cancel_btn = view.findViewById(R.id.cancel_btn);
+        confirm_btn = view.findViewById(R.id.confirm_btn);
         setContentView(view);
     }
 

@@ -28,11 +28,11 @@ public class AssignOrderDialog extends Dialog {
         super(context, R.style.MyDialogStyle);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_assign_order, null);
-        detail_btn = (Button) view.findViewById(R.id.detail_btn);
-        site_name_tv = (TextView) view.findViewById(R.id.site_name_tv);
-        amount_tv = (TextView) view.findViewById(R.id.amount_tv);
-        address_tv = (TextView) view.findViewById(R.id.address_tv);
-        equipment_num_tv = (TextView) view.findViewById(R.id.equipment_num_tv);
+        detail_btn = view.findViewById(R.id.detail_btn);
+        site_name_tv = view.findViewById(R.id.site_name_tv);
+        amount_tv = view.findViewById(R.id.amount_tv);
+        address_tv = view.findViewById(R.id.address_tv);
+        equipment_num_tv = view.findViewById(R.id.equipment_num_tv);
         setContentView(view);
     }
 

@@ -36,7 +36,7 @@ public class AssignStartDialog extends Dialog {
         super(context, R.style.MyDialogStyle);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_assign_start, null);
-        assignListView = (ListView) view.findViewById(R.id.assign_start_listview);
+        assignListView = view.findViewById(R.id.assign_start_listview);
         this.mAssignOrderBeanList = assignOrderBeanList;
         if (type.equals("member")) {
             AssignOrderMemberAdapter assignOrderAdapter = new AssignOrderMemberAdapter(context, R.layout.item_assign_member_dialog, assignOrderBeanList);

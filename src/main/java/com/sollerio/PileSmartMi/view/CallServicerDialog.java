@@ -19,8 +19,8 @@ public class CallServicerDialog extends Dialog {
         super(context, R.style.MyDialogStyle);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_call_servicer, null);
-        confirm_tv = (TextView) view.findViewById(R.id.confirm_tv);
-        desc_tv = (TextView) view.findViewById(R.id.desc_tv);
+        confirm_tv = view.findViewById(R.id.confirm_tv);
+        desc_tv = view.findViewById(R.id.desc_tv);
         // Cancel only dismisses. Confirm has no handler until setOnConfirmClick is called.
         view.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,8 +20,8 @@ public class CancelOrderDialog extends Dialog {
         super(context, R.style.MyDialogStyle);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_cancel_order, null);
-        confirm_tv = (Button) view.findViewById(R.id.confirm_tv);
-        desc_tv = (TextView) view.findViewById(R.id.desc_tv);
+        confirm_tv = view.findViewById(R.id.confirm_tv);
+        desc_tv = view.findViewById(R.id.desc_tv);
         // Cancel only closes the dialog. The confirm action comes from setOnConfirmClick.
         view.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,7 +22,7 @@ public class GrapFailDialog extends Dialog {
         super(context, R.style.MyDialogStyle);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_grap_fail, null);
-        confirm_btn = (Button) view.findViewById(R.id.confirm_btn);
+        confirm_btn = view.findViewById(R.id.confirm_btn);
         setContentView(view);
     }
 

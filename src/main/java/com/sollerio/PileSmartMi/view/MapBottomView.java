@@ -34,7 +34,7 @@ public class MapBottomView extends RelativeLayout {
 
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.map_bottom_half, this);
-        btn_navigation = (ImageView) findViewById(R.id.btn_navigation);
+        btn_navigation = findViewById(R.id.btn_navigation);
     }
 
     /**

@@ -31,9 +31,9 @@ public class MaterialsDialog extends Dialog {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.dialog_materials, null);
-        title = (TextView)v.findViewById(R.id.desc_tv);
-        deleteBtn = (Button)v.findViewById(R.id.delete_btn);
-        editBtn = (Button)v.findViewById(R.id.edit_btn);
+        title = v.findViewById(R.id.desc_tv);
+        deleteBtn = v.findViewById(R.id.delete_btn);
+        editBtn = v.findViewById(R.id.edit_btn);
         setContentView(v);
     }
 

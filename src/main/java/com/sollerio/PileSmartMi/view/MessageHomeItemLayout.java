@@ -49,11 +49,11 @@ public class MessageHomeItemLayout extends LinearLayout {
      */
     public void setItemData(ItemData itemData) {
         this.itemData = itemData;
-        ImageView iv = (ImageView) findViewById(R.id.message_home_item_iv);
-        TextView num = (TextView) findViewById(R.id.message_home_item_num);
-        TextView title = (TextView) findViewById(R.id.message_home_item_title);
-        TextView data = (TextView) findViewById(R.id.message_home_item_data);
-        TextView content = (TextView) findViewById(R.id.message_home_item_content);
+        ImageView iv = findViewById(R.id.message_home_item_iv);
+        TextView num = findViewById(R.id.message_home_item_num);
+        TextView title = findViewById(R.id.message_home_item_title);
+        TextView data = findViewById(R.id.message_home_item_data);
+        TextView content = findViewById(R.id.message_home_item_content);
         Picasso.with(getContext()).load(itemData.getIvDrawableRes()).into(iv);
         // The badge is capped at two characters: 15 shows "9+", 3 shows "3", and zero or a
         // negative count hides it.

@@ -40,7 +40,7 @@ public class PhotoView extends FrameLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.view_photo, null);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-        deleteButton = (Button) view.findViewById(R.id.delete_btn);
+        deleteButton = view.findViewById(R.id.delete_btn);
         deleteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -49,7 +49,7 @@ public class PhotoView extends FrameLayout {
                     photoViewListener.delete(view);
             }
         });
-        imageView = (ImageView) view.findViewById(R.id.upload_image);
+        imageView = view.findViewById(R.id.upload_image);
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

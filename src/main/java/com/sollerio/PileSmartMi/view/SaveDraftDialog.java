@@ -27,7 +27,7 @@ public class SaveDraftDialog extends Dialog {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.dialog_save_draft, null);
-        confirm_btn = (Button) v.findViewById(R.id.confirm_btn);
+        confirm_btn = v.findViewById(R.id.confirm_btn);
         setContentView(v);
     }
 

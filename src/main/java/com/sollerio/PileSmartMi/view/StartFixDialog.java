@@ -28,8 +28,8 @@ public class StartFixDialog extends Dialog {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         //先实例化对话框布局，
         View v = inflater.inflate(R.layout.dialog_start_fix, null);
-        can_not_fix_btn = (Button) v.findViewById(R.id.can_not_fix_btn);
-        confirm_btn = (Button) v.findViewById(R.id.confirm_btn);
+        can_not_fix_btn = v.findViewById(R.id.can_not_fix_btn);
+        confirm_btn = v.findViewById(R.id.confirm_btn);
         setContentView(v);
     }
 

@@ -35,7 +35,7 @@ public class SummaryEditText extends LinearLayout {
     }
 
     protected void initView() {
-        editText = (EditText) findViewById(R.id.summary_edit_text_et);
+        editText = findViewById(R.id.summary_edit_text_et);
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(MaxLength)});
     }
 

@@ -26,7 +26,7 @@ public class SummaryEditTextChild extends SummaryEditText {
      */
     @Override
     protected void initView() {
-        LinearLayout llt = (LinearLayout) findViewById(R.id.llt);
+        LinearLayout llt = findViewById(R.id.llt);
         llt.setBackgroundResource(R.drawable.stroke_round_gray_line);
         MaxLength=120;
         super.initView();

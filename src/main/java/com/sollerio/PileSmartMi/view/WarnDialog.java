@@ -26,7 +26,7 @@ public class WarnDialog extends Dialog {
         //先实例化对话框布局，将刚刚建立的布局放进去
         View v = inflater.inflate(R.layout.dialog_warn, null);
         //放置按钮
-        warnButton = (Button) v.findViewById(R.id.warn_button);
+        warnButton = v.findViewById(R.id.warn_button);
         // The dialog is dismissed before sure() is called. With no listener set, the button only
         // closes the dialog.
         warnButton.setOnClickListener(new View.OnClickListener() {

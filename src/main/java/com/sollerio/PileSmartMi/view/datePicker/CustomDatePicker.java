@@ -65,11 +65,11 @@ public class CustomDatePicker {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        yearPicker = (NumberPicker) view.findViewById(R.id.custom_date_picker_year);
-        monthPicker = (NumberPicker) view.findViewById(R.id.custom_date_picker_month);
-        dayPicker = (NumberPicker) view.findViewById(R.id.custom_date_picker_day);
-        hourPicker = (NumberPicker) view.findViewById(R.id.custom_date_picker_hour);
-        minutePicker = (NumberPicker) view.findViewById(R.id.custom_date_picker_minute);
+        yearPicker = view.findViewById(R.id.custom_date_picker_year);
+        monthPicker = view.findViewById(R.id.custom_date_picker_month);
+        dayPicker = view.findViewById(R.id.custom_date_picker_day);
+        hourPicker = view.findViewById(R.id.custom_date_picker_hour);
+        minutePicker = view.findViewById(R.id.custom_date_picker_minute);
         hourText = view.findViewById(R.id.custom_date_picker_hour_text);
         minuteText = view.findViewById(R.id.custom_date_picker_minute_text);
         NumberPicker[] pickers = {yearPicker, monthPicker, dayPicker, hourPicker, minutePicker};

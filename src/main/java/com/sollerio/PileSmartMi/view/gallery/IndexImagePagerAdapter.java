@@ -32,9 +32,9 @@ public class IndexImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.map_viewpager_item, null);
        
-        ImageView imageView = (ImageView) view.findViewById(R.id.item_img);
-        TextView text_brand = (TextView) view.findViewById(R.id.text_brand);
-        TextView text_type = (TextView) view.findViewById(R.id.text_type);
+        ImageView imageView = view.findViewById(R.id.item_img);
+        TextView text_brand = view.findViewById(R.id.text_brand);
+        TextView text_type = view.findViewById(R.id.text_type);
         if(!TextUtils.isEmpty(mEquipmentBeanList.get(position).getImage())){
             Picasso.with(mContext).load(mEquipmentBeanList.get(position).getImage())
                     .config(Bitmap.Config.RGB_565).into(imageView);

@@ -57,10 +57,10 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.ViewHo
             lineTop = itemView.findViewById(R.id.time_line_adapter_line_top);
             marker = itemView.findViewById(R.id.time_line_adapter_marker);
             lineBottom = itemView.findViewById(R.id.time_line_adapter_line_bottom);
-            title = (TextView) itemView.findViewById(R.id.time_line_adapter_title);
-            date = (TextView) itemView.findViewById(R.id.time_line_adapter_date);
-            name = (TextView) itemView.findViewById(R.id.time_line_adapter_name);
-            image = (ImageView) itemView.findViewById(R.id.time_line_adapter_image);
+            title = itemView.findViewById(R.id.time_line_adapter_title);
+            date = itemView.findViewById(R.id.time_line_adapter_date);
+            name = itemView.findViewById(R.id.time_line_adapter_name);
+            image = itemView.findViewById(R.id.time_line_adapter_image);
         }
     }
 
