@@ -42,12 +42,11 @@ public class HttpX {
     }
 
     public static KProgressHUD showProgressDialog(Context context) {
-        KProgressHUD hud = KProgressHUD.create(context)
+        return KProgressHUD.create(context)
                 .setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setCancellable(true)
                 .setAnimationSpeed(2)
                 .setDimAmount(0.5f)
                 .show();
-        return hud;
     }
 }

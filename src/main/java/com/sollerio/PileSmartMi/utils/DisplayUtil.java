@@ -15,10 +15,9 @@ public class DisplayUtil {
      */
     public static int dipToPix(Context context, int dipValue)
     {
-        int size = (int) TypedValue.applyDimension(
+        return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources()
                         .getDisplayMetrics());
-        return size;
     }
 
     /**
@@ -29,7 +28,6 @@ public class DisplayUtil {
     public static int getScreenSize(Context context)
     {
         WindowManager wm1 = ((Activity) context).getWindowManager();
-        int width = wm1.getDefaultDisplay().getWidth();
-        return width;
+        return wm1.getDefaultDisplay().getWidth();
     }
 }

@@ -18,8 +18,7 @@ public class SharePrefUtil {
     }
 
     public static String readScore() {
-        String knowLedgeScore = WireManApp.getPreferences().getString(KNOWLEDGE_SCORE, "");
-        return knowLedgeScore;
+        return WireManApp.getPreferences().getString(KNOWLEDGE_SCORE, "");
     }
 
     public static void writeUserType(int userType) {
@@ -30,8 +29,7 @@ public class SharePrefUtil {
     }
 
     public static int readUserType() {
-        int userType = WireManApp.getPreferences().getInt(USER_TYPE, 0);
-        return userType;
+        return WireManApp.getPreferences().getInt(USER_TYPE, 0);
     }
 
     public static void writeMyLocation(boolean isMyLocation) {
@@ -42,8 +40,7 @@ public class SharePrefUtil {
     }
 
     public static boolean readMyLocation() {
-        boolean isMyLocation = WireManApp.getPreferences().getBoolean(MY_LOCATION, false);
-        return isMyLocation;
+        return WireManApp.getPreferences().getBoolean(MY_LOCATION, false);
     }
 
 
@@ -54,7 +51,6 @@ public class SharePrefUtil {
     }
 
     public static boolean readFormIsSubmit(String pileCode) {
-        boolean isSubmit = WireManApp.getPreferences().getBoolean(pileCode, false);
-        return isSubmit;
+        return WireManApp.getPreferences().getBoolean(pileCode, false);
     }
 }

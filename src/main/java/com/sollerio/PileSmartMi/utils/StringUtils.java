@@ -7,13 +7,11 @@ public class StringUtils {
     public static String getYMD(long data) {
         Date date = new Date(data);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
-        String ymd = simpleDateFormat.format(date);
-        return ymd;
+        return simpleDateFormat.format(date);
     }
 
     public static String getYMD(Date data) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
-        String ymd = simpleDateFormat.format(data);
-        return ymd;
+        return simpleDateFormat.format(data);
     }
 }
