@@ -40,7 +40,7 @@ public class MapUtil {
 
     public static MyLocationStyle getLocationStyle(){
         MyLocationStyle style = new MyLocationStyle();//初始化定位蓝点样式类
-        style.myLocationType(6);//定位蓝点展现模式
+        style.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW_NO_CENTER);//定位蓝点展现模式
         style.interval(3000);//设置连续定位模式下的定位间隔，只在连续定位模式下生效，单次定位模式下不会生效。单位为毫秒。
         style.strokeColor(Color.argb(0, 0, 0, 0));// 设置圆形的边框颜色
         style.radiusFillColor(Color.argb(50, 2, 177, 205));// 设置圆形的填充颜色
@@ -91,7 +91,7 @@ public class MapUtil {
         int locationMode = 0;
         String locationProviders;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
             } catch (Settings.SettingNotFoundException e) {
