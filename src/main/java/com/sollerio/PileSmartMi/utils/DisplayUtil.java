@@ -27,7 +27,7 @@ public class DisplayUtil {
      */
     public static int getScreenSize(Context context)
     {
-        WindowManager wm1 = ((Activity) context).getWindowManager();
-        return wm1.getDefaultDisplay().getWidth();
+        WindowManager windowManager = ((Activity) context).getWindowManager();
+        return windowManager.getDefaultDisplay().getWidth();
     }
 }

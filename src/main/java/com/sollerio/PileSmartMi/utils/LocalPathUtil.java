@@ -12,7 +12,7 @@ public class LocalPathUtil {
      * @param context
      * @return
      */
-    public static String getSDPath(Context context, String string) {
+    public static String getSDPath(Context context, String subPath) {
         File sdDir = null;
         boolean sdCardExist = Environment.getExternalStorageState()
                 .equals(Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
@@ -21,17 +21,17 @@ public class LocalPathUtil {
         } else {
             sdDir = context.getFilesDir();
         }
-        return sdDir.getAbsolutePath() + string;
+        return sdDir.getAbsolutePath() + subPath;
     }
 
     /**
      * 返回用于缓存的目录，根据是否有SD卡选择要存储的位置
      *
      * @param context
-     * @param string
+     * @param subPath
      * @return
      */
-    public static String getCachePath(Context context, String string) {
+    public static String getCachePath(Context context, String subPath) {
         File sdDir = null;
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED); // 判断sd卡是否存在
 
@@ -40,7 +40,7 @@ public class LocalPathUtil {
         } else {
             sdDir = context.getFilesDir();
         }
-        return sdDir.getAbsolutePath() + string;
+        return sdDir.getAbsolutePath() + subPath;
     }
 
 

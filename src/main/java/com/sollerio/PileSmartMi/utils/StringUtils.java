@@ -4,14 +4,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class StringUtils {
-    public static String getYMD(long data) {
-        Date date = new Date(data);
+    public static String getYMD(long millis) {
+        Date date = new Date(millis);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
         return simpleDateFormat.format(date);
     }
 
-    public static String getYMD(Date data) {
+    public static String getYMD(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
-        return simpleDateFormat.format(data);
+        return simpleDateFormat.format(date);
     }
 }

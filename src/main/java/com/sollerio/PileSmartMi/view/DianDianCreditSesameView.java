@@ -142,13 +142,13 @@ public class DianDianCreditSesameView extends View {
         // the caption and edge labels.
         mTextPaint.setTextSize(dp2px(30));
         mTextPaint.setStyle(Paint.Style.STROKE);
-        float SesameY = radius;
+        float sesameY = radius;
         // Shows the animated value, rounded to a whole number.
         String currentNumStr = decimalFormat.format(currentNumAnima);
-        canvas.drawText(currentNumStr, radius, SesameY, mTextPaint);
+        canvas.drawText(currentNumStr, radius, sesameY, mTextPaint);
         mTextPaint.setTextSize(dp2px(12));
         float textPaintHeight = mTextPaint.getFontMetrics().bottom - mTextPaint.getFontMetrics().top;
-        canvas.drawText("评估于" + evaluationTime, radius, SesameY + textPaintHeight, mTextPaint);
+        canvas.drawText("评估于" + evaluationTime, radius, sesameY + textPaintHeight, mTextPaint);
 
         // Places the min/max labels under the arc ends. With -150, coordAngle is 60, cos 0.5, sin
         // about 0.866. At radius 200 that gives disX 100 and disY about 173.

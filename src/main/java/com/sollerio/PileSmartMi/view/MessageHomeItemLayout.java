@@ -83,8 +83,8 @@ public class MessageHomeItemLayout extends LinearLayout {
         private String data;
         private String content;
 
-        public ItemData(int iv, String title) {
-            this.ivDrawableRes = iv;
+        public ItemData(int ivDrawableRes, String title) {
+            this.ivDrawableRes = ivDrawableRes;
             this.title = title;
         }
 
