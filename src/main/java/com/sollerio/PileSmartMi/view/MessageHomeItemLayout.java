@@ -52,7 +52,7 @@ public class MessageHomeItemLayout extends LinearLayout {
         ImageView iv = findViewById(R.id.message_home_item_iv);
         TextView num = findViewById(R.id.message_home_item_num);
         TextView title = findViewById(R.id.message_home_item_title);
-        TextView data = findViewById(R.id.message_home_item_data);
+        TextView date = findViewById(R.id.message_home_item_data);
         TextView content = findViewById(R.id.message_home_item_content);
         Picasso.with(getContext()).load(itemData.getIvDrawableRes()).into(iv);
         // The badge is capped at two characters: 15 shows "9+", 3 shows "3", and zero or a
@@ -67,7 +67,7 @@ public class MessageHomeItemLayout extends LinearLayout {
             num.setVisibility(GONE);
         }
         title.setText(itemData.getTitle());
-        data.setText(itemData.getData());
+        date.setText(itemData.getDate());
         content.setText(itemData.getContent());
     }
 
@@ -80,7 +80,7 @@ public class MessageHomeItemLayout extends LinearLayout {
         private int ivDrawableRes;
         private int num;
         private String title;
-        private String data;
+        private String date;
         private String content;
 
         public ItemData(int ivDrawableRes, String title) {
@@ -94,8 +94,8 @@ public class MessageHomeItemLayout extends LinearLayout {
             return this;
         }
 
-        public ItemData setData(String data) {
-            this.data = data;
+        public ItemData setDate(String date) {
+            this.date = date;
             return this;
         }
 
@@ -116,8 +116,8 @@ public class MessageHomeItemLayout extends LinearLayout {
             return title;
         }
 
-        public String getData() {
-            return data;
+        public String getDate() {
+            return date;
         }
 
         public String getContent() {

@@ -98,7 +98,7 @@ public class MessageHomeActivity extends BaseActivitySimpleHeader {
         }
         content = TextUtils.isEmpty(content) ? "暂无新消息" : content;
         time = TextUtils.isEmpty(time) ? StringUtils.getYMD(new Date()) : time;
-        viewItemData.setData(time).setContent(content).setNum(count);
+        viewItemData.setDate(time).setContent(content).setNum(count);
         view.setItemData(viewItemData);
     }
 
@@ -152,7 +152,7 @@ public class MessageHomeActivity extends BaseActivitySimpleHeader {
                             }
                             MessageHomeItemLayout.ItemData viewItemData = item5.getItemData();
                             String time = StringUtils.getYMD(new Date());
-                            viewItemData.setData(time).setContent(content).setNum(count);
+                            viewItemData.setDate(time).setContent(content).setNum(count);
                             item5.setItemData(viewItemData);
 
                         } else {
@@ -183,7 +183,7 @@ public class MessageHomeActivity extends BaseActivitySimpleHeader {
                             }
                             MessageHomeItemLayout.ItemData viewItemData = item6.getItemData();
                             String time = StringUtils.getYMD(new Date());
-                            viewItemData.setData(time).setContent(content).setNum(count);
+                            viewItemData.setDate(time).setContent(content).setNum(count);
                             item6.setItemData(viewItemData);
 
                         } else {
