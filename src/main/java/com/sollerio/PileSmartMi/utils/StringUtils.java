@@ -4,16 +4,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class StringUtils {
-    public static String getYMD(long data) {
-        Date date = new Date(data);
+    public static String getYMD(long millis) {
+        Date date = new Date(millis);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
-        String ymd = simpleDateFormat.format(date);
-        return ymd;
+        return simpleDateFormat.format(date);
     }
 
-    public static String getYMD(Date data) {
+    public static String getYMD(Date date) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd");
-        String ymd = simpleDateFormat.format(data);
-        return ymd;
+        return simpleDateFormat.format(date);
     }
 }

@@ -49,11 +49,11 @@ public class MessageHomeItemLayout extends LinearLayout {
      */
     public void setItemData(ItemData itemData) {
         this.itemData = itemData;
-        ImageView iv = (ImageView) findViewById(R.id.message_home_item_iv);
-        TextView num = (TextView) findViewById(R.id.message_home_item_num);
-        TextView title = (TextView) findViewById(R.id.message_home_item_title);
-        TextView data = (TextView) findViewById(R.id.message_home_item_data);
-        TextView content = (TextView) findViewById(R.id.message_home_item_content);
+        ImageView iv = findViewById(R.id.message_home_item_iv);
+        TextView num = findViewById(R.id.message_home_item_num);
+        TextView title = findViewById(R.id.message_home_item_title);
+        TextView date = findViewById(R.id.message_home_item_data);
+        TextView content = findViewById(R.id.message_home_item_content);
         Picasso.with(getContext()).load(itemData.getIvDrawableRes()).into(iv);
         // The badge is capped at two characters: 15 shows "9+", 3 shows "3", and zero or a
         // negative count hides it.
@@ -67,7 +67,7 @@ public class MessageHomeItemLayout extends LinearLayout {
             num.setVisibility(GONE);
         }
         title.setText(itemData.getTitle());
-        data.setText(itemData.getData());
+        date.setText(itemData.getDate());
         content.setText(itemData.getContent());
     }
 
@@ -80,11 +80,11 @@ public class MessageHomeItemLayout extends LinearLayout {
         private int ivDrawableRes;
         private int num;
         private String title;
-        private String data;
+        private String date;
         private String content;
 
-        public ItemData(int iv, String title) {
-            this.ivDrawableRes = iv;
+        public ItemData(int ivDrawableRes, String title) {
+            this.ivDrawableRes = ivDrawableRes;
             this.title = title;
         }
 
@@ -94,8 +94,8 @@ public class MessageHomeItemLayout extends LinearLayout {
             return this;
         }
 
-        public ItemData setData(String data) {
-            this.data = data;
+        public ItemData setDate(String date) {
+            this.date = date;
             return this;
         }
 
@@ -116,8 +116,8 @@ public class MessageHomeItemLayout extends LinearLayout {
             return title;
         }
 
-        public String getData() {
-            return data;
+        public String getDate() {
+            return date;
         }
 
         public String getContent() {
