@@ -140,7 +140,7 @@ public class LoadByGestureActivity extends BaseActivitySimpleHeader {
             @Override
             protected boolean onError(int code, String msg) {
                 // Sets view mode 2 on the pattern before the default error handling runs.
-                lockView.setViewMode(2);
+                lockView.setViewMode(PatternLockView.MODE_WRONG);
                 return super.onError(code, msg);
             }
         };

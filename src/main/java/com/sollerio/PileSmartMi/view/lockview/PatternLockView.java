@@ -22,7 +22,7 @@ import java.util.List;
 public class PatternLockView extends View {
 
     private static final int SIZE = 3;
-    private static final int MODE_WRONG = 2;
+    public static final int MODE_WRONG = 2;
 
     private static final int COLOR_NORMAL = Color.parseColor("#cccccc");
     private static final int COLOR_CORRECT = Color.parseColor("#4484f6");

@@ -140,7 +140,7 @@ public class SetGestureLockActivity extends BaseActivitySimpleHeader {
                             if(!TextUtils.equals(firstpassword,password)){
                                 gesture_center_hint_txt.setText(R.string.password_not_the_same);
                                 // show the pattern as wrong
-                                lockView.setViewMode(2);
+                                lockView.setViewMode(PatternLockView.MODE_WRONG);
                             }else {
                                 setGesture();
                             }
