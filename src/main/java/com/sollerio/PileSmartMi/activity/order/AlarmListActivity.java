@@ -230,7 +230,7 @@ public class AlarmListActivity extends BaseActivitySimpleHeader{
             }
             viewHolder.setTextView(R.id.time_text,o.getAlarm_time());
 
-            ImageView imageView = (ImageView) viewHolder.getView(R.id.selected_img);
+            ImageView imageView = viewHolder.getView(R.id.selected_img);
             if (o.isSelect()){
                 imageView.setImageResource(R.mipmap.icon_selected);
             }else {

@@ -122,7 +122,7 @@ public class EquipPartActivity extends BaseActivitySimpleHeader {
             holder.setTextView(R.id.title,data.getPartname());
             // Sets an image in both branches, so a row view reused for another item never keeps
             // the previous item's mark.
-            ImageView selectImg = (ImageView) holder.getView(R.id.selected_img);
+            ImageView selectImg = holder.getView(R.id.selected_img);
             if (data.isSelect()){
                 selectImg.setImageResource(R.mipmap.icon_selected);
             }else {

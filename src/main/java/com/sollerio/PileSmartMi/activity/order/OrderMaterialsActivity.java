@@ -19,8 +19,6 @@ import com.sollerio.PileSmartMi.http2.HttpX;
 import com.sollerio.PileSmartMi.http2.callback.SimpleCommonCallback;
 import com.sollerio.PileSmartMi.view.MaterialsDialog;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.nate.customlibrary.baseadapter.BaseViewHolder;
 import com.nate.customlibrary.baseadapter.MyBaseAdapter;
 import com.nate.customlibrary.baseui.BaseActivity;
@@ -205,7 +203,7 @@ public class OrderMaterialsActivity extends BaseActivitySimpleHeader {
     }
 
     private void getMaterials() {
-        ((GetRequest) HttpX.get("Index/getOrderMaterials").params("orderNo", orderNo).params("type", type)).execute(new SimpleCommonCallback<TheOrderMaterialsBean>(this) {
+        HttpX.get("Index/getOrderMaterials").params("orderNo", orderNo).params("type", type).execute(new SimpleCommonCallback<TheOrderMaterialsBean>(this) {
             @Override
             public void onSuccess(TheOrderMaterialsBean theOrderMaterialsBean, Call call, Response response) {
                 // Status 1 is treated as success; any other status or a null body changes nothing.
@@ -226,7 +224,7 @@ public class OrderMaterialsActivity extends BaseActivitySimpleHeader {
 
 
     private void addMaterials() {
-        ((PostRequest) HttpX.post("Index/saveOrderMaterials").params("orderNo", orderNo).params("type", type).params("json", getJsonStr())).execute(new SimpleCommonCallback<GrabOrderBean>(this) {
+        HttpX.post("Index/saveOrderMaterials").params("orderNo", orderNo).params("type", type).params("json", getJsonStr()).execute(new SimpleCommonCallback<GrabOrderBean>(this) {
 
             @Override
             public void onBefore(BaseRequest request) {

@@ -193,7 +193,7 @@ public class SiteEquipActivity extends BaseActivitySimpleHeader {
             if (isShowEquip) {
                 baseViewHolder.setTextView(R.id.select_count, paramBean.getSelectCount() + "个");
             } else {
-                ImageView imageView = (ImageView) baseViewHolder.getView(R.id.selected_img);
+                ImageView imageView = baseViewHolder.getView(R.id.selected_img);
                 if (paramBean.isSelect()) {
                     imageView.setImageResource(R.mipmap.icon_selected);
                 } else {
