@@ -104,7 +104,7 @@ public class CancelOrderReasonActivity extends BaseActivitySimpleHeader {
     }
 
 
-    @Event({2131624538, 2131624194, 2131624538})
+    @Event({R.id.confirm_btn, R.id.cancel_reason_unused_click, R.id.confirm_btn})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.confirm_btn:
