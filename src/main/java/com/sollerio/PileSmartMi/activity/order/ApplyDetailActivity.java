@@ -303,9 +303,9 @@ public class ApplyDetailActivity extends BaseActivitySimpleHeader {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK, the code ApplySingleTypeActivity sets. requestCode is not checked, so
-        // any OK result is read as a type selection.
-        if (resultCode == -1) {
+        // RESULT_OK is the code ApplySingleTypeActivity sets. requestCode is not checked, so any OK
+        // result is read as a type selection.
+        if (resultCode == RESULT_OK) {
             Bundle b = data.getExtras();
             String typeName = b.getString("typeName");
             typeId = b.getString("typeId");

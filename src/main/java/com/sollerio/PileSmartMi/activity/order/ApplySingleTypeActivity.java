@@ -84,8 +84,8 @@ public class ApplySingleTypeActivity extends BaseActivitySimpleHeader {
         b.putString("typeId", typeId);
         Intent intent = new Intent();
         intent.putExtras(b);
-        // -1 is RESULT_OK, the only result code ApplyDetailActivity acts on.
-        setResult(-1, intent);
+        // RESULT_OK is the only result code ApplyDetailActivity acts on.
+        setResult(RESULT_OK, intent);
         this.finish();
     }
 }

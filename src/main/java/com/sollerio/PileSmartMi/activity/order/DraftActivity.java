@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.sollerio.PileSmartMi.R;
 import com.sollerio.PileSmartMi.activity.base.BaseActivitySimpleHeader;
 import com.sollerio.PileSmartMi.bean.OrderListBean;
+import com.sollerio.PileSmartMi.config.Config;
 import com.sollerio.PileSmartMi.http2.HttpX;
 import com.sollerio.PileSmartMi.http2.callback.SimpleCommonCallback;
 import com.nate.customlibrary.baseui.BaseActivity;
@@ -201,7 +202,7 @@ public class DraftActivity extends BaseActivitySimpleHeader implements BaseQuick
         HttpX.get("Index/orderList")
                 .params("page", page)
                 .params("limit", limit)
-                .params("orderStatus", "1")
+                .params("orderStatus", Config.DRAFT_ORDER)
                 .execute(new SimpleCommonCallback<OrderListBean>(this)
                 {
                     @Override

@@ -59,8 +59,7 @@ public class ProcessFeedbackActivity extends BaseActivitySimpleHeader {
     TextView attachmentText;
 
     /**
-     * These request codes are matched in onActivityResult. The describe branch there compares
-     * against the literal 1001, so both must stay equal.
+     * These request codes are matched in onActivityResult.
      */
     private static final int DESCRIBE_REQUEST = 1001;
     private static final int FILE_REQUEST = 1002;
@@ -252,8 +251,7 @@ public class ProcessFeedbackActivity extends BaseActivitySimpleHeader {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // 1001 is DESCRIBE_REQUEST.
-            if (requestCode == 1001) {
+            if (requestCode == DESCRIBE_REQUEST) {
                 String describe = data.getStringExtra("describe");
                 describeText.setText(describe);
             } else if (requestCode == FILE_REQUEST) {
