@@ -221,17 +221,17 @@ public class AlarmListActivity extends BaseActivitySimpleHeader{
         }
 
         @Override
-        public void setConvert(BaseViewHolder viewHolder, AlarmBean.DataBean.ParamBean o) {
-            viewHolder.setTextView(R.id.site_text,o.getSite_name());
-            viewHolder.setTextView(R.id.equip_text,o.getEquip_name());
+        public void setConvert(BaseViewHolder viewHolder, AlarmBean.DataBean.ParamBean paramBean) {
+            viewHolder.setTextView(R.id.site_text,paramBean.getSite_name());
+            viewHolder.setTextView(R.id.equip_text,paramBean.getEquip_name());
             // Only type "1" gets a label here.
-            if (o.getType().equals("1")){
+            if (paramBean.getType().equals("1")){
                 viewHolder.setTextView(R.id.type_text,"巡检提醒");
             }
-            viewHolder.setTextView(R.id.time_text,o.getAlarm_time());
+            viewHolder.setTextView(R.id.time_text,paramBean.getAlarm_time());
 
             ImageView imageView = viewHolder.getView(R.id.selected_img);
-            if (o.isSelect()){
+            if (paramBean.isSelect()){
                 imageView.setImageResource(R.mipmap.icon_selected);
             }else {
                 imageView.setImageResource(R.mipmap.un_select_icon);

@@ -151,25 +151,25 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
     private void doUploadImg(final List<MediaBean> result) {
         // Only the first picked item is used. An empty list or an empty path sends nothing.
         if (result != null && result.size() > 0) {
-            String s = result.get(0).getOriginalPath();
+            String path = result.get(0).getOriginalPath();
 
-            if (!TextUtils.isEmpty(s)) {
-                uploadImg(s);
+            if (!TextUtils.isEmpty(path)) {
+                uploadImg(path);
             }
         }
     }
 
     /**
-     * s is the image URL taken from the upload reply. orderStatus "4" is sent together with the
-     * reason text under the name "cancel".
+     * imageUrl is the image URL taken from the upload reply. orderStatus "4" is sent together with
+     * the reason text under the name "cancel".
      */
-    private void doSubmit(final String s) {
+    private void doSubmit(final String imageUrl) {
         PostRequest post = HttpX.post("Index/changeOrderStatus");
 
         post.params("orderNo", order_no)
                 .params("orderStatus", "4")
                 .params("cancel", reason_et.getText().toString())
-                .params("images", s)
+                .params("images", imageUrl)
                 .execute(new SimpleCommonCallback<GrabOrderBean>(this) {
                     @Override
                     public void onSuccess(GrabOrderBean grabOrderBean, Call call, Response response) {
@@ -198,10 +198,10 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
      */
     protected void uploadImg(final String path) {
 
-        PostRequest postRequest3 = HttpX.post("Equipment/upload")
+        PostRequest uploadRequest = HttpX.post("Equipment/upload")
                 .params("attach", new File(path));
 
-        postRequest3.execute(new SimpleCommonCallback<String>(this) {
+        uploadRequest.execute(new SimpleCommonCallback<String>(this) {
             @Override
             public void onSuccess(String  s, Call call, Response response) {
                 Log.e("uploadimg",s.toString());

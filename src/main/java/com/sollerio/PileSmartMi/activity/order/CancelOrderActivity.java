@@ -80,16 +80,16 @@ public class CancelOrderActivity extends BaseActivitySimpleHeader {
                 .execute(new SimpleCommonCallback<GrabOrderBean>(this) {
 
                     @Override
-                    public void onSuccess(GrabOrderBean beanBaseResult, Call call, Response response) {
+                    public void onSuccess(GrabOrderBean grabOrderBean, Call call, Response response) {
                         // On status 1 a LocationSuccessEvent is posted and the screen closes. Any
                         // other status shows the server's info text and keeps the form open.
-                        if (beanBaseResult.getStatus() == 1) {
+                        if (grabOrderBean.getStatus() == 1) {
 
                             EventBus.getDefault().post(new LocationSuccessEvent());
 
                             finish();
                         } else {
-                            showToast(beanBaseResult.getInfo());
+                            showToast(grabOrderBean.getInfo());
                         }
                     }
                 }.setShowProgress(true));

@@ -35,7 +35,7 @@ public class EquipPartActivity extends BaseActivitySimpleHeader {
     @ViewInject(R.id.site_equip_listview)
     ListView siteEquipListview;
 
-    private EquipPartAdapter siteEquipAdapter;
+    private EquipPartAdapter equipPartAdapter;
     private List<ModelPartBean.DataBean.ParamBean> partList;
     private String modelId;
 
@@ -74,8 +74,8 @@ public class EquipPartActivity extends BaseActivitySimpleHeader {
         // Created before the adapter, because the adapter, the click listener and the request
         // callback all share this one list.
         partList = new ArrayList<>();
-        siteEquipAdapter = new EquipPartAdapter(EquipPartActivity.this,R.layout.item_equip_part,partList);
-        siteEquipListview.setAdapter(siteEquipAdapter);
+        equipPartAdapter = new EquipPartAdapter(EquipPartActivity.this,R.layout.item_equip_part,partList);
+        siteEquipListview.setAdapter(equipPartAdapter);
         siteEquipListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -83,7 +83,7 @@ public class EquipPartActivity extends BaseActivitySimpleHeader {
                 // The selection flag lives on the bean itself, so a later refill of partList from
                 // the server would discard the user's choices.
                 part.setSelect(!part.isSelect());
-                siteEquipAdapter.notifyDataSetChanged();
+                equipPartAdapter.notifyDataSetChanged();
             }
         });
         doGetModelPart();
@@ -148,7 +148,7 @@ public class EquipPartActivity extends BaseActivitySimpleHeader {
                                 if (part != null && part.size() > 0 ) {
                                     partList.clear();
                                     partList.addAll(part);
-                                    siteEquipAdapter.notifyDataSetChanged();
+                                    equipPartAdapter.notifyDataSetChanged();
                                 }
                             }
                         }

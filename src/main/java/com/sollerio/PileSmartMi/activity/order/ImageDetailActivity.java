@@ -93,9 +93,9 @@ public class ImageDetailActivity extends BaseActivity {
 
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
 
-            return fragments.get(arg0);
+            return fragments.get(position);
         }
 
         @Override

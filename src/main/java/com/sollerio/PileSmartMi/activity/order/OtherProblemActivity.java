@@ -180,8 +180,8 @@ TextView eq_tv;
                     final JSONArray jasonArray = new JSONArray();
                     for (int i = 0, size = fs.size(); i < size; i++) {
                         try {
-                            String e = fs.get(i).get();
-                            jasonArray.add(e);
+                            String url = fs.get(i).get();
+                            jasonArray.add(url);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

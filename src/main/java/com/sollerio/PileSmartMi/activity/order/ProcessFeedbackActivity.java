@@ -172,7 +172,7 @@ public class ProcessFeedbackActivity extends BaseActivitySimpleHeader {
     }
 
     private void doUploadImg() {
-        List<Future<String>> fs = new ArrayList<>();
+        List<Future<String>> imageFutures = new ArrayList<>();
         for (int i = 0; i < resultList.size(); i++) {
             String pathname = resultList.get(i).getOriginalPath();
             if (!TextUtils.isEmpty(pathname)) {
@@ -180,37 +180,37 @@ public class ProcessFeedbackActivity extends BaseActivitySimpleHeader {
                 String small = getCacheDir() + "/feedback_" + i + ".jpg";
                 ImgInfoUtil.compressBmpToFile(pathname, 500, small, 50);
                 Future<String> future = Executors.newCachedThreadPool().submit(new EqInfoActivity.UpFileCallBack(small));
-                fs.add(future);
+                imageFutures.add(future);
             }
         }
         JSONArray jasonArray = new JSONArray();
-        for (int i = 0, size = fs.size(); i < size; i++) {
+        for (int i = 0, size = imageFutures.size(); i < size; i++) {
             try {
-                String e = fs.get(i).get();
-                jasonArray.add(e);
+                String url = imageFutures.get(i).get();
+                jasonArray.add(url);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // Attachments start uploading only after every image upload has been collected.
-        List<Future<String>> fs1 = new ArrayList<>();
+        List<Future<String>> fileFutures = new ArrayList<>();
         for (int i = 0; i < filePathList.size(); i++) {
             Future<String> future = Executors.newCachedThreadPool().submit(new EqInfoActivity.UpFileCallBack(filePathList.get(i)));
-            fs1.add(future);
+            fileFutures.add(future);
         }
         JSONArray jasonFileArray = new JSONArray();
-        for (int i = 0, size = fs1.size(); i < size; i++) {
+        for (int i = 0, size = fileFutures.size(); i < size; i++) {
             try {
-                String e = fs1.get(i).get();
-                jasonFileArray.add(e);
+                String url = fileFutures.get(i).get();
+                jasonFileArray.add(url);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // An upload that throws or returns no URL closes the dialog and tells the user instead of
         // committing.
-        if (jasonArray.size() < fs.size() || jasonArray.contains(null)
-                || jasonFileArray.size() < fs1.size() || jasonFileArray.contains(null)) {
+        if (jasonArray.size() < imageFutures.size() || jasonArray.contains(null)
+                || jasonFileArray.size() < fileFutures.size() || jasonFileArray.contains(null)) {
             showUploadFailed("上传失败");
             return;
         }
@@ -218,13 +218,13 @@ public class ProcessFeedbackActivity extends BaseActivitySimpleHeader {
         commit(jasonArray.toJSONString(), jasonFileArray.toJSONString());
     }
 
-    private void commit(String mediaList, String files) {
+    private void commit(String images, String files) {
         HttpX.post("Index/saveOrderFeedback")
                 .params("orderId", orderId)
                 .params("title", titleEdit.getText().toString())
                 .params("progress", progressEdit.getText().toString())
                 .params("describe", describeText.getText().toString())
-                .params("imgs", mediaList)
+                .params("imgs", images)
                 .params("files", files)
                 .execute(new SimpleCommonCallback<GrabOrderBean>(this) {
                     @Override

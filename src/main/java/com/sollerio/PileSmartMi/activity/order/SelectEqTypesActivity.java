@@ -150,9 +150,9 @@ public class SelectEqTypesActivity extends BaseActivitySimpleHeader {
         HttpX.post("Equipment/getModelInfo")
                 .execute(new SimpleCommonCallback<OrderFaultBean>(this) {
                     @Override
-                    public void onSuccess(OrderFaultBean beanOrderFault, Call call, Response response) {
-                        if (beanOrderFault != null && beanOrderFault.getStatus() == 1) {
-                            OrderFaultBean.DataBean dataBean = beanOrderFault.getData();
+                    public void onSuccess(OrderFaultBean orderFaultBean, Call call, Response response) {
+                        if (orderFaultBean != null && orderFaultBean.getStatus() == 1) {
+                            OrderFaultBean.DataBean dataBean = orderFaultBean.getData();
                             if (dataBean != null) {
                                 List<OrderFaultBean.DataBean.ParamBean> paramBeans = dataBean.getParam();
                                 if (paramBeans != null && paramBeans.size() > 0) {
