@@ -183,7 +183,7 @@ public class ApplyDetailActivity extends BaseActivitySimpleHeader {
         if (mediaList == null) return;
 
         showLoadingDialog();
-        List<Future<String>> fs = new ArrayList<>();
+        List<Future<String>> futures = new ArrayList<>();
         String pathname;
         for (int i = 0; i < mediaList.size(); i++) {
             final Future<String> f;
@@ -194,21 +194,21 @@ public class ApplyDetailActivity extends BaseActivitySimpleHeader {
 
             f = Executors.newCachedThreadPool()
                     .submit(new UpFileCallBack(pathname));
-            fs.add(f);
+            futures.add(f);
         }
 
         String img;
-        JSONArray jasonArray = new JSONArray();
-        for (int i = 0, len = fs.size(); i < len; i++) {
+        JSONArray urlArray = new JSONArray();
+        for (int i = 0, len = futures.size(); i < len; i++) {
             try {
-                img = fs.get(i).get();
-                jasonArray.add(img);
+                img = futures.get(i).get();
+                urlArray.add(img);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        commit(jasonArray.toJSONString());
+        commit(urlArray.toJSONString());
     }
 
     /**

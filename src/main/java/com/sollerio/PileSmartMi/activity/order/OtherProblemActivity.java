@@ -162,13 +162,13 @@ TextView eq_tv;
         // A null list does nothing: no loading dialog and no request.
         if (mediaList != null) {
             showLoadingDialog();
-            final List<Future<String>> fs = new ArrayList<>();
+            final List<Future<String>> futures = new ArrayList<>();
             for (int i = 0; i < mediaList.size(); i++) {
                 String pathname = mediaList.get(i).getOriginalPath();
                 // Entries without an original path are skipped and never uploaded.
                 if (!TextUtils.isEmpty(pathname)) {
                     Future<String> future = Executors.newCachedThreadPool().submit(new ApplyDetailActivity.UpFileCallBack(pathname));
-                    fs.add(future);
+                    futures.add(future);
                 }
             }
             // Each get() blocks until that upload finishes, so they are waited for on a worker
@@ -177,11 +177,11 @@ TextView eq_tv;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    final JSONArray jasonArray = new JSONArray();
-                    for (int i = 0, size = fs.size(); i < size; i++) {
+                    final JSONArray urlArray = new JSONArray();
+                    for (int i = 0, size = futures.size(); i < size; i++) {
                         try {
-                            String url = fs.get(i).get();
-                            jasonArray.add(url);
+                            String url = futures.get(i).get();
+                            urlArray.add(url);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -189,11 +189,11 @@ TextView eq_tv;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (jasonArray.size() < fs.size() || jasonArray.contains(null)) {
+                            if (urlArray.size() < futures.size() || urlArray.contains(null)) {
                                 dissmissLoadingDialog();
                                 showToast("图片上传失败");
                             } else {
-                                commit(jasonArray.toJSONString());
+                                commit(urlArray.toJSONString());
                             }
                         }
                     });

@@ -183,11 +183,11 @@ public class ProcessFeedbackActivity extends BaseActivitySimpleHeader {
                 imageFutures.add(future);
             }
         }
-        JSONArray jasonArray = new JSONArray();
+        JSONArray jsonImageArray = new JSONArray();
         for (int i = 0, size = imageFutures.size(); i < size; i++) {
             try {
                 String url = imageFutures.get(i).get();
-                jasonArray.add(url);
+                jsonImageArray.add(url);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -198,24 +198,24 @@ public class ProcessFeedbackActivity extends BaseActivitySimpleHeader {
             Future<String> future = Executors.newCachedThreadPool().submit(new EqInfoActivity.UpFileCallBack(filePathList.get(i)));
             fileFutures.add(future);
         }
-        JSONArray jasonFileArray = new JSONArray();
+        JSONArray jsonFileArray = new JSONArray();
         for (int i = 0, size = fileFutures.size(); i < size; i++) {
             try {
                 String url = fileFutures.get(i).get();
-                jasonFileArray.add(url);
+                jsonFileArray.add(url);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // An upload that throws or returns no URL closes the dialog and tells the user instead of
         // committing.
-        if (jasonArray.size() < imageFutures.size() || jasonArray.contains(null)
-                || jasonFileArray.size() < fileFutures.size() || jasonFileArray.contains(null)) {
+        if (jsonImageArray.size() < imageFutures.size() || jsonImageArray.contains(null)
+                || jsonFileArray.size() < fileFutures.size() || jsonFileArray.contains(null)) {
             showUploadFailed("上传失败");
             return;
         }
         // Both values go out as JSON array strings. files is "[]" when nothing was attached.
-        commit(jasonArray.toJSONString(), jasonFileArray.toJSONString());
+        commit(jsonImageArray.toJSONString(), jsonFileArray.toJSONString());
     }
 
     private void commit(String images, String files) {
