@@ -117,7 +117,7 @@ public class AddOrderMaterialsActivity extends BaseActivitySimpleHeader{
                     // "0.3", and 3 × "12" gives "36.0".
                     double mtotalPrice = new BigDecimal(price).multiply(new BigDecimal(Integer.valueOf(numberEdit.getText().toString()))).doubleValue();
                     totalPrice = String.valueOf(mtotalPrice);
-                    totalPriceText.setText("￥"+String.valueOf(totalPrice));
+                    totalPriceText.setText("￥"+totalPrice);
                 }
 
             }
@@ -180,7 +180,7 @@ public class AddOrderMaterialsActivity extends BaseActivitySimpleHeader{
                     if (numberEdit.getText().length() > 0 && price.length() > 0){
                         double mtotalPrice = new BigDecimal(price).multiply(new BigDecimal(Integer.valueOf(numberEdit.getText().toString()))).doubleValue();
                         totalPrice = String.valueOf(mtotalPrice);
-                        totalPriceText.setText("￥"+String.valueOf(totalPrice));
+                        totalPriceText.setText("￥"+totalPrice);
                     }
                     break;
             }
