@@ -873,11 +873,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             mSortBeanList.addAll(sortBeans);
         }
         //添加全部状态
-        IndexCategoryBean.DataBean.StateBean stateBean0 = new IndexCategoryBean.DataBean.StateBean();
-        stateBean0.setChecked(false);
-        stateBean0.setName("全部");
-        stateBean0.setValue("-1");
-        mStateList.add(stateBean0);
+        IndexCategoryBean.DataBean.StateBean allStateBean = new IndexCategoryBean.DataBean.StateBean();
+        allStateBean.setChecked(false);
+        allStateBean.setName("全部");
+        allStateBean.setValue("-1");
+        mStateList.add(allStateBean);
         List<IndexCategoryBean.DataBean.StateBean> stateBeans = dataBean.getState();
         if (stateBeans != null && stateBeans.size() > 0) {
             mStateList.addAll(stateBeans);
@@ -1101,16 +1101,16 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 setTabView(3);
                 break;
             case R.id.operation_btn:
-                Bundle bundle = new Bundle();
-                bundle.putString("title", "我要数字化运维");
-                bundle.putString("url", "http://www.operator.example/index.php/Home/Openplatform/Operation");
-                go(CustomWebViewActivity.class, bundle);
+                Bundle operationBundle = new Bundle();
+                operationBundle.putString("title", "我要数字化运维");
+                operationBundle.putString("url", "http://www.operator.example/index.php/Home/Openplatform/Operation");
+                go(CustomWebViewActivity.class, operationBundle);
                 break;
             case R.id.invite_friend_linear:
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("title", "邀请朋友得现金");
-                bundle1.putString("url", "http://www.operator.example/index.php/Home/Openplatform/Operation");
-                go(CustomWebViewActivity.class, bundle1);
+                Bundle inviteBundle = new Bundle();
+                inviteBundle.putString("title", "邀请朋友得现金");
+                inviteBundle.putString("url", "http://www.operator.example/index.php/Home/Openplatform/Operation");
+                go(CustomWebViewActivity.class, inviteBundle);
                 break;
         }
     }

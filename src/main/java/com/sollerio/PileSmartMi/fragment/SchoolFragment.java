@@ -62,49 +62,49 @@ public class SchoolFragment extends BaseFragment {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.forum_linear:
-                Bundle bundle = new Bundle();
-                bundle.putString("title", "点点论坛");
-                bundle.putString("url", FORUM_URL + LoginUserBean.getInstance().getMid() + "&time=" + LoginUserBean.getInstance().getTime() + "&sign=" + LoginUserBean.getInstance().getSign());
-                go(CustomWebViewActivity.class, bundle);
+                Bundle forumBundle = new Bundle();
+                forumBundle.putString("title", "点点论坛");
+                forumBundle.putString("url", FORUM_URL + LoginUserBean.getInstance().getMid() + "&time=" + LoginUserBean.getInstance().getTime() + "&sign=" + LoginUserBean.getInstance().getSign());
+                go(CustomWebViewActivity.class, forumBundle);
                 break;
             case R.id.school_linear:
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("title", "点点学院");
-                bundle1.putString("url", SCHOOL_URL + LoginUserBean.getInstance().getMid() + "&time=" + LoginUserBean.getInstance().getTime() + "&sign=" + LoginUserBean.getInstance().getSign());
-                go(CustomWebViewActivity.class, bundle1);
+                Bundle schoolBundle = new Bundle();
+                schoolBundle.putString("title", "点点学院");
+                schoolBundle.putString("url", SCHOOL_URL + LoginUserBean.getInstance().getMid() + "&time=" + LoginUserBean.getInstance().getTime() + "&sign=" + LoginUserBean.getInstance().getSign());
+                go(CustomWebViewActivity.class, schoolBundle);
                 break;
             case R.id.my_collection_linear:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("title", "我的收藏");
-                bundle2.putString("url", "https://www.academy.example/index.php/Member/Index/collectCourse?mid=" + LoginUserBean.getInstance().getMid() + "&time=" + LoginUserBean.getInstance().getTime() + "&sign=" + LoginUserBean.getInstance().getSign());
-                go(CustomWebViewActivity.class, bundle2);
+                Bundle collectionBundle = new Bundle();
+                collectionBundle.putString("title", "我的收藏");
+                collectionBundle.putString("url", "https://www.academy.example/index.php/Member/Index/collectCourse?mid=" + LoginUserBean.getInstance().getMid() + "&time=" + LoginUserBean.getInstance().getTime() + "&sign=" + LoginUserBean.getInstance().getSign());
+                go(CustomWebViewActivity.class, collectionBundle);
                 break;
             case R.id.sender_order:
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("title", "我发的订单");
-                bundle3.putString("type", "1");
-                go(MyOrderActivity.class, bundle3);
+                Bundle sentBundle = new Bundle();
+                sentBundle.putString("title", "我发的订单");
+                sentBundle.putString("type", "1");
+                go(MyOrderActivity.class, sentBundle);
                 break;
             case R.id.start_order:
-                Bundle bundle4 = new Bundle();
-                bundle4.putString("title", "我处理的订单");
-                bundle4.putString("type", "2");
-                go(MyOrderActivity.class, bundle4);
+                Bundle handledBundle = new Bundle();
+                handledBundle.putString("title", "我处理的订单");
+                handledBundle.putString("type", "2");
+                go(MyOrderActivity.class, handledBundle);
                 break;
             case R.id.complete_order:
-                Bundle bundle5 = new Bundle();
-                bundle5.putString("title", "我完成的订单");
-                bundle5.putString("type", "3");
-                go(MyOrderActivity.class, bundle5);
+                Bundle completedBundle = new Bundle();
+                completedBundle.putString("title", "我完成的订单");
+                completedBundle.putString("type", "3");
+                go(MyOrderActivity.class, completedBundle);
                 break;
             case R.id.materials_linear:
                 go(MaterialsActivity.class);
                 break;
             case R.id.construct_linear:
-                Bundle bundle6 = new Bundle();
-                bundle6.putString("title", "安装施工标准");
-                bundle6.putString("url", Config.CONSTRUCT_AGREEMENT + "/operators_id/" + LoginUserBean.getInstance().getPid1());
-                go(CustomWebViewActivity.class, bundle6);
+                Bundle constructBundle = new Bundle();
+                constructBundle.putString("title", "安装施工标准");
+                constructBundle.putString("url", Config.CONSTRUCT_AGREEMENT + "/operators_id/" + LoginUserBean.getInstance().getPid1());
+                go(CustomWebViewActivity.class, constructBundle);
                 break;
             case R.id.message_ll:
                 go(MessageHomeActivity.class);
