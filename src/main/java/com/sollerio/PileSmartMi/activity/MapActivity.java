@@ -814,7 +814,7 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
         PostRequest request = HttpX
                 .post("Index/changeOrderStatus")
                 .params("orderNo", selectBean.getOrderno())
-                .params("orderStatus", "6");
+                .params("orderStatus", Config.ACCEPTED_ORDER1);
         request.execute(new SimpleCommonCallback<HttpBaseBean<Object>>(this) {
             @Override
             public void onSuccess(HttpBaseBean<Object> result, Call call, Response response) {

@@ -11,6 +11,7 @@ import com.sollerio.PileSmartMi.R;
 import com.sollerio.PileSmartMi.WireManApp;
 import com.sollerio.PileSmartMi.bean.LoginUserBean;
 import com.sollerio.PileSmartMi.bean.OrderListBean;
+import com.sollerio.PileSmartMi.config.Config;
 
 import java.util.List;
 
@@ -74,7 +75,7 @@ public class HomeAdapter extends BaseQuickAdapter<OrderListBean.DataBean.ListBea
         // A switch on a String compares with equals, so a null status throws a
         // NullPointerException here. Matching is exact, so "04" or " 4" falls through to no panel.
         switch (item.getOrderstatus()) {
-            case "4":
+            case Config.TO_RECEIVE_ORDER:
                 //抢单
                 Button assignButton = helper.getView(R.id.assign_button);
                 Button grapProcessButton = helper.getView(R.id.grap_process_button);
@@ -131,7 +132,7 @@ public class HomeAdapter extends BaseQuickAdapter<OrderListBean.DataBean.ListBea
             // Only the order's own user, whose user id equals the logged-in mid, may accept or
             // cancel. Anyone else gets the view-process panel. By the equals contract, a null
             // order user id never matches and falls to view-only.
-            case "5":
+            case Config.TO_STAY_RECEIVE:
                 //状态5 本人：接单，取消，查看流程
                 if (loginUserBean.getMid().equals(item.getUserId())){
                     Button cancellButton = helper.getView(R.id.recive_cancel_button);
@@ -178,7 +179,7 @@ public class HomeAdapter extends BaseQuickAdapter<OrderListBean.DataBean.ListBea
                 }
                break;
             // Same ownership rule as status 5. Only the owner can start the work.
-            case "6":
+            case Config.ACCEPTED_ORDER1:
                 //状态6 开始xx，查看流程
                 if (loginUserBean.getMid().equals(item.getUserId())){
                     Button sureButton6 = helper.getView(R.id.start_order_button);
@@ -219,7 +220,7 @@ public class HomeAdapter extends BaseQuickAdapter<OrderListBean.DataBean.ListBea
                break;
             // Same ownership rule. The owner gets complete, feedback and view process, and others
             // get view process only.
-            case "8":
+            case Config.IN_PROGRESS_ORDER:
                 //状态8 完成xx，查看流程，反馈
                 if (loginUserBean.getMid().equals(item.getUserId())){
                     Button sureButton8 = helper.getView(R.id.complete_order_button);
@@ -265,7 +266,7 @@ public class HomeAdapter extends BaseQuickAdapter<OrderListBean.DataBean.ListBea
                     checkOrderRelative.setVisibility(View.VISIBLE);
                 }
                 break;
-            case "9":
+            case Config.FOR_ACCEPTANCE_ORDER:
                 //状态9 查看流程，验收通过或者不通过；电工不显示验收通过
                 Button sureButton9 = helper.getView(R.id.acceptance_sure_button);
                 Button cancellButton = helper.getView(R.id.acceptance_cancel_button);
@@ -300,7 +301,7 @@ public class HomeAdapter extends BaseQuickAdapter<OrderListBean.DataBean.ListBea
                 });
                 acceptanceRelativeLayout.setVisibility(View.VISIBLE);
                break;
-            case "2":
+            case Config.CHECK_PENDING_ORDER:
                 //审核通过，审核不通过，取消工单，查看流程；电工不显示审核按钮
                 Button sureButton = helper.getView(R.id.audit_sure_button);
                 Button cancelButton = helper.getView(R.id.audit_cancel_button);
@@ -347,7 +348,7 @@ public class HomeAdapter extends BaseQuickAdapter<OrderListBean.DataBean.ListBea
                 break;
             // Status 3 shows the audit-failure panel to every user, with no ownership or role
             // check.
-            case "3":
+            case Config.NOT_PASS_ORDER:
                 Button failureProcess = helper.getView(R.id.audit_failure_process_button);
                 helper.getView(R.id.audit_failure_sure_button).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -368,7 +369,7 @@ public class HomeAdapter extends BaseQuickAdapter<OrderListBean.DataBean.ListBea
                 auditFailureRelativeLayout.setVisibility(View.VISIBLE);
                 break;
             // Statuses 10, 11, 12 and 16 all show only the view-process panel, for every user.
-            case "10":
+            case Config.REVOCATIOLN_ORDER:
                 Button checkProcessButton = helper.getView(R.id.check_order_button);
                 checkProcessButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -380,7 +381,7 @@ public class HomeAdapter extends BaseQuickAdapter<OrderListBean.DataBean.ListBea
                 });
                 checkOrderRelative.setVisibility(View.VISIBLE);
                 break;
-            case "11":
+            case Config.APPROVED_ORDER:
                 Button checkProcessButton11 = helper.getView(R.id.check_order_button);
                 checkProcessButton11.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -392,7 +393,7 @@ public class HomeAdapter extends BaseQuickAdapter<OrderListBean.DataBean.ListBea
                 });
                 checkOrderRelative.setVisibility(View.VISIBLE);
                 break;
-            case "12":
+            case Config.SETTLED_ORDER:
                 Button checkProcessButton12 = helper.getView(R.id.check_order_button);
                 checkProcessButton12.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -404,7 +405,7 @@ public class HomeAdapter extends BaseQuickAdapter<OrderListBean.DataBean.ListBea
                 });
                 checkOrderRelative.setVisibility(View.VISIBLE);
                 break;
-            case "16":
+            case Config.CANCELED_ORDER:
                 Button checkProcessButton16 = helper.getView(R.id.check_order_button);
                 checkProcessButton16.setOnClickListener(new View.OnClickListener() {
                     @Override

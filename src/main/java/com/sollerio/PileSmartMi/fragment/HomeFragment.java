@@ -380,12 +380,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         mHomeAdapter.setHomeAdapterListener(new HomeAdapter.HomeAdapterListener() {
             @Override
             public void auditSure(OrderListBean.DataBean.ListBean item) {
-                changeOrderStatus(item, "4");
+                changeOrderStatus(item, Config.TO_RECEIVE_ORDER);
             }
 
             @Override
             public void auditCancel(OrderListBean.DataBean.ListBean item) {
-                changeOrderStatus(item, "3");
+                changeOrderStatus(item, Config.NOT_PASS_ORDER);
             }
 
             @Override
@@ -409,7 +409,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void grapOrderSure(OrderListBean.DataBean.ListBean item) {
-                changeOrderStatus(item, "6");
+                changeOrderStatus(item, Config.ACCEPTED_ORDER1);
             }
 
             @Override
@@ -424,12 +424,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void reciveSure(OrderListBean.DataBean.ListBean item) {
-                adjustOrder(item,"6");
+                adjustOrder(item,Config.ACCEPTED_ORDER1);
             }
 
             @Override
             public void reciveCancel(OrderListBean.DataBean.ListBean item) {
-                adjustOrder(item,"4");
+                adjustOrder(item,Config.TO_RECEIVE_ORDER);
             }
 
             // Start and complete both wait for a fresh location fix. startLocation then uses the
@@ -521,7 +521,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 public void onClick(View v) {
                     mStartFixDialog.dismiss();
                     // Sends status "8". On success, changeOrderStatus opens equipment selection.
-                    changeOrderStatus(selectOrder, "8");
+                    changeOrderStatus(selectOrder, Config.IN_PROGRESS_ORDER);
                 }
             });
             mStartFixDialog.setOnCannotFixClick(new View.OnClickListener() {
@@ -573,13 +573,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         // Status "6" is the start-work check and "8" the completion check. Both
                         // need the MapUtil distance to be at most 1000. Any other status does
                         // nothing after the fix.
-                        if (selectOrder.getOrderstatus().equals("6")) {
+                        if (selectOrder.getOrderstatus().equals(Config.ACCEPTED_ORDER1)) {
                             if (distance > 1000) {
                                 showToast("请您抵达站点附近，再确认开始" + selectOrder.getOrdertypeName());
                             } else {
                                 showStartFixDialog();
                             }
-                        } else if (selectOrder.getOrderstatus().equals("8")) {
+                        } else if (selectOrder.getOrderstatus().equals(Config.IN_PROGRESS_ORDER)) {
                             if (distance > 1000) {
                                 showToast("请您抵达站点附近，才能完成工单");
                             } else {
@@ -704,13 +704,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void onSuccess(GrabOrderBean grabOrderBean, Call call, Response response) {
                 if(grabOrderBean.getStatus() == 1){
-                    if(status.equals("6")) {
+                    if(status.equals(Config.ACCEPTED_ORDER1)) {
                         showToast("接单成功");
                         item.setOrderstatus(status);
-                    } else if(status.equals("4")) {
+                    } else if(status.equals(Config.TO_RECEIVE_ORDER)) {
                         showToast("拒单成功");
                         item.setOrderstatus(status);
-                    } else if(status.equals("8")){
+                    } else if(status.equals(Config.IN_PROGRESS_ORDER)){
                         Bundle bundle = new Bundle();
                         bundle.putString("order_no", item.getOrderno());
                         bundle.putString("site_id", item.getSiteid());
@@ -722,7 +722,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             bundle.putBoolean("is_show_apply", true);
                         }
                         go(SelectEquipmentActivity.class, bundle);
-                    } else if(status.equals("5")){
+                    } else if(status.equals(Config.TO_STAY_RECEIVE)){
                         Bundle bundle = new Bundle();
                         bundle.putString("site_id",item.getSiteid());
                         bundle.putString("order_no",item.getOrderno());
@@ -779,17 +779,17 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 // page and isRefresh are set first so this fetch replaces the
                                 // list.
                                 getOrderList(false);
-                                if (status.equals("6")) {
+                                if (status.equals(Config.ACCEPTED_ORDER1)) {
                                     showToast("抢单成功");
                                     EventBus.getDefault().post(new GrabOrderSuccessEvent());
                                     Bundle bundle = new Bundle();
                                     bundle.putString("order_id", item.getOrderid());
                                     go(OrderDetailActivity.class, bundle);
-                                } else if (status.equals("4")) {
+                                } else if (status.equals(Config.TO_RECEIVE_ORDER)) {
                                     showToast("审核通过");
-                                } else if (status.equals("3")) {
+                                } else if (status.equals(Config.NOT_PASS_ORDER)) {
                                     showToast("审核不通过");
-                                } else if(status.equals("8")) {
+                                } else if(status.equals(Config.IN_PROGRESS_ORDER)) {
                                     goSelectEquipActivity();
                                 }
                             } else {

@@ -19,6 +19,7 @@ import com.sollerio.PileSmartMi.activity.base.BaseActivitySimpleHeader;
 import com.sollerio.PileSmartMi.bean.GrabOrderBean;
 import com.sollerio.PileSmartMi.bean.HttpBaseBean;
 import com.sollerio.PileSmartMi.bean.ImgUploadBean;
+import com.sollerio.PileSmartMi.config.Config;
 import com.sollerio.PileSmartMi.http2.HttpX;
 import com.sollerio.PileSmartMi.http2.callback.SimpleCommonCallback;
 import com.sollerio.PileSmartMi.view.pickimage.PickImageItemDecoration;
@@ -167,7 +168,7 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
         PostRequest post = HttpX.post("Index/changeOrderStatus");
 
         post.params("orderNo", order_no)
-                .params("orderStatus", "4")
+                .params("orderStatus", Config.TO_RECEIVE_ORDER)
                 .params("cancel", reason_et.getText().toString())
                 .params("images", imageUrl)
                 .execute(new SimpleCommonCallback<GrabOrderBean>(this) {

@@ -411,7 +411,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
                 checkOrderShow(Config.NOT_PASS_ORDER);
                 break;
             case R.id.aduit_start_btn:
-                checkOrderShow("4");
+                checkOrderShow(Config.TO_RECEIVE_ORDER);
                 break;
             case R.id.aduit_faile_edit_btn: //编辑
                 aduitFaileEdit();
@@ -717,7 +717,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
         if (!TextUtils.isEmpty(order_no)) {
             HttpX.<GrabOrderBean>post("Index/changeOrderStatus")
                     .params("orderNo", order_no)
-                    .params("orderStatus", "4")
+                    .params("orderStatus", Config.TO_RECEIVE_ORDER)
                     .execute(new SimpleCommonCallback<GrabOrderBean>(this) {
 
                         @Override
@@ -911,7 +911,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
         if (Config.DRAFT_ORDER.equals(status)) { //草稿
             setTitle("草稿");
             orderStatus.setText("草稿");
-        } else if ("2".equals(status)) {    //审核中
+        } else if (Config.CHECK_PENDING_ORDER.equals(status)) {    //审核中
             setTitle("审核中");
             orderStatus.setText("审核中");
             // In status 2 only non-electrician users get the review buttons.
@@ -924,11 +924,11 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
             setTitle("审核不通过");
             orderStatus.setText("审核不通过");
             order_service_bottom_btn_layout_aduit_faile.setVisibility(View.VISIBLE);
-        } else if ("4".equals(status)) {  //待抢单
+        } else if (Config.TO_RECEIVE_ORDER.equals(status)) {  //待抢单
             setTitle("待抢单");
             orderStatus.setText("待抢单");
             grab_btn.setVisibility(View.VISIBLE);
-        } else if ("5".equals(status)) {    //待接收
+        } else if (Config.TO_STAY_RECEIVE.equals(status)) {    //待接收
             setTitle("待接收");
             orderStatus.setText("待接收");
             // In 待接收, 已接收 and 处理中, the button bars appear only when the logged-in member id equals
@@ -948,7 +948,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
             if (instance.getMid().equals(infoBean.getUserId())) {
                 order_service_bottom_btn_layout.setVisibility(View.VISIBLE);
             }
-        } else if ("10".equals(status)) {   //撤销
+        } else if (Config.REVOCATIOLN_ORDER.equals(status)) {   //撤销
             setTitle("撤销");
             orderStatus.setText("撤销");
         } else if (Config.FOR_ACCEPTANCE_ORDER.equals(status) || Config.APPROVED_ORDER.equals(status)) {
@@ -1418,7 +1418,7 @@ public class OrderDetailActivity extends BaseActivitySimpleHeader {
     private void doCancelFix() {
         HttpX.<GrabOrderBean>post("Index/changeOrderStatus")
                 .params("orderNo", order_no)
-                .params("orderStatus", "4")
+                .params("orderStatus", Config.TO_RECEIVE_ORDER)
                 .execute(new SimpleCommonCallback<GrabOrderBean>(this) {
                     @Override
                     public void onBefore(BaseRequest request) {

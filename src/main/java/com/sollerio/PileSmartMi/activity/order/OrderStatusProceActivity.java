@@ -500,16 +500,16 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
                 case Config.DRAFT_ORDER:
                     order_status_desc = "草稿";
                     break;
-                case "2":
+                case Config.CHECK_PENDING_ORDER:
                     order_status_desc = "待审核";
                     break;
                 case Config.NOT_PASS_ORDER:
                     order_status_desc = "未通过";
                     break;
-                case "4":
+                case Config.TO_RECEIVE_ORDER:
                     order_status_desc = "待抢单";
                     break;
-                case "5":
+                case Config.TO_STAY_RECEIVE:
                     order_status_desc = "待接收";
                     break;
                 case Config.ACCEPTED_ORDER1:
@@ -524,7 +524,7 @@ public class OrderStatusProceActivity extends BaseActivitySimpleHeader {
                 case Config.FOR_ACCEPTANCE_ORDER:
                     order_status_desc = "待验收";
                     break;
-                case "10":
+                case Config.REVOCATIOLN_ORDER:
                     order_status_desc = "已撤销";
                     break;
                 case Config.APPROVED_ORDER:
