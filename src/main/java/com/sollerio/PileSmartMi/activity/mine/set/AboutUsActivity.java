@@ -146,8 +146,7 @@ public class AboutUsActivity extends BaseActivitySimpleHeader {
                             @Override
                             public UIData onRequestVersionSuccess(String result) {
                                 LogUtils.i("tag", "--------------version result=" + result);
-                                UIData uiData = handleVersionData(result);
-                                return uiData;
+                                return handleVersionData(result);
                             }
 
                             @Override
