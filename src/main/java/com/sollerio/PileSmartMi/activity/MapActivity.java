@@ -620,8 +620,8 @@ public class MapActivity extends BaseActivitySimpleHeader implements AMap.OnMark
     private void addCircle(com.amap.api.maps2d.model.LatLng latlng, double radius) {
         CircleOptions options = new CircleOptions();
         options.strokeWidth(1f);
-        options.fillColor(1430556662);
-        options.strokeColor(1430556662);
+        options.fillColor(0x55448ff6);
+        options.strokeColor(0x55448ff6);
         options.center(latlng);
         options.radius(radius);
         mCircle = aMap.addCircle(options);

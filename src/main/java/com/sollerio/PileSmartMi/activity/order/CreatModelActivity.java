@@ -63,9 +63,9 @@ public class CreatModelActivity extends BaseActivitySimpleHeader implements Text
      * Request codes only need to differ from each other so onActivityResult can tell which picker
      * returned.
      */
-    private static final int BRAND_REQUEST = 0x3e9;
+    private static final int BRAND_REQUEST = 1001;
 
-    private static final int TYPE_REQUEST = 0x3ea;
+    private static final int TYPE_REQUEST = 1002;
 
     private CustomDatePicker customDatePicker;
 

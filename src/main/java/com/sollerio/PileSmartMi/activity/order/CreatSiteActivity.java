@@ -36,7 +36,7 @@ public class CreatSiteActivity extends BaseActivitySimpleHeader
     /**
      * This is the only request code this screen starts, so the value just has to be unique here.
      */
-    private static final int SITE_MAP_REQUEST = 0x3e9;
+    private static final int SITE_MAP_REQUEST = 1001;
 
     private String lng;
 
