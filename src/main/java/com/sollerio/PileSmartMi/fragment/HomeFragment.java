@@ -484,7 +484,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     // 判断是否滚动到底部，并且是向上滚动
                     if (lastVisibleItem == (totalItemCount - 1) && isSlidingToLast) {
                         //加载更多功能的代码
-                        if (isRequest == false && isHaveMore) {
+                        if (!isRequest && isHaveMore) {
                             //正在执行的时候不要进行操作
                             isRefresh = false;
                             // isRefresh is false so this page is appended rather than replacing

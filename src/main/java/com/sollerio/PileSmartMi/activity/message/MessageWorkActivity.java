@@ -57,7 +57,7 @@ public class MessageWorkActivity extends BaseMessageActivity implements RefreshL
                 hideDetail = true;
             }
 
-            helper.setVisible(R.id.seeDetailLayout, hideDetail ? false : true);
+            helper.setVisible(R.id.seeDetailLayout, !hideDetail);
 
             helper.setText(R.id.message_work_item_title, TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
             if (item.getContent() != null) {
