@@ -80,6 +80,31 @@ public class MapActivityTest extends AppTestBase {
         }
     }
 
+    /**
+     * Opens a menu tab. Switching tabs reloads the orders unfiltered; that reload is waited for (every marker
+     * replaced), so its reply can't land after the reply to the entry picked next.
+     */
+    private static void openTab(final Activity activity, String tab) throws Exception {
+        final List<String> before = new ArrayList<>();
+        for (Marker m : map(activity).getMapScreenMarkers()) {
+            if (m.getSnippet() != null) { // an order's marker, not the device's
+                before.add(m.getId());
+            }
+        }
+        clickText(activity.findViewById(R.id.dropDownMenu), tab);
+        waitFor("the tab's reload", new Callable<Boolean>() {
+            public Boolean call() {
+                idleFor(50);
+                for (Marker m : map(activity).getMapScreenMarkers()) {
+                    if (before.contains(m.getId())) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
+    }
+
     /** The user moves the map close up to a place and taps a marker there: its order's panel shows. */
     private static void tapMarkerAt(final Activity activity, double lat, double lng) throws Exception {
         map(activity).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 15));
@@ -138,7 +163,7 @@ public class MapActivityTest extends AppTestBase {
         map(map).moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(30.27, 120.15)));
         zoom(map, 10);
         waitForMarkers(map, "1", "2", "3", "4", "5", "6", "7", "9");
-        clickText(map.findViewById(R.id.dropDownMenu), "分类");
+        openTab(map, "分类");
         pickListItem(map.findViewById(R.id.dropDownMenu), "巡检");
         waitForMarkers(map, "2", "5", "7");
 
@@ -164,7 +189,7 @@ public class MapActivityTest extends AppTestBase {
 
         // by distance from the device, zoomed out: only site 5 lies 5 to 15 km away
         zoom(map, 10);
-        clickText(map.findViewById(R.id.dropDownMenu), "筛选");
+        openTab(map, "筛选");
         pickListItem(map.findViewById(R.id.dropDownMenu), "5公里-15公里");
         waitForMarkers(map, "9");
     }
