@@ -136,7 +136,7 @@ public class AllOrderFragment extends BaseFragment implements BaseQuickAdapter.R
     public void onLoadMoreRequested() {
 
         // Pull-to-refresh is blocked while a page loads, so the list cannot be cleared and page
-        // reset mid-request. onSuccess turns it back on.
+        // reset mid-request. onSuccess or onError turns it back on.
         swipeLayout.setEnabled(false);
 
         index();
@@ -182,6 +182,14 @@ public class AllOrderFragment extends BaseFragment implements BaseQuickAdapter.R
                         } else {
                             showToast(infoBean.getInfo());
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        swipeLayout.setEnabled(true);
+                        swipeLayout.setRefreshing(false);
+                        adapter.loadMoreComplete();
                     }
                 }.setShowProgress(true));
     }

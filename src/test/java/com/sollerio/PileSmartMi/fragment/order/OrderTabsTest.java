@@ -68,7 +68,7 @@ public class OrderTabsTest extends AppTestBase {
     @Test
     public void aLoadMoreThatFailsLeavesPullToRefreshOn() throws Exception {
         login("13800000001", "123456");
-        for (String status : new String[] {"11", "9", "16"}) { // the 已验收, 服务中 and 已取消 tabs
+        for (String status : new String[] {"11", "9", "16"}) { // the 已验收, 服务中 and 已取消 tabs; all go to 全部 too
             for (int i = 0; i < 11; i++) {
                 JsonObject copy = server.store.find("orders", "id", "7").deepCopy();
                 copy.addProperty("order_status", status);
@@ -80,12 +80,12 @@ public class OrderTabsTest extends AppTestBase {
         pager.setId(View.generateViewId());
         host.setContentView(pager);
         pager.setAdapter(new OrderAdapter(host.getSupportFragmentManager()));
-        for (int tab = 1; tab <= 3; tab++) {
+        for (int tab = 0; tab <= 3; tab++) {
             rows(pager, tab, 10);
         }
         server.stop(); // the network goes away
         try {
-            for (int tab = 1; tab <= 3; tab++) {
+            for (int tab = 0; tab <= 3; tab++) {
                 pager.setCurrentItem(tab, false);
                 idleFor(100);
                 RecyclerView list = list(pager, tab);
