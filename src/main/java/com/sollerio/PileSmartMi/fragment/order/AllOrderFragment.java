@@ -16,7 +16,7 @@ import com.sollerio.PileSmartMi.bean.InfoBean;
 import com.sollerio.PileSmartMi.bean.LoginUserBean;
 import com.sollerio.PileSmartMi.event.GrabOrderSuccessEvent;
 import com.sollerio.PileSmartMi.http2.HttpX;
-import com.sollerio.PileSmartMi.http2.callback.SimpleCommonCallback;
+import com.sollerio.PileSmartMi.http2.callback.ListPageCallback;
 import com.sollerio.PileSmartMi.utils.OrderStatusUtils;
 import com.nate.customlibrary.baseui.BaseFragment;
 
@@ -149,7 +149,7 @@ public class AllOrderFragment extends BaseFragment implements BaseQuickAdapter.R
                 .params("lng", LoginUserBean.getInstance().getLng())
                 .params("lat", LoginUserBean.getInstance().getLat())
                 .params("page", page)
-                .execute(new SimpleCommonCallback<InfoBean>(this) {
+                .execute(new ListPageCallback<InfoBean>(this, swipeLayout, adapter) {
                     @Override
                     public void onSuccess(InfoBean infoBean, Call call, Response response) {
                         // These run before the status check, so the loading indicators stop even
@@ -182,14 +182,6 @@ public class AllOrderFragment extends BaseFragment implements BaseQuickAdapter.R
                         } else {
                             showToast(infoBean.getInfo());
                         }
-                    }
-
-                    @Override
-                    public void onError(Call call, Response response, Exception e) {
-                        super.onError(call, response, e);
-                        swipeLayout.setEnabled(true);
-                        swipeLayout.setRefreshing(false);
-                        adapter.loadMoreComplete();
                     }
                 }.setShowProgress(true));
     }

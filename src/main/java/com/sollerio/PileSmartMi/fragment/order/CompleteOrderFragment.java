@@ -16,7 +16,7 @@ import com.sollerio.PileSmartMi.bean.InfoBean;
 import com.sollerio.PileSmartMi.bean.LoginUserBean;
 import com.sollerio.PileSmartMi.event.GrabOrderSuccessEvent;
 import com.sollerio.PileSmartMi.http2.HttpX;
-import com.sollerio.PileSmartMi.http2.callback.SimpleCommonCallback;
+import com.sollerio.PileSmartMi.http2.callback.ListPageCallback;
 import com.nate.customlibrary.baseui.BaseFragment;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
                 .params("lng", LoginUserBean.getInstance().getLng())
                 .params("lat", LoginUserBean.getInstance().getLat())
                 .params("page", page)
-                .execute(new SimpleCommonCallback<InfoBean>(this) {
+                .execute(new ListPageCallback<InfoBean>(this, swipeLayout, adapter) {
                     @Override
                     public void onSuccess(InfoBean infoBean, Call call, Response response) {
                         // Indicators are reset before the status is checked, so they stop on an
@@ -178,14 +178,6 @@ public class CompleteOrderFragment extends BaseFragment implements BaseQuickAdap
                         } else {
                             showToast(infoBean.getInfo());
                         }
-                    }
-
-                    @Override
-                    public void onError(Call call, Response response, Exception e) {
-                        super.onError(call, response, e);
-                        swipeLayout.setEnabled(true);
-                        swipeLayout.setRefreshing(false);
-                        adapter.loadMoreComplete();
                     }
                 }.setShowProgress(true));
     }

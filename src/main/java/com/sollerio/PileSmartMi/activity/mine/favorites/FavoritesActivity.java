@@ -16,6 +16,7 @@ import com.sollerio.PileSmartMi.bean.MyCollectBean;
 import com.sollerio.PileSmartMi.bean.MyCollectListBean;
 import com.sollerio.PileSmartMi.fragment.DialogCommonFragment;
 import com.sollerio.PileSmartMi.http2.HttpX;
+import com.sollerio.PileSmartMi.http2.callback.ListPageCallback;
 import com.sollerio.PileSmartMi.http2.callback.SimpleCommonCallback;
 import com.nate.customlibrary.baseui.BaseActivity;
 
@@ -137,7 +138,7 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
      */
     private void getMyCollect(){
         HttpX.get("My/getCollect").params("p",page)
-                .execute(new SimpleCommonCallback<HttpBaseBean<MyCollectListBean>>(this) {
+                .execute(new ListPageCallback<HttpBaseBean<MyCollectListBean>>(this, swipeLayout, adapter) {
                     @Override
                     public void onSuccess(HttpBaseBean<MyCollectListBean> baseBean, Call call, Response response) {
                         if(baseBean.status==1){
@@ -164,14 +165,6 @@ public class FavoritesActivity extends BaseActivitySimpleHeader implements Swipe
                             showToast(baseBean.info);
                         }
 
-                    }
-
-                    @Override
-                    public void onError(Call call, Response response, Exception e) {
-                        super.onError(call, response, e);
-                        swipeLayout.setEnabled(true);
-                        swipeLayout.setRefreshing(false);
-                        adapter.loadMoreComplete();
                     }
                 }.setShowProgress(true));
     }
