@@ -24,7 +24,6 @@ import com.lzy.okgo.OkGo;
 import com.sollerio.PileSmartMi.AppTestBase;
 import com.sollerio.PileSmartMi.R;
 import com.sollerio.PileSmartMi.activity.MainActivity;
-import com.sollerio.PileSmartMi.activity.MapActivity;
 import com.sollerio.PileSmartMi.activity.message.MessageHomeActivity;
 import com.sollerio.PileSmartMi.activity.mine.help.HelpSubmitActivity;
 import com.sollerio.PileSmartMi.activity.mine.set.SetMainActivity;

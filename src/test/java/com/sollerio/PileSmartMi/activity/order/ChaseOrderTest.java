@@ -3,7 +3,6 @@ package com.sollerio.PileSmartMi.activity.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
