@@ -221,8 +221,7 @@ public class CanNotFixActivity extends BaseActivitySimpleHeader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    dissmissLoadingDialog();
-                    showToast("图片上传失败");
+                    showUploadFailed("图片上传失败");
                 }
             }
         });

@@ -379,8 +379,7 @@ public class CreatEquipActivity extends BaseActivitySimpleHeader implements Text
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    dissmissLoadingDialog();
-                    showToast("图片上传失败");
+                    showUploadFailed("图片上传失败");
                 }
 
             }

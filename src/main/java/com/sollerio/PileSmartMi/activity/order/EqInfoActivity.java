@@ -787,8 +787,7 @@ public class EqInfoActivity extends BaseActivitySimpleHeader implements SwipeRef
                                         public void run() {
                                             formPicture.getDeleteBtn().performClick();
                                             stopTimer();
-                                            dissmissLoadingDialog();
-                                            showToast("图片上传失败");
+                                            showUploadFailed("图片上传失败");
                                         }
                                     });
                                 }

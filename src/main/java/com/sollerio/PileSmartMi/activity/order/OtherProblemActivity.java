@@ -190,8 +190,7 @@ TextView eq_tv;
                         @Override
                         public void run() {
                             if (urlArray.size() < futures.size() || urlArray.contains(null)) {
-                                dissmissLoadingDialog();
-                                showToast("图片上传失败");
+                                showUploadFailed("图片上传失败");
                             } else {
                                 commit(urlArray.toJSONString());
                             }

@@ -231,8 +231,7 @@ public class RelevantCertificatesActivity extends BaseActivitySimpleHeader {
                     @Override
                     public void run() {
                         if (image_list == null) {
-                            dissmissLoadingDialog();
-                            showToast("图片上传失败");
+                            showUploadFailed("图片上传失败");
                         } else {
                             doSummary(image_list);
                         }
